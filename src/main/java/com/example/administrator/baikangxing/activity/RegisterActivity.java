@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     ToastUtil.showToast("获取验证码失败，请重试");
                                 }else{
                                     ToastUtil.showToast("获取验证码失败，请重试");
-                                    LogUtil.e("获取验证码失败："+successString.getString("errorinfo"));
+                                    LogUtil.e("获取验证码失败："+successString.getString("errorInfo"));
                                 }
                             }catch (JSONException e){
                                 e.printStackTrace();

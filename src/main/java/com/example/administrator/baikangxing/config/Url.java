@@ -1,8 +1,10 @@
 package com.example.administrator.baikangxing.config;
 
 public class Url {
-    public static String base_url = "http://203.0.113.10:9000/bkServer/";
-    public static String order_base_url = "http://203.0.113.10:9000/bkOrder/";
+    //服务器地址，系统属性baikangxing.server可指向另一台服务器（如本机的替身服务器）
+    public static String server = System.getProperty("baikangxing.server", "http://203.0.113.10:9000/");
+    public static String base_url = server + "bkServer/";
+    public static String order_base_url = server + "bkOrder/";
 
     /*基本*/
     //获取验证码

@@ -1,0 +1,32 @@
+package com.example.administrator.baikangxing.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.administrator.baikangxing.interfaces.UiOpration;
+
+/**
+ * 所有Fragment的基类：加载布局后依次初始化控件、数据和监听
+ */
+public abstract class BaseFragment extends Fragment implements UiOpration {
+    private View view;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(getContentViewLayoutId(), container, false);
+        initView();
+        initData();
+        initListener();
+        return view;
+    }
+
+    /**
+     * 得到布局文件中的控件
+     */
+    public <T> T findView(int id) {
+        return (T) view.findViewById(id);
+    }
+}

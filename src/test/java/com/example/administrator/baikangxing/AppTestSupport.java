@@ -1,0 +1,47 @@
+package com.example.administrator.baikangxing;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.BkServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the job tests: the server stand-in and waiting for the app's network answers. */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /** Starts the server stand-in where the app points (baikangxing.server), once for the whole run. */
+    public static void startServer() throws IOException {
+        int port = URI.create(System.getProperty("baikangxing.server")).getPort();
+        try (Socket ignored = new Socket("127.0.0.1", port)) {
+            return;
+        } catch (IOException notRunning) {
+            BkServer.start(port, "stubs/server/data.json");
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as answers arrive from the network threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        while (!condition.call()) {
+            if (System.nanoTime() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Lets the app's delayed steps (such as the splash screen's wait) run. */
+    public static void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,94 @@
+package com.example.administrator.baikangxing;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.example.administrator.baikangxing.activity.NewSplashActivity;
+import com.example.administrator.baikangxing.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static com.example.administrator.baikangxing.AppTestSupport.passTime;
+import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start: the server stand-in on 127.0.0.1, then the Application and the launcher activity as Android
+ * starts them, following each screen the app opens and writing a picture of it to target/screens/.
+ * Run with: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        AppTestSupport.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.setupActivity(SplashActivity.class);
+        while (activity != null) {
+            passTime(1500);
+            shot(activity);
+            if (activity instanceof NewSplashActivity) {
+                ViewPager pages = (ViewPager) activity.findViewById(R.id.splash_vp);
+                for (int i = 1; i < pages.getAdapter().getCount(); i++) {
+                    pages.setCurrentItem(i, false);
+                    passTime(100);
+                    shot(activity);
+                }
+                activity.findViewById(R.id.splash_bt_enter).performClick();
+            }
+            activity = next(activity);
+        }
+    }
+
+    /** The screen the activity opens next, started as Android would start it; null when it opens none. */
+    private static Activity next(final Activity activity) throws Exception {
+        try {
+            waitFor(() -> {
+                passTime(500);
+                return activity.isFinishing();
+            });
+        } catch (AssertionError stays) {
+            return null;
+        }
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private void shot(Activity activity) throws Exception {
+        View view = activity.getWindow().getDecorView().getRootView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, ++shots + "-" + activity.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file);
+    }
+}
