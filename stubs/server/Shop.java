@@ -29,7 +29,7 @@ class Shop {
     }
 
     JsonObject latestAppVersion(Request r) {
-        JsonObject app = store.data.getAsJsonObject("app").deepCopy();
+        JsonObject app = BkServer.copy(store.data.get("app"));
         app.addProperty("updateUrl", "http://" + r.host + "/" + app.get("updateUrl").getAsString());
         return ok(app);
     }
@@ -38,7 +38,7 @@ class Shop {
     JsonObject helps(Request r) {
         JsonArray helps = new JsonArray();
         for (JsonElement e : store.data.getAsJsonArray("helps")) {
-            JsonObject help = e.getAsJsonObject().deepCopy();
+            JsonObject help = BkServer.copy(e);
             help.addProperty("address", "http://" + r.host + "/" + help.get("address").getAsString());
             helps.add(help);
         }

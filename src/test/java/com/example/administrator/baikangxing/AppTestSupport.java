@@ -1,10 +1,15 @@
 package com.example.administrator.baikangxing;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.IOException;
 import java.net.Socket;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -26,6 +31,22 @@ public final class AppTestSupport {
         } catch (IOException notRunning) {
             BkServer.start(port, "stubs/server/data.json");
         }
+    }
+
+    /** The last verify code that the stand-in issued for the phone, as its log shows it. */
+    public static String lastCode(String phone) throws IOException {
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get("target/bkserver.log"), StandardCharsets.UTF_8)) {
+            if (line.startsWith("verify code ") && line.endsWith(" for " + phone)) {
+                code = line.split(" ")[2];
+            }
+        }
+        return code;
+    }
+
+    /** Types into the text field with the id on the activity's screen. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the network threads. */

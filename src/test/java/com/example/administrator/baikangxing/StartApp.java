@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.NewSplashActivity;
 import com.example.administrator.baikangxing.activity.SplashActivity;
 
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start: the server stand-in on 127.0.0.1, then the Application and the launcher activity as Android
- * starts them, following each screen the app opens and writing a picture of it to target/screens/.
+ * starts them, following each screen the app opens (logging in with the stand-in's account) and writing a picture of
+ * each to target/screens/.
  * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,12 @@ public class StartApp {
                     shot(activity);
                 }
                 activity.findViewById(R.id.splash_bt_enter).performClick();
+            }
+            if (activity instanceof LoginActivity) {
+                // The account that the server stand-in's data file holds.
+                AppTestSupport.type(activity, R.id.login_et_username, "13800000000");
+                AppTestSupport.type(activity, R.id.login_et_password, "123456");
+                activity.findViewById(R.id.login_tv_login).performClick();
             }
             activity = next(activity);
         }

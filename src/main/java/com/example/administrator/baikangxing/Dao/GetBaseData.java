@@ -34,9 +34,9 @@ public class GetBaseData {
      */
     public static void getFriendsAndGroupsHead(final MySQLiteOpenHelper openHelper) {
         final String username = OperateData.getStringData(MyApplication.context, Constants.USER_NAME);
-        // A missing name, an empty one or "0" counts as no user, and then nothing is fetched or
+        // A missing name ("null" from OperateData), an empty one or "0" counts as no user, and then nothing is fetched or
         // changed.
-        if (username != null&&!username.equals("")&&!username.equals("0")) {
+        if (username != null&&!username.equals("")&&!username.equals("0")&&!username.equals("null")) {
             // Without a network the local tables are left as they are.
             if(NetworkHelper.isNetworkAvailable(MyApplication.context)){
                 MySQLiteOpenHelper.mDbConn.beginTransaction();
@@ -181,7 +181,7 @@ public class GetBaseData {
     public static void getGroupsHead(final MySQLiteOpenHelper openHelper) {
         // Refreshes only the groups table. friends and watch_list stay untouched.
         final String username = OperateData.getStringData(MyApplication.context, Constants.USER_NAME);
-        if (username != null&&!username.equals("")&&!username.equals("0")) {
+        if (username != null&&!username.equals("")&&!username.equals("0")&&!username.equals("null")) {
             final String[] values_group = {username, "groups"};
             HttpUtil.getInstance().postString(Url.GetUserSocialRelationsInfo, new String[]{"user", "ext"}, values_group, new HttpUtil.CallBackPostString() {
                 @Override
@@ -238,7 +238,7 @@ public class GetBaseData {
     public static void getFriendsHead(final MySQLiteOpenHelper openHelper) {
         // Refreshes friends and the watch list, and adds the user's own row.
         final String username = OperateData.getStringData(MyApplication.context, Constants.USER_NAME);
-        if (username != null&&!username.equals("")&&!username.equals("0")) {
+        if (username != null&&!username.equals("")&&!username.equals("0")&&!username.equals("null")) {
             final String[] values_friend = {username, "friends"};
             HttpUtil.getInstance().postString(Url.GetUserSocialRelationsInfo, new String[]{"user", "ext"}, values_friend, new HttpUtil.CallBackPostString() {
                 @Override
@@ -421,9 +421,9 @@ public class GetBaseData {
      * @param openHelper
      */
     public static void saveWatchList(final MySQLiteOpenHelper openHelper) {
-        // The stored user name is sent under the devid key.
+        // The stored user name is sent under the user key, as every get_dev_list caller sends it.
         final String[] values = {OperateData.getStringData(MyApplication.context, Constants.USER_NAME), "ext"};
-        HttpUtil.getInstance().postString(Url.get_dev_list, new String[]{"devid", "ext"}, values, new HttpUtil.CallBackPostString() {
+        HttpUtil.getInstance().postString(Url.get_dev_list, new String[]{"user", "ext"}, values, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
