@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (its native library and cloud can't run here): groups kept in memory.
+// Stand-in for the Hyphenate chat SDK (its native library and cloud can't run here): groups, none held yet (later issues widen it).
 package com.hyphenate.chat;
 
 public class EMGroupManager {
