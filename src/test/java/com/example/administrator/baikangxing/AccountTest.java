@@ -14,6 +14,7 @@ import com.example.administrator.baikangxing.activity.SettingActivity;
 import com.example.administrator.baikangxing.activity.SplashActivity;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
+import com.example.administrator.baikangxing.huan.DemoHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,11 +95,7 @@ public class AccountTest {
         login(phone, "secret1");
         waitForStart(MainActivity.class);
         assertEquals(1, OperateData.getIntData(null, Constants.USER_STATE));
-        assertEquals(OperateData.getStringData(null, Constants.USER_NAME), DemoHelper().getCurrentUsernName());
-    }
-
-    private static com.example.administrator.baikangxing.huan.DemoHelper DemoHelper() {
-        return com.example.administrator.baikangxing.huan.DemoHelper.getInstance();
+        assertEquals(OperateData.getStringData(null, Constants.USER_NAME), DemoHelper.getInstance().getCurrentUsernName());
     }
 
     @Test
@@ -139,7 +136,7 @@ public class AccountTest {
     public void nextStartGoesStraightToTheMainScreen() throws Exception {
         OperateData.saveIntData(null, Constants.USER_STATE, 1);
         OperateData.saveStringData(null, Constants.USER_NAME, "u10001");
-        DemoHelper().setCurrentUserName("u10001");
+        DemoHelper.getInstance().setCurrentUserName("u10001");
         Robolectric.setupActivity(SplashActivity.class);
         passTime(2000);
         waitForStart(MainActivity.class);
