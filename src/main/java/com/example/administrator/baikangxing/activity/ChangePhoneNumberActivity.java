@@ -126,9 +126,9 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
     }
 
     private void getCode(){
-        // tel is read from USER_PHONE joined with the current user name. appid carries APP_VERSION
+        // tel is the phone that login saved under USER_PHONE. appid carries APP_VERSION
         // and ext is "reset".
-        HttpUtil.getInstance().postString(Url.get_code_url, new String[]{"tel","appid","ext"}, new String[]{OperateData.getStringData(ChangePhoneNumberActivity.this, Constants.USER_PHONE+DemoHelper.getInstance().getCurrentUsernName()), Constants.APP_VERSION,"reset"}, new HttpUtil.CallBackPostString() {
+        HttpUtil.getInstance().postString(Url.get_code_url, new String[]{"tel","appid","ext"}, new String[]{OperateData.getStringData(ChangePhoneNumberActivity.this, Constants.USER_PHONE), Constants.APP_VERSION,"reset"}, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
