@@ -1,0 +1,269 @@
+package com.example.administrator.baikangxing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+
+import com.example.administrator.baikangxing.Dao.OperateData;
+import com.example.administrator.baikangxing.activity.AboutActivity;
+import com.example.administrator.baikangxing.activity.ChangePhoneNumberActivity;
+import com.example.administrator.baikangxing.activity.ChangePhoneNumberNextActivity;
+import com.example.administrator.baikangxing.activity.FeedBackActivity;
+import com.example.administrator.baikangxing.activity.HelpActivity;
+import com.example.administrator.baikangxing.activity.HelpWebActivity;
+import com.example.administrator.baikangxing.activity.LoginActivity;
+import com.example.administrator.baikangxing.activity.MainActivity;
+import com.example.administrator.baikangxing.activity.NickNameActivity;
+import com.example.administrator.baikangxing.activity.PersonInfoActivity;
+import com.example.administrator.baikangxing.activity.PhoneNumberActivity;
+import com.example.administrator.baikangxing.activity.RegisterActivity;
+import com.example.administrator.baikangxing.activity.ServiceActivity;
+import com.example.administrator.baikangxing.activity.SettingActivity;
+import com.example.administrator.baikangxing.activity.SexActivity;
+import com.example.administrator.baikangxing.activity.ShareActivity;
+import com.example.administrator.baikangxing.activity.WalletActivity;
+import com.example.administrator.baikangxing.config.Constants;
+import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
+import com.example.administrator.baikangxing.huan.DemoHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import static com.example.administrator.baikangxing.AppTestSupport.lastCode;
+import static com.example.administrator.baikangxing.AppTestSupport.type;
+import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Me tab's jobs against the server stand-in: personal info and its edits, QR code, settings, help, feedback, share, phones. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTest {
+    private static int phones;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+        MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** A phone number no other test has registered. */
+    private static String newPhone() {
+        return String.format("137%05d%03d", System.currentTimeMillis() % 100000, ++phones);
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the app has started the screen, and returns its intent. */
+    private static Intent waitForStart(final Class<? extends Activity> screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent() != null
+                    && started[0].getComponent().getClassName().equals(screen.getName());
+        });
+        return started[0];
+    }
+
+    private static void login(String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.login_et_username, phone);
+        type(login, R.id.login_et_password, password);
+        login.findViewById(R.id.login_tv_login).performClick();
+        waitForStart(MainActivity.class);
+    }
+
+    /** Registers a new account with the code the stand-in issued, logs it in, and returns its phone. */
+    private static String registerAndLogIn() throws Exception {
+        String phone = newPhone();
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.reg_et_username, phone);
+        register.findViewById(R.id.reg_tv_get_code).performClick();
+        waitForToast("获取验证码成功");
+        type(register, R.id.reg_et_code, lastCode(phone));
+        type(register, R.id.reg_et_password, "secret1");
+        register.findViewById(R.id.reg_tv_reg).performClick();
+        waitForToast("注册成功");
+        login(phone, "secret1");
+        return phone;
+    }
+
+    private static String saved(String key) {
+        return OperateData.getStringData(null, key + DemoHelper.getInstance().getCurrentUsernName());
+    }
+
+    /** Forgets the value saved under the key, logs in again and waits until login has saved it anew from the stand-in. */
+    private static void waitForServerValue(String phone, final String key, final String value) throws Exception {
+        OperateData.saveStringData(null, key + DemoHelper.getInstance().getCurrentUsernName(), "");
+        login(phone, "secret1");
+        waitFor(() -> value.equals(saved(key)));
+    }
+
+    /** Clicks the view of the screen and returns the screen it opened. */
+    private static Intent clickOpens(Activity activity, int id, Class<? extends Activity> screen) {
+        activity.findViewById(id).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void personInfoShowsTheSavedUserAndUploadsANewPicture() throws Exception {
+        String phone = registerAndLogIn();
+        assertEquals("null", saved(Constants.USER_IMAGE));
+        PersonInfoActivity info = Robolectric.setupActivity(PersonInfoActivity.class);
+        assertEquals(phone, text(info, R.id.person_tv_nickname));
+        assertEquals(phone, text(info, R.id.person_tv_phone));
+        clickOpens(info, R.id.person_ll_nickname, NickNameActivity.class);
+        clickOpens(info, R.id.person_ll_sex, SexActivity.class);
+        clickOpens(info, R.id.person_ll_phone, ChangePhoneNumberActivity.class);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        info.findViewById(R.id.person_ll_head).performClick();
+        ShadowActivity shadow = shadowOf(info);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        waitForToast("更改头像成功");
+        String head = saved(Constants.USER_IMAGE);
+        try (InputStream image = new URL(head).openStream()) {
+            assertTrue(image.read() >= 0);
+        }
+    }
+
+    @Test
+    public void nicknameIsChangedOnTheServerAndAnEmptyOneRefused() throws Exception {
+        String phone = registerAndLogIn();
+        NickNameActivity nick = Robolectric.setupActivity(NickNameActivity.class);
+        type(nick, R.id.nick_et, "   ");
+        nick.findViewById(R.id.nick_bt_sure).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(nick.isFinishing());
+        type(nick, R.id.nick_et, " 小明 ");
+        nick.findViewById(R.id.nick_bt_sure).performClick();
+        waitForToast("修改成功");
+        assertTrue(nick.isFinishing());
+        assertEquals("小明", saved(Constants.USER_NICKNAME));
+        waitForServerValue(phone, Constants.USER_NICKNAME, "小明");
+    }
+
+    @Test
+    public void sexIsChangedOnTheServer() throws Exception {
+        String phone = registerAndLogIn();
+        SexActivity sex = Robolectric.setupActivity(SexActivity.class);
+        ListView list = (ListView) sex.findViewById(R.id.sex_lv);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        waitForToast("修改成功");
+        assertEquals("女", saved(Constants.USER_SEX));
+        waitForServerValue(phone, Constants.USER_SEX, "女");
+    }
+
+    @Test
+    public void phoneNumberIsChangedWithTheCodesOfBothNumbers() throws Exception {
+        String phone = registerAndLogIn();
+        ChangePhoneNumberActivity change = Robolectric.setupActivity(ChangePhoneNumberActivity.class);
+        assertEquals(phone, text(change, R.id.change_tv_old));
+        change.findViewById(R.id.change_tv_gt_code).performClick();
+        waitForToast("获取验证码成功");
+        type(change, R.id.change_et_code, lastCode(phone));
+        change.base_ib_menu.performClick();
+        waitForStart(ChangePhoneNumberNextActivity.class);
+
+        String newPhone = newPhone();
+        ChangePhoneNumberNextActivity next = Robolectric.setupActivity(ChangePhoneNumberNextActivity.class);
+        type(next, R.id.change_next_et_number, newPhone);
+        next.findViewById(R.id.change_next_tv_gt_code).performClick();
+        waitForToast("获取验证码成功");
+        type(next, R.id.change_next_et_code, lastCode(newPhone));
+        next.findViewById(R.id.change_next_tv_submit).performClick();
+        waitForToast("更改手机号成功");
+        login(newPhone, "secret1");
+    }
+
+    @Test
+    public void settingsRowsOpenTheirScreens() {
+        SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
+        clickOpens(setting, R.id.setting_ll_about, AboutActivity.class);
+        clickOpens(setting, R.id.setting_ll_problem, HelpActivity.class);
+        clickOpens(setting, R.id.setting_ll_feed_back, FeedBackActivity.class);
+        clickOpens(setting, R.id.setting_ll_share, ShareActivity.class);
+    }
+
+    @Test
+    public void helpTopicOpensItsPage() throws Exception {
+        HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
+        final ListView list = (ListView) help.findViewById(R.id.help_lv);
+        waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, 1, 1);
+        Intent page = shadowOf(help).getNextStartedActivity();
+        HelpWebActivity web = Robolectric.buildActivity(HelpWebActivity.class, page).setup().get();
+        assertEquals("如何设置电子围栏", web.base_tv_title.getText().toString());
+        assertEquals(System.getProperty("baikangxing.server") + "help/fence.html",
+                shadowOf((WebView) web.findViewById(R.id.help_web)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        registerAndLogIn();
+        FeedBackActivity feedBack = Robolectric.setupActivity(FeedBackActivity.class);
+        type(feedBack, R.id.feed_back_et_content, "表带容易断");
+        feedBack.findViewById(R.id.feed_back_tv_sure).performClick();
+        waitForToast("感谢您的反馈");
+        assertTrue(feedBack.isFinishing());
+    }
+
+    @Test
+    public void shareReachesThePlatform() throws Exception {
+        ShareActivity share = Robolectric.setupActivity(ShareActivity.class);
+        share.findViewById(R.id.share_iv_qq).performClick();
+        waitForToast("分享成功");
+        Platform.ShareParams shared = ShareSDK.getPlatform(QQ.NAME).getShareParams();
+        assertEquals("安心宝", shared.getTitle());
+        assertEquals("欢迎使用安心宝健康手表", shared.getText());
+        assertEquals("https://mp.weixin.qq.com/s/lw8MBruGoxEh9Cufec3m2w", shared.getTitleUrl());
+    }
+
+    @Test
+    public void commonPhoneNumberOpensTheDialer() {
+        ServiceActivity service = Robolectric.setupActivity(ServiceActivity.class);
+        service.findViewById(R.id.service_ll_120).performClick();
+        Intent dial = shadowOf(service).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:120", dial.getDataString());
+    }
+
+    @Test
+    public void walletAndPhoneNumberPagesOpen() {
+        assertEquals("我的钱包", Robolectric.setupActivity(WalletActivity.class).base_tv_title.getText().toString());
+        assertEquals("电话号码", Robolectric.setupActivity(PhoneNumberActivity.class).base_tv_title.getText().toString());
+    }
+}
