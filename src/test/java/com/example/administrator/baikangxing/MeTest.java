@@ -3,9 +3,11 @@ package com.example.administrator.baikangxing;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.example.administrator.baikangxing.activity.HelpActivity;
 import com.example.administrator.baikangxing.activity.HelpWebActivity;
 import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.MainActivity;
+import com.example.administrator.baikangxing.activity.MyQrActivity;
 import com.example.administrator.baikangxing.activity.NickNameActivity;
 import com.example.administrator.baikangxing.activity.PersonInfoActivity;
 import com.example.administrator.baikangxing.activity.PhoneNumberActivity;
@@ -34,6 +37,10 @@ import com.example.administrator.baikangxing.activity.WalletActivity;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
 import com.example.administrator.baikangxing.huan.DemoHelper;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -207,6 +214,22 @@ public class MeTest {
         next.findViewById(R.id.change_next_tv_submit).performClick();
         waitForToast("更改手机号成功");
         login(newPhone, "secret1");
+    }
+
+    /** Decodes the QR code that the image view shows. */
+    private static String decodeQr(ImageView view) throws Exception {
+        Bitmap code = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void myQrCodeDecodesToTheUserId() throws Exception {
+        login("13800000000", "123456");
+        MyQrActivity qr = Robolectric.setupActivity(MyQrActivity.class);
+        assertEquals("u10001", decodeQr((ImageView) qr.findViewById(R.id.my_qr_iv)));
     }
 
     @Test
