@@ -174,12 +174,12 @@ public class MeTest {
         nick.findViewById(R.id.nick_bt_sure).performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(nick.isFinishing());
-        type(nick, R.id.nick_et, " 小明 ");
+        type(nick, R.id.nick_et, " 小红 ");
         nick.findViewById(R.id.nick_bt_sure).performClick();
         waitForToast("修改成功");
         assertTrue(nick.isFinishing());
-        assertEquals("小明", saved(Constants.USER_NICKNAME));
-        waitForServerValue(phone, Constants.USER_NICKNAME, "小明");
+        assertEquals("小红", saved(Constants.USER_NICKNAME));
+        waitForServerValue(phone, Constants.USER_NICKNAME, "小红");
     }
 
     @Test
