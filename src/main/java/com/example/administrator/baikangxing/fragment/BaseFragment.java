@@ -12,21 +12,21 @@ import com.example.administrator.baikangxing.interfaces.UiOpration;
  * 所有Fragment的基类：加载布局后依次初始化控件、数据和监听
  */
 public abstract class BaseFragment extends Fragment implements UiOpration {
-    private View view;
+    protected View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(getContentViewLayoutId(), container, false);
+        rootView = inflater.inflate(getContentViewLayoutId(), container, false);
         initView();
         initData();
         initListener();
-        return view;
+        return rootView;
     }
 
     /**
      * 得到布局文件中的控件
      */
     public <T> T findView(int id) {
-        return (T) view.findViewById(id);
+        return (T) rootView.findViewById(id);
     }
 }

@@ -37,6 +37,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -118,7 +119,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
                     order_et_number.setText("1");
                 }
                 String num = order_et_number.getText().toString().trim();
-                order_tv_all_price.setText(String.valueOf(Integer.valueOf(num) * Double.valueOf(order_tv_price.getText().toString().trim())));
+                order_tv_all_price.setText(new BigDecimal(order_tv_price.getText().toString().trim()).multiply(new BigDecimal(num)).toPlainString());
             }
 
             @Override
@@ -132,7 +133,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 String num = order_et_number.getText().toString().trim();
                 order_et_number.setText(String.valueOf(Integer.valueOf(num) + 1));
-                order_tv_all_price.setText(String.valueOf((Integer.valueOf(num) + 1) * Double.valueOf(order_tv_price.getText().toString().trim())));
+                order_tv_all_price.setText(new BigDecimal(order_tv_price.getText().toString().trim()).multiply(new BigDecimal(Integer.valueOf(num) + 1)).toPlainString());
             }
         });
         //minus
@@ -142,7 +143,7 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
                 String num = order_et_number.getText().toString().trim();
                 if (Integer.valueOf(num) - 1 >= 1) {
                     order_et_number.setText(String.valueOf(Integer.valueOf(num) - 1));
-                    order_tv_all_price.setText(String.valueOf((Integer.valueOf(num) - 1) * Double.valueOf(order_tv_price.getText().toString().trim())));
+                    order_tv_all_price.setText(new BigDecimal(order_tv_price.getText().toString().trim()).multiply(new BigDecimal(Integer.valueOf(num) - 1)).toPlainString());
                 }
             }
         });

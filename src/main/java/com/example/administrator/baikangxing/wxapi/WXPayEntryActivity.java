@@ -9,9 +9,12 @@ import android.widget.Toast;
 import com.example.administrator.baikangxing.Dao.OperateData;
 import com.example.administrator.baikangxing.MyApplication;
 import com.example.administrator.baikangxing.R;
+import com.example.administrator.baikangxing.bean.OrderListBean;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.config.Url;
 import com.example.administrator.baikangxing.goods.AllOrderActivity;
+import com.example.administrator.baikangxing.huan.DemoHelper;
+import com.example.administrator.baikangxing.utils.CommomUtil;
 import com.example.administrator.baikangxing.utils.HttpUtil;
 import com.example.administrator.baikangxing.utils.LogUtil;
 import com.example.administrator.baikangxing.utils.ToastUtil;
@@ -122,7 +125,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	//微信支付成功之后确认订单
 	private void sureOrder() {
-		String order_number = OperateData.getStringData(MyApplication.context, Constants.ORDER_NUMBER);
+		final String order_number = OperateData.getStringData(MyApplication.context, Constants.ORDER_NUMBER);
 		if (!"null".equals(order_number)) {
 			HttpUtil.getInstance().postString(Url.WXCheckOrderSuccess,
 					new String[]{"ext"},
@@ -133,17 +136,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 							LogUtil.e("微信支付返回：" + successString.toString());
 							try {
 								// Only errorCode "2100" counts as confirmed. Any other code still
-								// opens the order list below.
+								// opens the order's detail below.
 								if (successString.getString("errorCode").equals("2100")) {
 									ToastUtil.showToast("支付成功");
 								} else {
 									ToastUtil.showToast("网络访问失败，请查看订单");
 								}
-								startActivity(new Intent(WXPayEntryActivity.this, AllOrderActivity.class));
-								finish();
+								openOrder(order_number);
 							} catch (JSONException e) {
 								// A reply without an errorCode field ends here and finishes
-								// without opening the order list.
+								// without opening the order.
 								e.printStackTrace();
 								ToastUtil.showToast("网络访问失败，请查看订单");
 								finish();
@@ -153,7 +155,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
 						@Override
 						public void onFail(JSONObject failString) {
-							// A failed request also finishes without opening the order list.
+							// A failed request also finishes without opening the order.
 							finish();
 							ToastUtil.showToast("网络访问失败，请查看订单");
 						}
@@ -164,6 +166,44 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 						}
 			});
 		}
+	}
+
+	//打开这个订单的详情：详情页面要读的 order 从订单列表中取出，与 order_id 一起传入
+	private void openOrder(final String order_number) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("token", OperateData.getStringData(MyApplication.context, Constants.APP_TOKEN + DemoHelper.getInstance().getCurrentUsernName()));
+			json.put("ext", "2");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		HttpUtil.getInstance().postJsonString(Url.GetAllOrders, json, new HttpUtil.CallBackPostString() {
+			@Override
+			public void onSuccess(JSONObject successString) {
+				try {
+					if (successString.getString("errorCode").equals("0")) {
+						for (OrderListBean order : CommomUtil.parserJsonArrayToList(successString.getJSONArray("message"), OrderListBean.class)) {
+							if (order.getOrderid().equals(order_number)) {
+								startActivity(new Intent(WXPayEntryActivity.this, AllOrderActivity.class).putExtra("order", order).putExtra("order_id", order_number));
+							}
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				finish();
+			}
+
+			@Override
+			public void onFail(JSONObject failString) {
+				finish();
+			}
+
+			@Override
+			public void onProgress(long bytesWritten, long totalSize) {
+
+			}
+		});
 	}
 
 }

@@ -1,0 +1,14 @@
+// Stand-in for the CityPickerView library's bean (not served): a region's name.
+package com.lljjcoder.city_20170724.bean;
+
+public class CityBean {
+    private final String name;
+
+    public CityBean(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
