@@ -129,6 +129,7 @@ public class ShopTest {
 
     @Test
     public void bannerGoodsListOpensTheDetail() throws Exception {
+        // The goods ids of the stand-in's first banner, as HomeBanner.getGoodsids gives them.
         GoodsListActivity list = start(GoodsListActivity.class, new Intent().putExtra("goodsids", "1001,1002"));
         final ListView goods = list.findViewById(R.id.goods_list);
         waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
