@@ -1,0 +1,14 @@
+// Stand-in for the AMap (Gaode) Android map SDK, whose native renderer and cloud services do not run here: the answer to a reverse-geocoding query.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+    private final RegeocodeAddress address;
+
+    RegeocodeResult(RegeocodeAddress address) {
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}
