@@ -134,6 +134,8 @@ public class LocationActivity extends
                 return false;
             }
         });
+        // Receives the device switch that the Home tab posts (getEventBus below).
+        EventBus.getDefault().register(this);
     }
 
     @Override

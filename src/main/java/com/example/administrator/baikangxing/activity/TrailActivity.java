@@ -144,11 +144,12 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
     @Override
     public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         // CalendarDay months are 0-based here, so 1 is added and indexes below 9 get a leading
-        // zero. For example, index 8 becomes "-09". The day is not padded.
+        // zero. For example, index 8 becomes "-09". Days below 10 are padded the same way.
+        String day = date.getDay() < 10 ? "-0" + date.getDay() : "-" + date.getDay();
         if (date.getMonth() < 9) {
-            setMap(date.getYear() + "-0" + (date.getMonth() + 1) + "-" + date.getDay());
+            setMap(date.getYear() + "-0" + (date.getMonth() + 1) + day);
         } else {
-            setMap(date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDay());
+            setMap(date.getYear() + "-" + (date.getMonth() + 1) + day);
         }
         // Picking a date also hides the calendar again.
         flag = false;
@@ -188,6 +189,8 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                             times = new ArrayList<String>();
                             description_list = new ArrayList<>();
                             description = new ArrayList<>();
+                            // Times of the kept points, indexed like latLngs.
+                            ArrayList<String> time_list = new ArrayList<>();
                             //描述的列表
                             for (int i = 0; i < trailBeen.size(); i++) {
                                 // Points whose latitude string is exactly "0.00000000" are not
@@ -195,6 +198,7 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                                 if (!trailBeen.get(i).getLat().equals("0.00000000")){
                                     latLngs.add(new LatLng(Double.valueOf(trailBeen.get(i).getLat()), Double.valueOf(trailBeen.get(i).getLng())));
                                     description_list.add(trailBeen.get(i).getDescription());
+                                    time_list.add(trailBeen.get(i).getTime());
                                 }
                             }
                             // Groups points into stops. Point i is an anchor, and the scan runs on
@@ -217,11 +221,11 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                                             // Ranges are stored as "start至end". onProgressChanged
                                             // splits on 至, so both places must keep that
                                             // separator.
-                                            times.add(TimeUtils.getSplitTime(trailBeen.get(i).getTime()) + "至" + TimeUtils.getSplitTime(trailBeen.get(j - 1).getTime()));
+                                            times.add(TimeUtils.getSplitTime(time_list.get(i)) + "至" + TimeUtils.getSplitTime(time_list.get(j - 1)));
                                             i = j;
                                         } else if (j == latLngs.size() - 1) {
                                             mlatLngs.add(latLngs.get(i));
-                                            times.add(TimeUtils.getSplitTime(trailBeen.get(i).getTime()) + "至" + TimeUtils.getSplitTime(trailBeen.get(j).getTime()));
+                                            times.add(TimeUtils.getSplitTime(time_list.get(i)) + "至" + TimeUtils.getSplitTime(time_list.get(j)));
                                             description.add(description_list.get(i));
                                             i = j;
                                         }
@@ -232,7 +236,7 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                                 // its own time.
                                 mlatLngs.add(latLngs.get(0));
                                 description.add(description_list.get(0));
-                                times.add(TimeUtils.getSplitTime(trailBeen.get(0).getTime()) + "至" + TimeUtils.getSplitTime(trailBeen.get(0).getTime()));
+                                times.add(TimeUtils.getSplitTime(time_list.get(0)) + "至" + TimeUtils.getSplitTime(time_list.get(0)));
                             }
 
                             //给mLatLngs的分别设置点

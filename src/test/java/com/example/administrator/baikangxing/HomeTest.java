@@ -1,0 +1,193 @@
+package com.example.administrator.baikangxing;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.example.administrator.baikangxing.Dao.OperateData;
+import com.example.administrator.baikangxing.activity.LocationActivity;
+import com.example.administrator.baikangxing.activity.LoginActivity;
+import com.example.administrator.baikangxing.activity.MainActivity;
+import com.example.administrator.baikangxing.activity.TrailActivity;
+import com.example.administrator.baikangxing.bean.SelectMsgBean;
+import com.example.administrator.baikangxing.config.Constants;
+import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
+import com.example.administrator.baikangxing.utils.TimeUtils;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+import static com.example.administrator.baikangxing.AppTestSupport.type;
+import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 7 from the real app: the Home and Location tabs, LocationActivity and the Trail, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private static final String SEEDED_USER = "u10001";
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+        MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs in as the user and waits until the first bound watch is the selected one (none when the user has none). */
+    private static void logIn(String phone, String password, final boolean hasWatch) throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.login_et_username, phone);
+        type(login, R.id.login_et_password, password);
+        login.findViewById(R.id.login_tv_login).performClick();
+        waitFor(() -> {
+            String user = OperateData.getStringData(null, Constants.USER_NAME);
+            return !"null".equals(user) && hasWatch != "null".equals(OperateData.getStringData(null, Constants.NEW_SELECT_DEVICE_NUM + user));
+        });
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the map's newest marker stands at the point. */
+    private static Marker waitForMarker(final MapView map, final double lat, final double lng) throws Exception {
+        waitFor(() -> {
+            List<Marker> markers = map.getMap().getMapScreenMarkers();
+            return !markers.isEmpty() && markers.get(markers.size() - 1).getPosition().latitude == lat
+                    && markers.get(markers.size() - 1).getPosition().longitude == lng;
+        });
+        List<Marker> markers = map.getMap().getMapScreenMarkers();
+        return markers.get(markers.size() - 1);
+    }
+
+    /** Opens the device picker with the menu button and picks the row. */
+    private static void pick(View menu, int row) throws Exception {
+        ShadowDialog.reset();
+        menu.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = findList(dialog.getWindow().getDecorView());
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void locationTabShowsTheFixWithItsAddressFollowsThePickerAndOpensTheTrail() throws Exception {
+        logIn("13800000000", "123456", true);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_tv_location).performClick();
+        MapView map = (MapView) main.findViewById(R.id.location_map);
+        Marker fix = waitForMarker(map, 22.54311, 114.05788);
+        waitFor(() -> "爷爷".equals(text(main.getWindow().getDecorView(), R.id.location_tv_title)));
+        assertEquals("深圳市福田区福华路 家", text(main.getWindow().getDecorView(), R.id.location_tv_address));
+        // A tap on the marker opens its info window: the fix's time and place.
+        map.getChildAt(0).performClick();
+        assertTrue(fix.isInfoWindowShown());
+        assertEquals(TimeUtils.getNowDay() + " 11:00:00", text(map, R.id.info_tv_time));
+        assertEquals("深圳市福田区福华路 家", text(map, R.id.info_tv_address));
+
+        pick(main.findViewById(R.id.location_ib_menu), 1);
+        waitForMarker(map, 22.5483, 114.0642);
+        waitFor(() -> "奶奶".equals(text(main.getWindow().getDecorView(), R.id.location_tv_title)));
+        assertEquals("860000000000002", OperateData.getStringData(null, Constants.NEW_SELECT_DEVICE_NUM + SEEDED_USER));
+
+        main.findViewById(R.id.location_iv_getlocation).performClick();
+        waitForToast("获取当前位置成功");
+        main.findViewById(R.id.location_tv_location).performClick();
+        assertEquals(TrailActivity.class.getName(), org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void locationActivityFollowsADeviceSwitchPostedByTheHomeTab() throws Exception {
+        logIn("13800000000", "123456", true);
+        LocationActivity location = Robolectric.setupActivity(LocationActivity.class);
+        MapView map = (MapView) location.findViewById(R.id.location_map);
+        waitForMarker(map, 22.54311, 114.05788);
+        // What the Home tab's picker does: save the choice, then post SelectMsgBean.
+        OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NUM + SEEDED_USER, "860000000000002");
+        OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NAME + SEEDED_USER, "奶奶");
+        EventBus.getDefault().post(new SelectMsgBean("select_dev"));
+        waitForMarker(map, 22.5483, 114.0642);
+        waitFor(() -> "奶奶".equals(text(location.getWindow().getDecorView(), R.id.location_tv_title)));
+        location.finish();
+    }
+
+    @Test
+    public void trailGroupsADaysFixesIntoStopsInTimeOrderSkippingFixesWithoutAPoint() throws Exception {
+        logIn("13800000000", "123456", true);
+        TrailActivity trail = Robolectric.setupActivity(TrailActivity.class);
+        MapView map = (MapView) trail.findViewById(R.id.trail_map);
+        // Today: home at 07:30, the market at 09:40, home again at 11:00.
+        waitForMarker(map, 22.543096, 114.057865);
+        // Two days ago, from the calendar: home 08:00, no fix 09:00, home 10:00, the park 11:00, the market 12:00.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        trail.onDateSelected((MaterialCalendarView) trail.findViewById(R.id.trail_calendar), CalendarDay.from(day), true);
+        waitFor(() -> map.getMap().getMapScreenMarkers().size() == 3 && map.getMap().getMapScreenMarkers().get(1).getPosition().latitude == 22.556);
+        Marker first = map.getMap().getMapScreenMarkers().get(2);
+        assertEquals(114.057865, first.getPosition().longitude, 0);
+        assertEquals("08:00:00至10:00:00", first.getSnippet());
+        assertTrue(first.isInfoWindowShown());
+        // The seek bar at 11:00 opens the stop of that time.
+        ((SeekBar) trail.findViewById(R.id.trail_seek)).setProgress(11 * 60);
+        Marker park = map.getMap().getMapScreenMarkers().get(3);
+        assertEquals("深圳市福田区莲花山公园", park.getTitle());
+        assertEquals("11:00:00至11:00:00", park.getSnippet());
+        assertTrue(park.isInfoWindowShown());
+    }
+
+    @Test
+    public void noDeviceBoundGives105AndThePickerSaysSo() throws Exception {
+        String phone = String.format("137%05d%03d", System.currentTimeMillis() % 100000, 7);
+        register(phone);
+        logIn(phone, "secret7", false);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_tv_location).performClick();
+        assertEquals("定位", text(main.getWindow().getDecorView(), R.id.location_tv_title));
+        main.findViewById(R.id.location_ib_menu).performClick();
+        waitForToast("暂无绑定设备");
+    }
+
+    private static void register(String phone) throws Exception {
+        com.example.administrator.baikangxing.activity.RegisterActivity register = Robolectric.setupActivity(com.example.administrator.baikangxing.activity.RegisterActivity.class);
+        type(register, R.id.reg_et_username, phone);
+        register.findViewById(R.id.reg_tv_get_code).performClick();
+        waitForToast("获取验证码成功");
+        type(register, R.id.reg_et_code, AppTestSupport.lastCode(phone));
+        type(register, R.id.reg_et_password, "secret7");
+        register.findViewById(R.id.reg_tv_reg).performClick();
+        waitForToast("注册成功");
+    }
+}
