@@ -201,11 +201,11 @@ public class HeartActivity extends BaseActivity implements View.OnClickListener 
                             adapter.notifyDataSetChanged();
                             heart_tv_near_time.setText(TimeUtils.putOffTTime(heartBeen.get(heartBeen.size() - 1).getTime()));
                         }
-                        // The header shows a result only when the last record has a non-empty
+                        // The header shows a result only when the newest record has a non-empty
                         // heart rate. Otherwise it falls back to "--".
                         if (heartBeen != null && heartBeen.size() != 0
-                                && heartBeen.get(heartBeen.size() - 1).getHeartrate() != null && !"".equals(heartBeen.get(heartBeen.size() - 1).getHeartrate())) {
-                            heart_tv_near_time.setText(TimeUtils.putOffTTime(heartBeen.get(heartBeen.size() - 1).getTime()));
+                                && heartBeen.get(0).getHeartrate() != null && !"".equals(heartBeen.get(0).getHeartrate())) {
+                            heart_tv_near_time.setText(TimeUtils.putOffTTime(heartBeen.get(0).getTime()));
                             heart_tv_number.setText(heartBeen.get(0).getHeartrate());
                         } else {
                             heart_tv_near_time.setText("今日暂无测量记录");

@@ -88,7 +88,7 @@ public class NewStatisticsStepActivity extends FragmentActivity {
                 LogUtil.e("今天的日期为：" + TimeUtils.getNowDay().substring(5, 7));
                 break;
         }
-        String url = Url.base_url + Constants.HEALTH_TARGET[0];
+        String url = Url.base_url + Constants.HEALTH_TARGET[4];
 
         HttpUtil.getInstance().postString(url, new String[]{"devid", "ext", "begin", "end"}, values,
                 new HttpUtil.CallBackPostString() {

@@ -185,7 +185,7 @@ public class OxygenActivity extends BaseActivity {
                                     adapter.notifyDataSetChanged();
                                     oxy_tv_near_time.setText(TimeUtils.putOffTTime(heartBeen.get(heartBeen.size() - 1).getTime()));
                                 }
-                                if (heartBeen.isEmpty() || heartBeen.get(0).getBloodoxygen() == null || "".equals(heartBeen.get(heartBeen.size() - 1).getBloodoxygen())) {
+                                if (heartBeen.isEmpty() || heartBeen.get(0).getBloodoxygen() == null || "".equals(heartBeen.get(0).getBloodoxygen())) {
                                     oxy_tv_near_time.setText("今日暂无测量记录");
                                     oxy_top_tv_number.setText("--");
                                 } else {

@@ -165,7 +165,7 @@ public class PressureDeclareActivity extends BaseActivity {
             int perPx = perWidth / 120;
             perPx = perPx == 0 ? 1 : perPx;
             int movePx = value * perPx + perWidth * 2 - pos[0] * 2;
-            if (value == 90) {
+            if (value == 91) {
                 movePx = perWidth * 2;
             } else if (value == 120) {
                 movePx = perWidth * 3;

@@ -324,12 +324,11 @@ public class StatisticsStepActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Returns Integer.MIN_VALUE for null. An empty array throws ArrayIndexOutOfBoundsException at
-     * num[0].
+     * Returns Integer.MIN_VALUE for null or an empty array.
      */
     public static int getMax(int[] num) {
         int max = Integer.MIN_VALUE;
-        if (num != null) {
+        if (num != null && num.length > 0) {
             max = num[0];
             for (int i = 0; i < num.length; i++) {
                 if (max < num[i]) {

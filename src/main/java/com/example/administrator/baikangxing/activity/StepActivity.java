@@ -182,7 +182,7 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
 
         columnData = new ColumnChartData(columns);
         columnData.setAxisXBottom(new Axis(axisValues).setHasLines(false).setTextColor(Color.BLACK).setMaxLabelChars(7));
-        columnData.setAxisYLeft(new Axis().setHasLines(false).setTextColor(R.color.steps_bg).setLineColor(R.color.steps_bg).setMaxLabelChars(0));
+        columnData.setAxisYLeft(new Axis().setHasLines(false).setTextColor(getResources().getColor(R.color.steps_bg)).setLineColor(getResources().getColor(R.color.steps_bg)).setMaxLabelChars(0));
 
         //绘制图表
         steps_chart.setColumnChartData(columnData);//重新设置数据
@@ -213,7 +213,7 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.base_ib_menu:
+            case R.id.step_ll_statistics:
                 Intent intent = new Intent(this, StepshareActivity.class);
                 startActivity(intent);
                 break;

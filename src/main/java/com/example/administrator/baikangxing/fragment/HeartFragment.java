@@ -221,12 +221,12 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener 
                             heart_tv_near_time.setText(TimeUtils.putOffTTime(arrayList.get(arrayList.size() - 1).getTime()));
                         }
                         // Runs after the branch above, so on success it overwrites the time label
-                        // set there; an empty list or a blank last reading shows "--".
-                        if (arrayList.isEmpty() || arrayList.get(arrayList.size() -1 ).getHeartrate() == null || "".equals(arrayList.get(arrayList.size() - 1).getHeartrate())) {
+                        // set there; an empty list or a blank newest reading shows "--".
+                        if (arrayList.isEmpty() || arrayList.get(0).getHeartrate() == null || "".equals(arrayList.get(0).getHeartrate())) {
                             heart_tv_near_time.setText("今日暂无测量记录");
                             heart_tv_number.setText("--");
                         } else {
-                            heart_tv_near_time.setText(TimeUtils.putOffTTime(arrayList.get(arrayList.size() - 1).getTime()));
+                            heart_tv_near_time.setText(TimeUtils.putOffTTime(arrayList.get(0).getTime()));
                             heart_tv_number.setText(arrayList.get(0).getHeartrate());
                         }
                     } else if (successString.getString("errorCode").equals("107")) {

@@ -176,7 +176,7 @@ public class OxyFragment extends BaseFragment {
                                 // This block runs after the one above and sets oxy_tv_near_time
                                 // last, so its text is what stays on screen.
                                 if (heartBeen == null || heartBeen.size() == 0
-                                        || heartBeen.get(0).getBloodoxygen() == null || "".equals(heartBeen.get(heartBeen.size() - 1).getBloodoxygen())) {
+                                        || heartBeen.get(0).getBloodoxygen() == null || "".equals(heartBeen.get(0).getBloodoxygen())) {
                                     oxy_tv_near_time.setText("今日暂无测量记录");
                                     oxy_top_tv_number.setText("--");
                                 } else {

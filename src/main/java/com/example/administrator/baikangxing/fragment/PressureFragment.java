@@ -186,14 +186,14 @@ public class PressureFragment extends BaseFragment implements View.OnClickListen
                         // A missing or blank low value on the newest record shows placeholders,
                         // even when other records exist.
                         if (bloodPressureBeen == null || bloodPressureBeen.size() == 0
-                                || bloodPressureBeen.get(bloodPressureBeen.size() - 1).getLowpressure() == null || "".equals(bloodPressureBeen.get(bloodPressureBeen.size() - 1).getLowpressure())) {
+                                || bloodPressureBeen.get(0).getLowpressure() == null || "".equals(bloodPressureBeen.get(0).getLowpressure())) {
                             pressure_head_tv_time.setText("今日暂无测量记录");
                             pressure_low.setText("--/--");
                         } else {
-                            pressure_head_tv_time.setText(TimeUtils.putOffTTime(bloodPressureBeen.get(bloodPressureBeen.size() - 1).getTime()));
-                            // Both values go into pressure_low, low first. For example, low 80 and
-                            // high 120 show as "80/120". pressure_high is never set.
-                            pressure_low.setText(bloodPressureBeen.get(bloodPressureBeen.size() - 1).getLowpressure() + "/" + bloodPressureBeen.get(bloodPressureBeen.size() - 1).getHighpressure());
+                            pressure_head_tv_time.setText(TimeUtils.putOffTTime(bloodPressureBeen.get(0).getTime()));
+                            // Low first: low 80 and high 120 show as "80" and "/120".
+                            pressure_low.setText(bloodPressureBeen.get(0).getLowpressure());
+                            pressure_high.setText("/" + bloodPressureBeen.get(0).getHighpressure());
                         }
                     } else if (successString.getString("errorCode").equals("107")) {
                         ToastUtil.showToast("今天没有记录");

@@ -214,8 +214,8 @@ public class StepFragment extends BaseFragment implements View.OnClickListener {
         //Y轴文字颜色，线的颜色，以及字的最大字符
         columnData.setAxisYLeft(new Axis()
                 .setHasLines(false)/**Y轴文字不需要网格*/
-                .setTextColor(R.color.steps_bg)
-                .setLineColor(R.color.steps_bg)
+                .setTextColor(getResources().getColor(R.color.steps_bg))
+                .setLineColor(getResources().getColor(R.color.steps_bg))
                 .setMaxLabelChars(0));
         steps_chart.setColumnChartData(columnData);
 
@@ -247,7 +247,7 @@ public class StepFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.base_ib_menu://点击跳入对应的分享页面
+            case R.id.step_ll_statistics://点击跳入对应的分享页面
                 Intent intent = new Intent(getActivity(), StepshareActivity.class);
                 startActivity(intent);
                 break;

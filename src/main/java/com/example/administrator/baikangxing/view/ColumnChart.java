@@ -277,7 +277,7 @@ public class ColumnChart extends View {
             linePaint.setStyle(Paint.Style.FILL);
             linePaint.setColor(bgcolor);
             linePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            RectF rectF = new RectF(0,0,0,height);
+            RectF rectF = new RectF(0,0,xOri,height);
             canvas.drawRect(rectF,linePaint);
             // linePaint is reused on every draw, so the blend mode must be dropped before the next
             // frame.

@@ -94,7 +94,7 @@ public class CustomView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        mBounds = new RectF(getLeft(), getTop(), getRight(), getBottom());
+        mBounds = new RectF(0, 0, w, h);
         width = mBounds.right - mBounds.left;
         height = mBounds.bottom - mBounds.top;
         if (width < height) {

@@ -285,7 +285,7 @@ public class NewChartView extends View{
             linePaint.setStyle(Paint.Style.FILL);
             linePaint.setColor(bgcolor);
             linePaint.setXfermode((new PorterDuffXfermode(PorterDuff.Mode.CLEAR)));
-            RectF oval=new RectF(0,0,0,height);
+            RectF oval=new RectF(0,0,xOri,height);
             canvas.drawRect(oval,linePaint);
             linePaint.setXfermode(null);
             canvas.restoreToCount(layerCount);
