@@ -8,8 +8,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.baikangxing.Dao.OperateData;
+import com.example.administrator.baikangxing.activity.AFActivity;
 import com.example.administrator.baikangxing.activity.DeclareActivity;
+import com.example.administrator.baikangxing.activity.DeclareHrvActivity;
+import com.example.administrator.baikangxing.activity.DeclareOxyActivity;
+import com.example.administrator.baikangxing.activity.HRVActivity;
+import com.example.administrator.baikangxing.activity.HeartActivity;
 import com.example.administrator.baikangxing.activity.LoginActivity;
+import com.example.administrator.baikangxing.activity.OxygenActivity;
+import com.example.administrator.baikangxing.activity.PressureActivity;
+import com.example.administrator.baikangxing.activity.PressureDeclareActivity;
+import com.example.administrator.baikangxing.activity.StaticsHrvActivity;
+import com.example.administrator.baikangxing.activity.StaticsOxyActivity;
+import com.example.administrator.baikangxing.activity.StatisticsHeartActivity;
+import com.example.administrator.baikangxing.activity.StatisticsPressureActivity;
+import com.example.administrator.baikangxing.activity.StatisticsStepActivity;
+import com.example.administrator.baikangxing.activity.StepActivity;
+import com.example.administrator.baikangxing.activity.StepshareActivity;
 import com.example.administrator.baikangxing.activity.UpOneActivity;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
@@ -21,6 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import lecho.lib.hellocharts.model.SelectedValue;
+import lecho.lib.hellocharts.view.ColumnChartView;
 
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
@@ -85,5 +106,132 @@ public class HealthTest {
         DeclareActivity explanation = Robolectric.buildActivity(DeclareActivity.class, declare).setup().get();
         assertEquals("78", text(explanation, R.id.declare_tv_num));
         assertEquals("11:30:00", text(explanation, R.id.declare_tv_time));
+    }
+    /** Taps the row of a list whose first row is the header, and gives the screen it starts. */
+    static Intent tapRow(Activity activity, ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void selectTab(UpOneActivity activity, int tab) {
+        ((TabLayout) activity.findViewById(R.id.up_one_tab)).getTabAt(tab).select();
+        passTime(100);
+    }
+
+    @Test
+    public void upOneShowsTheWatchsTabsAndTheMenuOpensTheTabsStatistics() throws Exception {
+        loginAndSelect("860000000000001");
+        UpOneActivity activity = upOne("V01", 4);
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.up_one_tab);
+        assertEquals(6, tabs.getTabCount());
+        assertEquals(4, ((ViewPager) activity.findViewById(R.id.up_one_vp)).getCurrentItem());
+        List<Class<?>> statistics = Arrays.<Class<?>>asList(StatisticsHeartActivity.class, StatisticsPressureActivity.class,
+                StatisticsStepActivity.class, StaticsOxyActivity.class, StaticsHrvActivity.class);
+        for (int tab = 0; tab < statistics.size(); tab++) {
+            selectTab(activity, tab);
+            activity.base_ib_menu.performClick();
+            assertEquals(statistics.get(tab).getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aFactoryRowOfMinusOneHidesItsTab() throws Exception {
+        loginAndSelect("860000000000002");
+        UpOneActivity activity = upOne("V02", 0);
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.up_one_tab);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("血氧", tabs.getTabAt(3).getText().toString());
+        waitForRows(activity, R.id.heart_lv_history, 1);
+        assertEquals("75", text(activity, R.id.heart_tv_number));
+    }
+
+    @Test
+    public void eachMeasureTabShowsTodaysReadingsAndOpensTheirExplanation() throws Exception {
+        loginAndSelect("860000000000001");
+        UpOneActivity activity = upOne("V01", 1);
+        ListView pressure = waitForRows(activity, R.id.pressure_lv_history, 2);
+        waitFor(() -> text(activity, R.id.pressure_tv_low).equals("79"));
+        assertEquals("/124", text(activity, R.id.pressure_tv_high));
+        assertTrue(text(activity, R.id.pressure_head_tv_time).endsWith(" 11:35:00"));
+        Intent explanation = tapRow(activity, pressure, 1);
+        assertEquals(PressureDeclareActivity.class.getName(), explanation.getComponent().getClassName());
+        PressureDeclareActivity pressureDeclare = Robolectric.buildActivity(PressureDeclareActivity.class, explanation).setup().get();
+        assertEquals("79/124", text(pressureDeclare, R.id.pressure_declare_tv_num));
+
+        selectTab(activity, 3);
+        ListView oxy = waitForRows(activity, R.id.oxy_lv_history, 2);
+        waitFor(() -> text(activity, R.id.oxy_top_tv_number).equals("97"));
+        explanation = tapRow(activity, oxy, 2);
+        assertEquals(DeclareOxyActivity.class.getName(), explanation.getComponent().getClassName());
+        assertEquals("98", text(Robolectric.buildActivity(DeclareOxyActivity.class, explanation).setup().get(), R.id.declare_tv_num));
+
+        selectTab(activity, 4);
+        ListView hrv = waitForRows(activity, R.id.hrv_lv_history, 2);
+        waitFor(() -> text(activity, R.id.hrv_tv_number).equals("52"));
+        explanation = tapRow(activity, hrv, 1);
+        assertEquals(DeclareHrvActivity.class.getName(), explanation.getComponent().getClassName());
+        DeclareHrvActivity hrvDeclare = Robolectric.buildActivity(DeclareHrvActivity.class, explanation).setup().get();
+        assertEquals("52", text(hrvDeclare, R.id.declare_tv_num));
+        assertEquals("11:45:00", text(hrvDeclare, R.id.declare_tv_time));
+
+        selectTab(activity, 5);
+        waitForRows(activity, R.id.af_lv_history, 2);
+        waitFor(() -> text(activity, R.id.af_tv_number).equals("无"));
+    }
+
+    @Test
+    public void measureNowCountsDownThenReloads() throws Exception {
+        loginAndSelect("860000000000001");
+        UpOneActivity activity = upOne("V01", 0);
+        waitForRows(activity, R.id.heart_lv_history, 3);
+        TextView measure = (TextView) activity.findViewById(R.id.heart_tv_renovate);
+        measure.performClick();
+        waitFor(() -> "下发指令成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(measure.isEnabled());
+        // The V01 factory row gives heart rate a one-second measurement.
+        passTime(1100);
+        assertTrue(measure.isEnabled());
+        waitFor(() -> text(activity, R.id.heart_tv_near_time).endsWith(" 11:30:00"));
+    }
+
+    @Test
+    public void noRecordTodayKeepsTheHeaderOnTheLastResult() throws Exception {
+        loginAndSelect("860000000000003");
+        UpOneActivity activity = upOne("V01", 1);
+        waitFor(() -> "今天没有记录".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text(activity, R.id.pressure_head_tv_time).equals("上次测量的结果"));
+        assertEquals(1, ((ListView) activity.findViewById(R.id.pressure_lv_history)).getCount());
+    }
+
+    @Test
+    public void stepsTabChartsTodayByHourAndShowsATappedColumn() throws Exception {
+        loginAndSelect("860000000000001");
+        UpOneActivity activity = upOne("V01", 2);
+        ColumnChartView chart = (ColumnChartView) activity.findViewById(R.id.steps_chart);
+        waitFor(() -> chart.getColumnChartData().getColumns().size() == 4 && text(activity, R.id.steps_tv_number).equals("3480"));
+        assertEquals("8:00", new String(chart.getColumnChartData().getAxisXBottom().getValues().get(1).getLabelAsChars()));
+        chart.selectValue(new SelectedValue(1, 0, SelectedValue.SelectedValueType.COLUMN));
+        assertEquals("1210", text(activity, R.id.steps_tv_number_two));
+        assertEquals("0.73公里", text(activity, R.id.steps_tv_mileage));
+        assertEquals("48.4千卡", text(activity, R.id.steps_tv_carle));
+        activity.findViewById(R.id.step_ll_statistics).performClick();
+        assertEquals(StepshareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void standaloneScreensListTodayWhenStarted() throws Exception {
+        loginAndSelect("860000000000001");
+        Object[][] screens = {{HeartActivity.class, R.id.heart_lv_history, 3}, {PressureActivity.class, R.id.pressure_lv_history, 2},
+                {OxygenActivity.class, R.id.oxy_lv_history, 2}, {HRVActivity.class, R.id.hrv_lv_history, 2}, {AFActivity.class, R.id.af_lv_history, 2}};
+        for (Object[] screen : screens) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) screen[0]).putExtra(Constants.NEED_TIME, "1");
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen[0], intent).setup().get();
+            waitForRows(activity, (Integer) screen[1], (Integer) screen[2]);
+        }
+        Intent steps = new Intent().putExtra(Constants.HEALTH_TARGET[4], "3480").putExtra(Constants.STEP_TIME, "now");
+        StepActivity step = Robolectric.buildActivity(StepActivity.class, steps).setup().get();
+        assertEquals("2.09公里", text(step, R.id.steps_tv_mileage));
+        ColumnChartView chart = (ColumnChartView) step.findViewById(R.id.steps_chart);
+        waitFor(() -> chart.getColumnChartData().getColumns().size() == 4);
     }
 }
