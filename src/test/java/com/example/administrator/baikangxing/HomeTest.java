@@ -1,8 +1,10 @@
 package com.example.administrator.baikangxing;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -10,10 +12,12 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.example.administrator.baikangxing.Dao.OperateData;
+import com.example.administrator.baikangxing.activity.HeartActivity;
 import com.example.administrator.baikangxing.activity.LocationActivity;
 import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.MainActivity;
 import com.example.administrator.baikangxing.activity.TrailActivity;
+import com.example.administrator.baikangxing.activity.UpOneActivity;
 import com.example.administrator.baikangxing.bean.SelectMsgBean;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
@@ -37,7 +41,9 @@ import java.util.List;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7 from the real app: the Home and Location tabs, LocationActivity and the Trail, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +63,11 @@ public class HomeTest {
         type(login, R.id.login_et_username, phone);
         type(login, R.id.login_et_password, password);
         login.findViewById(R.id.login_tv_login).performClick();
+        final MySQLiteOpenHelper db = MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
         waitFor(() -> {
             String user = OperateData.getStringData(null, Constants.USER_NAME);
-            return !"null".equals(user) && hasWatch != "null".equals(OperateData.getStringData(null, Constants.NEW_SELECT_DEVICE_NUM + user));
+            return !"null".equals(user) && hasWatch != "null".equals(OperateData.getStringData(null, Constants.NEW_SELECT_DEVICE_NUM + user))
+                    && (!hasWatch || db.selectList("select * from factory", null).size() == 2);
         });
     }
 
@@ -103,6 +111,81 @@ public class HomeTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String page(MainActivity main, int marquee, int page, int id) {
+        return text(((ViewGroup) main.findViewById(marquee)).getChildAt(page), id);
+    }
+
+    private static Intent nextStarted(MainActivity main) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeTabShowsTheFixAndTheDashboardAndFollowsThePickerWithTheLocationTab() throws Exception {
+        logIn("13800000000", "123456", true);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        View home = main.getWindow().getDecorView();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MapView map = (MapView) main.findViewById(R.id.home_map_map);
+        Marker fix = waitForMarker(map, 22.54311, 114.05788);
+        waitFor(() -> "爷爷".equals(text(home, R.id.home_tv_title)) && "79/124".equals(text(home, R.id.meter_tv_pressure)));
+        assertEquals("78", page(main, R.id.meter_up_heart, 0, R.id.meter_tv_heartRate));
+        assertEquals("97", page(main, R.id.meter_up_heart, 1, R.id.meter_tv_bloodOxygen));
+        assertEquals("无", page(main, R.id.meter_up_af, 0, R.id.meter_tv_af));
+        assertEquals("52", page(main, R.id.meter_up_af, 1, R.id.meter_tv_hrv));
+        assertEquals("3480", text(home, R.id.meter_tv_passometer));
+        assertEquals("79", text(home, R.id.meter_tv_lowPresure));
+        assertEquals("124", text(home, R.id.meter_tv_highPresure));
+        assertEquals("7小时10分", text(home, R.id.meter_tv_sleepTime));
+        assertEquals("2小时20分", text(home, R.id.meter_tv_deepSleepTime));
+        // The marker's info window: time, place, battery 81 % as power_4, a GPS fix.
+        map.getChildAt(0).performClick();
+        assertTrue(fix.isInfoWindowShown());
+        assertEquals(TimeUtils.getNowDay() + " 11:00:00", text(map, R.id.info_tv_time));
+        assertEquals("深圳市福田区福华路 家", text(map, R.id.info_tv_address));
+        assertEquals(R.drawable.power_4, shadowOf(((ImageView) map.findViewById(R.id.info_tv_battery)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.gps_dw, shadowOf(((ImageView) map.findViewById(R.id.info_iv_type)).getDrawable()).getCreatedFromResId());
+        // The banner holds the pictures of LoadBanners.
+        waitFor(() -> "1/2".equals(((TextView) ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(1)).getText().toString()));
+        // Tiles open the measure screens for the watch's model.
+        ((ViewGroup) main.findViewById(R.id.meter_up_heart)).getChildAt(0).performClick();
+        Intent measure = nextStarted(main);
+        assertEquals(UpOneActivity.class.getName(), measure.getComponent().getClassName());
+        assertEquals("V01", measure.getStringExtra(Constants.NEED_TIME));
+        assertEquals(0, measure.getIntExtra(Constants.SELECT_FRAGMENT, -1));
+        main.findViewById(R.id.meter_ll_oxy).performClick();
+        assertEquals(3, nextStarted(main).getIntExtra(Constants.SELECT_FRAGMENT, -1));
+        main.findViewById(R.id.meter_ll_heart).performClick();
+        assertEquals(HeartActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        // The second watch, a V02 without AF and HRV: Home and the Location tab follow.
+        pick(main.findViewById(R.id.home_ib_menu), 1);
+        waitForMarker(map, 22.5483, 114.0642);
+        waitFor(() -> "奶奶".equals(text(home, R.id.home_tv_title)) && "83/130".equals(text(home, R.id.meter_tv_pressure)));
+        assertEquals("--", page(main, R.id.meter_up_af, 1, R.id.meter_tv_hrv));
+        ((ViewGroup) main.findViewById(R.id.meter_up_af)).getChildAt(0).performClick();
+        assertEquals("该功能需要设备支持", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(main));
+        main.findViewById(R.id.main_tv_location).performClick();
+        waitForMarker((MapView) main.findViewById(R.id.location_map), 22.5483, 114.0642);
+        waitFor(() -> "奶奶".equals(text(home, R.id.location_tv_title)));
+    }
+
+    @Test
+    public void locateNowIsRefusedWithinAMinuteOfTheLast() throws Exception {
+        logIn("13800000000", "123456", true);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.home_iv_getlocation).performClick();
+        waitForToast("获取当前位置成功");
+        main.findViewById(R.id.home_iv_getlocation).performClick();
+        assertEquals("请求频率过快，请稍后重试", ShadowToast.getTextOfLatestToast());
+        // A minute and a second later (the time of the last request moved back), it is sent again.
+        long last = Long.parseLong(OperateData.getStringData(null, Constants.REQUEST_TIME));
+        OperateData.saveStringData(null, Constants.REQUEST_TIME, String.valueOf(last - 61_000));
+        ShadowToast.reset();
+        main.findViewById(R.id.home_iv_getlocation).performClick();
+        waitForToast("获取当前位置成功");
+    }
+
     @Test
     public void locationTabShowsTheFixWithItsAddressFollowsThePickerAndOpensTheTrail() throws Exception {
         logIn("13800000000", "123456", true);
@@ -126,7 +209,7 @@ public class HomeTest {
         main.findViewById(R.id.location_iv_getlocation).performClick();
         waitForToast("获取当前位置成功");
         main.findViewById(R.id.location_tv_location).performClick();
-        assertEquals(TrailActivity.class.getName(), org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(TrailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -174,6 +257,10 @@ public class HomeTest {
         register(phone);
         logIn(phone, "secret7", false);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("首页", text(main.getWindow().getDecorView(), R.id.home_tv_title));
+        main.findViewById(R.id.home_ib_menu).performClick();
+        waitForToast("暂无绑定设备");
+        ShadowToast.reset();
         main.findViewById(R.id.main_tv_location).performClick();
         assertEquals("定位", text(main.getWindow().getDecorView(), R.id.location_tv_title));
         main.findViewById(R.id.location_ib_menu).performClick();

@@ -105,6 +105,7 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
         meter_step.setOnClickListener(this);
         meter_oxy.setOnClickListener(this);
         meter_ll_pressure.setOnClickListener(this);
+        this.<View>findView(R.id.meter_ll_heart).setOnClickListener(this);
     }
 
     @Override
@@ -261,6 +262,8 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
         // The blood pressure tile is shown as low/high, for example "80/120".
         if(!"-1".equals(bloodpressure)){
             meter_tv_pressure.setText(lowpresure + "/" + highpresure);
+            meter_tv_lowPresure.setText(lowpresure);
+            meter_tv_highPresure.setText(highpresure);
         }else {
             meter_tv_pressure.setText("--/--");
         }
@@ -272,8 +275,11 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
         }
         sleepTime = homeInfo.getSleeptime();
         deepSleepTime = homeInfo.getDeepsleeptime();
-        TimeUtils.minTohours(sleepTime);
-        TimeUtils.minTohours(deepSleepTime);
+        // Minutes shown as hours and minutes, for example "430" as "7小时10分".
+        int[] sleep = TimeUtils.minTohours(sleepTime);
+        int[] deepSleep = TimeUtils.minTohours(deepSleepTime);
+        meter_tv_sleepTime.setText(sleep[0] + "小时" + sleep[1] + "分");
+        meter_tv_deepSleepTime.setText(deepSleep[0] + "小时" + deepSleep[1] + "分");
         if(!"-1".equals(passometer)){
             meter_tv_passometer.setText(homeInfo.getPassometer());
         }else {
@@ -305,6 +311,14 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
             case R.id.meter_ll_step:
                 if(passometer!=null && !TextUtils.isEmpty(passometer)&&!passometer.equals("-1")){
                     startActivity(new Intent(getActivity(), UpOneActivity.class).putExtra(Constants.NEED_TIME,watch_factory).putExtra(Constants.SELECT_FRAGMENT,2));
+                }else {
+                    //**表示设备不支持改功能
+                    ToastUtil.showToast("该功能需要设备支持");
+                }
+                break;
+            case R.id.meter_ll_oxy:
+                if(bloodoxygen!=null && !TextUtils.isEmpty(bloodoxygen)&&!bloodoxygen.equals("-1")){
+                    startActivity(new Intent(getActivity(), UpOneActivity.class).putExtra(Constants.NEED_TIME,watch_factory).putExtra(Constants.SELECT_FRAGMENT,3));
                 }else {
                     //**表示设备不支持改功能
                     ToastUtil.showToast("该功能需要设备支持");
