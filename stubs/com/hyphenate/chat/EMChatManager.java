@@ -1,7 +1,39 @@
-// Stand-in for the Hyphenate chat SDK (its native library and cloud can't run here): conversations, none held yet (later issues widen it).
+// Stand-in for the Hyphenate chat SDK (its native library and cloud can't run here): each signed-in user's
+// conversations, kept in memory; a sent message lands in its conversation.
 package com.hyphenate.chat;
 
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class EMChatManager {
+    private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
+
     public void loadAllConversations() {
+    }
+
+    /** The signed-in user's conversations by id. */
+    public Map<String, EMConversation> getAllConversations() {
+        String user = String.valueOf(EMClient.getInstance().getCurrentUser());
+        Map<String, EMConversation> all = conversations.get(user);
+        if (all == null) {
+            conversations.put(user, all = new LinkedHashMap<String, EMConversation>());
+        }
+        return all;
+    }
+
+    public EMConversation getConversation(String id, EMConversation.EMConversationType type, boolean createIfNotExists) {
+        EMConversation conversation = getAllConversations().get(id);
+        if (conversation == null && createIfNotExists) {
+            conversation = new EMConversation(id, type);
+            getAllConversations().put(id, conversation);
+        }
+        return conversation;
+    }
+
+    public void sendMessage(EMMessage message) {
+        EMConversation.EMConversationType type = message.getChatType() == EMMessage.ChatType.GroupChat
+                ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat;
+        getConversation(message.getTo(), type, true).appendMessage(message);
     }
 }

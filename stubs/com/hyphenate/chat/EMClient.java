@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK (its native library and cloud can't run here): a sign-in kept in memory.
+// Stand-in for the Hyphenate chat SDK (its native library and cloud can't run here): a sign-in kept in memory, and its chat, group and contact managers.
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ public class EMClient {
     private static final EMClient instance = new EMClient();
     private final EMChatManager chatManager = new EMChatManager();
     private final EMGroupManager groupManager = new EMGroupManager();
+    private final EMContactManager contactManager = new EMContactManager();
     private String currentUser;
 
     public static EMClient getInstance() {
@@ -26,6 +27,7 @@ public class EMClient {
         }
         currentUser = username;
         callback.onSuccess();
+        contactManager.deliver();
     }
 
     public void logout(boolean unbindToken, EMCallBack callback) {
@@ -51,5 +53,9 @@ public class EMClient {
 
     public EMGroupManager groupManager() {
         return groupManager;
+    }
+
+    public EMContactManager contactManager() {
+        return contactManager;
     }
 }

@@ -44,7 +44,7 @@ public class ServiceFragment extends BaseFragment {
                     String data = OperateData.getStringData(getActivity(), Constants.DEV_LIST + DemoHelper.getInstance().getCurrentUsernName());
                  JSONArray jsonArray;
                     try {
-                        jsonArray = new JSONArray(data);
+                        jsonArray = new JSONArray("null".equals(data) ? "[]" : data);
                         ArrayList<BindDevice> bindDevices = CommomUtil.parserJsonArrayToList(jsonArray, BindDevice.class);
                         // Counts bound devices whose devid equals the conversation id. If there is
                         // more than one match, the nickname comes from the last one.

@@ -20,6 +20,7 @@ import com.example.administrator.baikangxing.utils.HttpUtil;
 import com.example.administrator.baikangxing.utils.LogUtil;
 import com.example.administrator.baikangxing.utils.ToastUtil;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.ui.EaseBaseActivity;
 import com.hyphenate.exceptions.HyphenateException;
 import com.yztc.zxinglibrary.android.CaptureActivity;
 

@@ -3,6 +3,7 @@ package com.example.administrator.baikangxing.huan;
 import android.widget.BaseAdapter;
 
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseChatRow;
 
 /**
  * A BaseAdapter's view types must stay below its type count, so every type returned here should be

@@ -10,6 +10,7 @@ import com.example.administrator.baikangxing.MyApplication;
 import com.example.administrator.baikangxing.R;
 import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
 import com.example.administrator.baikangxing.utils.LogUtil;
+import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 
 import java.util.List;
