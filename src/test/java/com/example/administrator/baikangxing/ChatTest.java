@@ -13,12 +13,15 @@ import android.widget.TextView;
 import com.example.administrator.baikangxing.Dao.OperateData;
 import com.example.administrator.baikangxing.activity.ChatActivity;
 import com.example.administrator.baikangxing.activity.ChatVoiceActivity;
+import com.example.administrator.baikangxing.activity.FriendMsgActivity;
 import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.MainActivity;
+import com.example.administrator.baikangxing.activity.RegisterActivity;
 import com.example.administrator.baikangxing.activity.VoiceActivity;
 import com.example.administrator.baikangxing.bean.BindDevice;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
+import com.example.administrator.baikangxing.huan.AddFriendActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
+import static com.example.administrator.baikangxing.AppTestSupport.lastCode;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
@@ -56,13 +60,16 @@ public class ChatTest {
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Logs in through the login screen and waits for the device list it saves. */
+    /** Logs in through the login screen and waits for the main screen. */
     private static void login(String phone, String password) throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, R.id.login_et_username, phone);
         type(login, R.id.login_et_password, password);
         login.findViewById(R.id.login_tv_login).performClick();
-        waitFor(() -> !"null".equals(OperateData.getStringData(null, Constants.DEV_LIST + OperateData.getStringData(null, Constants.USER_NAME))));
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+        });
     }
 
     /** The next screen the app starts, after those started before this call. */
@@ -138,6 +145,7 @@ public class ChatTest {
         ChatVoiceActivity intercom = Robolectric.buildActivity(ChatVoiceActivity.class,
                 new Intent().putExtra("name", "奶奶").putExtra("number", WATCH)).setup().get();
         send(intercom, "吃饭了吗");
+        waitFor(() -> !"null".equals(OperateData.getStringData(null, Constants.DEV_LIST + OperateData.getStringData(null, Constants.USER_NAME))));
         ListView tab = conversationTab();
         Intent opened = tap(tab, rowOf(tab, WATCH));
         assertEquals(ChatVoiceActivity.class.getName(), opened.getComponent().getClassName());
@@ -182,5 +190,47 @@ public class ChatTest {
                 .edit().clear().commit();
         ListView tab = conversationTab();
         assertEquals(ChatActivity.class.getName(), tap(tab, rowOf(tab, "u20002")).getComponent().getClassName());
+    }
+
+    private static AddFriendActivity search(String user) throws Exception {
+        final AddFriendActivity add = Robolectric.setupActivity(AddFriendActivity.class);
+        type(add, R.id.add_et_username, user);
+        add.findViewById(R.id.add_friend_tv_find).performClick();
+        return add;
+    }
+
+    @Test
+    public void aFoundUserReceivesTheInvitationInTheFriendMessages() throws Exception {
+        String phone = String.format("137%08d", System.currentTimeMillis() % 100000000L);
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.reg_et_username, phone);
+        register.findViewById(R.id.reg_tv_get_code).performClick();
+        waitFor(() -> lastCode(phone) != null);
+        type(register, R.id.reg_et_code, lastCode(phone));
+        type(register, R.id.reg_et_password, "secret1");
+        register.findViewById(R.id.reg_tv_reg).performClick();
+        waitFor(register::isFinishing);
+        login(phone, "secret1");
+        String me = OperateData.getStringData(null, Constants.USER_NAME);
+
+        AddFriendActivity add = search("u10001");
+        waitFor(() -> add.findViewById(R.id.add_ll_content).getVisibility() == View.VISIBLE);
+        assertEquals("小明", text(add.getWindow().getDecorView(), R.id.add_friend_usernmae_copy));
+        add.findViewById(R.id.add_bt_sure).performClick();
+        assertEquals("发送请求成功，等待对方验证", ShadowToast.getTextOfLatestToast());
+
+        login("13800000000", "123456");
+        ListView invitations = (ListView) Robolectric.setupActivity(FriendMsgActivity.class).findViewById(R.id.friend_msg_lv);
+        assertEquals(1, invitations.getAdapter().getCount());
+        View row = invitations.getAdapter().getView(0, null, invitations);
+        assertEquals(me, text(row, R.id.friend_msg_tv_item_username));
+        assertEquals("交个朋友呗", text(row, R.id.friend_msg_tv_item_reason));
+    }
+
+    @Test
+    public void anUnknownUserIsNotFound() throws Exception {
+        AddFriendActivity add = search("u99999");
+        waitFor(() -> "未找到该用户".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, add.findViewById(R.id.add_ll_content).getVisibility());
     }
 }
