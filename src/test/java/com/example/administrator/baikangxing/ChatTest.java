@@ -3,6 +3,7 @@ package com.example.administrator.baikangxing;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -30,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -172,6 +175,17 @@ public class ChatTest {
                 .anyMatch(line -> line.contains("command SetVoiceMessage to " + WATCH)));
         ListView list = (ListView) voiceActivity.findViewById(R.id.voiceList);
         assertEquals(rows.size(), list.getAdapter().getCount());
+        ListView kept = (ListView) Robolectric.buildActivity(VoiceActivity.class, voice).setup().get().findViewById(R.id.voiceList);
+        assertEquals(rows.size(), kept.getAdapter().getCount());
+
+        // A tap plays the clip, its icon animating until the clip ends.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rows.get(rows.size() - 1).get("filepath")), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View row = list.getAdapter().getView(rows.size() - 1, null, list);
+        list.performItemClick(row, rows.size() - 1, 0);
+        View icon = row.findViewById(R.id.voiceAnim);
+        assertTrue(((AnimationDrawable) icon.getBackground()).isRunning());
+        passTime(3500);
+        assertFalse(icon.getBackground() instanceof AnimationDrawable);
 
         voiceActivity.base_ib_menu.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -24,7 +24,8 @@ public class MainActivityTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         int[] tabs = {R.id.main_tv_home, R.id.main_tv_location, R.id.main_tv_service, R.id.main_tv_me};
         List<Fragment> pages = main.getSupportFragmentManager().getFragments();
-        assertEquals(4, pages.size());
+        // the four tabs, then the conversation list that ServiceFragment adds to the activity
+        assertEquals(5, pages.size());
         for (int shown = tabs.length - 1; shown >= 0; shown--) {
             main.findViewById(tabs[shown]).performClick();
             passTime(0);
