@@ -23,6 +23,7 @@ import com.example.administrator.baikangxing.bean.BindDevice;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
 import com.example.administrator.baikangxing.huan.AddFriendActivity;
+import com.yztc.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -246,5 +247,27 @@ public class ChatTest {
         AddFriendActivity add = search("u99999");
         waitFor(() -> "未找到该用户".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, add.findViewById(R.id.add_ll_content).getVisibility());
+    }
+
+    @Test
+    public void aScannedCodeIsLookedUp() throws Exception {
+        final AddFriendActivity add = Robolectric.setupActivity(AddFriendActivity.class);
+        Intent scan = nextStarted(() -> add.findViewById(R.id.add_friend_tv_qr).performClick());
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "u10001"));
+        waitFor(() -> add.findViewById(R.id.add_ll_content).getVisibility() == View.VISIBLE);
+        assertEquals("小明", text(add.getWindow().getDecorView(), R.id.add_friend_usernmae_copy));
+    }
+
+    @Test
+    public void theSimplerAddFriendScreenInvitesTheTypedName() throws Exception {
+        login("13800000000", "123456");
+        com.hyphenate.easeui.ui.AddFriendActivity add = Robolectric.setupActivity(com.hyphenate.easeui.ui.AddFriendActivity.class);
+        type(add, R.id.add_et_username, "u10002");
+        add.findViewById(R.id.add_friend_tv_find).performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_ll_content).getVisibility());
+        assertEquals("u10002", text(add.getWindow().getDecorView(), R.id.add_friend_usernmae_copy));
+        add.findViewById(R.id.add_bt_sure).performClick();
+        assertEquals("发送请求成功，等待对方验证", ShadowToast.getTextOfLatestToast());
     }
 }
