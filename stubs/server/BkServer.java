@@ -137,6 +137,12 @@ public class BkServer {
                 send(ex, image == null ? 404 : 200, imageType(path), image == null ? new byte[0] : image);
                 return;
             }
+            JsonObject app = store.data.getAsJsonObject("app");
+            if (path.equals("/" + app.get("updateUrl").getAsString())) {
+                // The update package: the bytes of the file that the data names (relative to the working directory).
+                send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get(app.get("updateFile").getAsString())));
+                return;
+            }
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 send(ex, 404, "text/plain; charset=utf-8", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));

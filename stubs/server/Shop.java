@@ -30,6 +30,7 @@ class Shop {
 
     JsonObject latestAppVersion(Request r) {
         JsonObject app = BkServer.copy(store.data.get("app"));
+        app.remove("updateFile");
         app.addProperty("updateUrl", "http://" + r.host + "/" + app.get("updateUrl").getAsString());
         return ok(app);
     }

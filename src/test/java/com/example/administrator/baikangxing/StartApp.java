@@ -2,6 +2,7 @@ package com.example.administrator.baikangxing;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +46,18 @@ public class StartApp {
         Activity activity = Robolectric.setupActivity(SplashActivity.class);
         while (activity != null) {
             passTime(1500);
+            if (activity instanceof SplashActivity) {
+                // The update check's answer: a newer version shows the update dialog, and "马上更新" downloads it.
+                final Activity splash = activity;
+                waitFor(() -> {
+                    passTime(100);
+                    return ShadowAlertDialog.getLatestAlertDialog() != null || splash.isFinishing();
+                });
+                if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+                    shot(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "UpdateDialog");
+                    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                }
+            }
             shot(activity);
             if (activity instanceof NewSplashActivity) {
                 ViewPager pages = (ViewPager) activity.findViewById(R.id.splash_vp);
@@ -86,14 +100,17 @@ public class StartApp {
     }
 
     private void shot(Activity activity) throws Exception {
-        View view = activity.getWindow().getDecorView().getRootView();
+        shot(activity.getWindow().getDecorView().getRootView(), activity.getClass().getSimpleName());
+    }
+
+    private void shot(View view, String name) throws Exception {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File file = new File(dir, ++shots + "-" + activity.getClass().getSimpleName() + ".png");
+        File file = new File(dir, ++shots + "-" + name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

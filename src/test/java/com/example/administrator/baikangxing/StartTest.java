@@ -1,7 +1,6 @@
 package com.example.administrator.baikangxing;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -10,7 +9,8 @@ import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.NewSplashActivity;
 import com.example.administrator.baikangxing.activity.SplashActivity;
 import com.example.administrator.baikangxing.config.Url;
-import com.sun.net.httpserver.HttpServer;
+import com.example.administrator.baikangxing.config.Constants;
+import com.example.administrator.baikangxing.utils.StreamUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,13 +19,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import server.BkServer;
 
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,33 +66,63 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), startLauncher().getComponent().getClassName());
     }
 
+    /** A second server stand-in whose data answers the update check with version 9.9; the app asks it. */
+    private static BkServer newerVersionServer() throws Exception {
+        Path data = Paths.get("target/data-9.9.json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
+                .replace("\"versionName\": \"1.0\"", "\"versionName\": \"9.9\"").getBytes(StandardCharsets.UTF_8));
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        BkServer server = BkServer.start(port, data.toString());
+        Url.checkUpdateUrl = "http://127.0.0.1:" + port + "/bkServer/GetLatestAppVersion";
+        return server;
+    }
+
+    /** The update dialog that the launcher shows for a newer version, and the launcher. */
+    private static SplashActivity showUpdateDialog() throws Exception {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("首个版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        return splash;
+    }
+
     @Test
     public void newerVersionShowsTheUpdateDialogAndLaterGoesOn() throws Exception {
-        HttpServer update = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        update.createContext("/", exchange -> {
-            byte[] body = ("{\"errorCode\":\"0\",\"errorInfo\":\"\",\"message\":{\"versionName\":\"9.9\","
-                    + "\"updateUrl\":\"http://127.0.0.1/app.apk\",\"updateContent\":\"新功能\"}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        update.start();
         String checkUpdateUrl = Url.checkUpdateUrl;
-        Url.checkUpdateUrl = "http://127.0.0.1:" + update.getAddress().getPort() + "/GetLatestAppVersion";
+        BkServer server = newerVersionServer();
         try {
-            SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("新功能", shadowOf(dialog).getMessage().toString());
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            SplashActivity splash = showUpdateDialog();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             passTime(0);
             Intent next = shadowOf(splash).getNextStartedActivity();
             assertNotNull(next);
             assertEquals(NewSplashActivity.class.getName(), next.getComponent().getClassName());
         } finally {
             Url.checkUpdateUrl = checkUpdateUrl;
-            update.stop(0);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void updateNowDownloadsThePackageAndGoesOnWhenItIsNotThisApp() throws Exception {
+        String checkUpdateUrl = Url.checkUpdateUrl;
+        BkServer server = newerVersionServer();
+        try {
+            final SplashActivity splash = showUpdateDialog();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> {
+                passTime(2000);
+                return splash.isFinishing();
+            });
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/update-placeholder.bin")),
+                    Files.readAllBytes(Paths.get(StreamUtil.CACHEPATH + Constants.APK_NAME)));
+            assertEquals("获取新版本失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(NewSplashActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Url.checkUpdateUrl = checkUpdateUrl;
+            server.stop();
         }
     }
 }
