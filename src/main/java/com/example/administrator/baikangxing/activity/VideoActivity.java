@@ -186,8 +186,11 @@ public class VideoActivity extends BaseActivity implements VoIPCallHelper.OnCall
                     break;
                //取消
                 case R.id.video_botton_end:
-                    // The id is re-read from the intent extra, replacing whatever mCallId held.
-                    mCallId = getIntent().getStringExtra("com.ccp.phone.callId");
+                    // The answering side takes the id from the intent extra; the calling side keeps
+                    // the id makeCall returned.
+                    if (!mIncomingCall) {
+                        mCallId = getIntent().getStringExtra("com.ccp.phone.callId");
+                    }
                     try {
                         // Without an id there is nothing to end, so the screen just closes. In the
                         // release branch the screen stays open until onCallReleased finishes it.

@@ -257,7 +257,7 @@ public class g
                 String height = localMediaMetadataRetriever.extractMetadata(19);
                 c.d(a_4, "getPixels[ width : %s ,height : %s]", width,height);
                 // Returns width*height, e.g. "640*480". Otherwise it returns "".
-                if(h.i(width) && h.i(height)){
+                if(!h.i(width) && !h.i(height)){
                     return width+"*"+height;
                 }
             }catch (Exception e){
