@@ -39,9 +39,9 @@ public class CityPickerView {
 
     private CityPickerView(Builder b) {
         Context context = b.context;
-        provinceWheel = wheel(context, b.provinceCyclic);
-        cityWheel = wheel(context, b.cityCyclic);
-        districtWheel = wheel(context, b.districtCyclic);
+        provinceWheel = wheel(context, b.provinceCyclic, b.textColor);
+        cityWheel = wheel(context, b.cityCyclic, b.textColor);
+        districtWheel = wheel(context, b.districtCyclic, b.textColor);
         String[] provinces = new String[REGIONS.length];
         for (int i = 0; i < REGIONS.length; i++) {
             provinces[i] = REGIONS[i][0];
@@ -108,9 +108,10 @@ public class CityPickerView {
         });
     }
 
-    private static NumberPicker wheel(Context context, boolean cyclic) {
+    private static NumberPicker wheel(Context context, boolean cyclic, int textColor) {
         NumberPicker wheel = new NumberPicker(context);
         wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        wheel.setTextColor(textColor);
         wheel.setTag(cyclic);
         return wheel;
     }
