@@ -9,7 +9,7 @@ import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.utils.TimeUtils;
 
 /**
- * 血氧说明: the 血氧 reading (HEART_NUM) and the time it was taken (HEART_TIME).
+ * 血氧说明: the blood-oxygen reading (HEART_NUM) and the time it was taken (HEART_TIME).
  */
 public class DeclareOxyActivity extends BaseActivity {
     private TextView declare_num, declare_time;
