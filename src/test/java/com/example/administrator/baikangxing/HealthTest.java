@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import lecho.lib.hellocharts.model.SelectedValue;
 import lecho.lib.hellocharts.view.ColumnChartView;
@@ -64,14 +65,23 @@ public class HealthTest {
 
     /** Logs the seeded account in, waits for its watches and factory rows, then selects the watch. */
     static void loginAndSelect(String devid) throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.login_et_username, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.login_tv_login).performClick();
         final MySQLiteOpenHelper db = MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
-        waitFor(() -> db.selectList("select * from factory", null).size() == 2
+        Callable<Boolean> saved = () -> db.selectList("select * from factory", null).size() == 2
                 && db.selectList("select * from watch_list", null).size() == 2
-                && !"null".equals(OperateData.getStringData(null, Constants.NEW_SELECT_DEVICE_NUM + "u10001")));
+                && !"null".equals(OperateData.getStringData(null, Constants.NEW_SELECT_DEVICE_NUM + "u10001"));
+        // A request the previous test left on the shared HTTP client can be cut off: log in again then.
+        for (int attempt = 0; attempt == 0 || !saved.call(); attempt++) {
+            assertTrue("the login saved no watches", attempt < 3);
+            LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+            type(login, R.id.login_et_username, "13800000000");
+            type(login, R.id.login_et_password, "123456");
+            login.findViewById(R.id.login_tv_login).performClick();
+            long end = System.currentTimeMillis() + 8000;
+            while (!saved.call() && System.currentTimeMillis() < end) {
+                passTime(10);
+                Thread.sleep(10);
+            }
+        }
         OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NUM + "u10001", devid);
     }
 
@@ -125,6 +135,8 @@ public class HealthTest {
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.up_one_tab);
         assertEquals(6, tabs.getTabCount());
         assertEquals(4, ((ViewPager) activity.findViewById(R.id.up_one_vp)).getCurrentItem());
+        activity.base_ib_menu.performClick();
+        assertEquals(StaticsHrvActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         List<Class<?>> statistics = Arrays.<Class<?>>asList(StatisticsHeartActivity.class, StatisticsPressureActivity.class,
                 StatisticsStepActivity.class, StaticsOxyActivity.class, StaticsHrvActivity.class);
         for (int tab = 0; tab < statistics.size(); tab++) {

@@ -110,7 +110,7 @@ public class UpOneActivity extends BaseActivity {
     public void initListener() {
         // Each selection runs setTab and replaces the menu button's click handler, so only the
         // latest handler is active.
-        up_one_tab.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 setTab(tab.getPosition());
@@ -151,7 +151,10 @@ public class UpOneActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        up_one_tab.setOnTabSelectedListener(listener);
+        // The tab initData selected came before the listener, so its menu handler is set here.
+        listener.onTabSelected(up_one_tab.getTabAt(up_one_tab.getSelectedTabPosition()));
     }
 
     /**
