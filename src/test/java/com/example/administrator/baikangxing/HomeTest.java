@@ -67,7 +67,9 @@ public class HomeTest {
         waitFor(() -> {
             String user = OperateData.getStringData(null, Constants.USER_NAME);
             return !"null".equals(user) && hasWatch != "null".equals(OperateData.getStringData(null, Constants.NEW_SELECT_DEVICE_NUM + user))
-                    && (!hasWatch || db.selectList("select * from factory", null).size() == 2);
+                    && (!hasWatch || db.selectList("select * from factory", null).size() == 2
+                    && db.selectList("select * from watch_list where devid = ?",
+                    new String[]{OperateData.getStringData(null, Constants.NEW_SELECT_DEVICE_NUM + user)}).size() == 1);
         });
     }
 
