@@ -129,8 +129,14 @@ public class ShopTest {
 
     @Test
     public void bannerGoodsListOpensTheDetail() throws Exception {
-        // The goods ids of the stand-in's first banner, as HomeBanner.getGoodsids gives them.
-        GoodsListActivity list = start(GoodsListActivity.class, new Intent().putExtra("goodsids", "1001,1002"));
+        // The Home tab's banner opens the goods of its first picture (the stand-in's LoadBanners).
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        final TextView indicator = (TextView) ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(1);
+        waitFor(shows(indicator, "1/2"));
+        main.findViewById(R.id.home_banner).performClick();
+        Intent opened = waitForStart(main, GoodsListActivity.class);
+        assertEquals("1001,1002", opened.getStringExtra("goodsids"));
+        GoodsListActivity list = start(GoodsListActivity.class, opened);
         final ListView goods = list.findViewById(R.id.goods_list);
         waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
         goods.performItemClick(null, 1, 1);

@@ -1,5 +1,6 @@
 package com.example.administrator.baikangxing.fragment;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -43,6 +44,7 @@ import com.example.administrator.baikangxing.adapter.SelectItemAdapter;
 import com.example.administrator.baikangxing.bean.BindDevice;
 import com.example.administrator.baikangxing.bean.BindWatch;
 import com.example.administrator.baikangxing.bean.HomeBanner;
+import com.example.administrator.baikangxing.goods.GoodsListActivity;
 import com.example.administrator.baikangxing.bean.HomeInfo;
 import com.example.administrator.baikangxing.bean.LocationBean;
 import com.example.administrator.baikangxing.bean.SelectBean;
@@ -307,7 +309,7 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                 } else if (homeBanners.get(position - 1).getGoodsids() == null || "".equals(homeBanners.get(position - 1).getGoodsids())) {
 
                 } else {
-
+                    startActivity(new Intent(getActivity(), GoodsListActivity.class).putExtra("goodsids", homeBanners.get(position - 1).getGoodsids()));
                 }
             }
         });
