@@ -21,7 +21,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     private static MySQLiteOpenHelper instance;
     public static SQLiteDatabase mDbConn;
 
-    private MySQLiteOpenHelper(Context context) {
+    public MySQLiteOpenHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
