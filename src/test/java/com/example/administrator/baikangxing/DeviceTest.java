@@ -1,0 +1,310 @@
+package com.example.administrator.baikangxing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.example.administrator.baikangxing.Dao.OperateData;
+import com.example.administrator.baikangxing.activity.AddDevActivity;
+import com.example.administrator.baikangxing.activity.AddDevInfoActivity;
+import com.example.administrator.baikangxing.activity.AddDevnNumberActivity;
+import com.example.administrator.baikangxing.activity.AddPhoneActivity;
+import com.example.administrator.baikangxing.activity.ChangeGuardianActivity;
+import com.example.administrator.baikangxing.activity.HeartDialogActivity;
+import com.example.administrator.baikangxing.activity.InComingActivity;
+import com.example.administrator.baikangxing.activity.LoginActivity;
+import com.example.administrator.baikangxing.activity.MainActivity;
+import com.example.administrator.baikangxing.activity.PhoneBookActivity;
+import com.example.administrator.baikangxing.activity.PressureDialogActivity;
+import com.example.administrator.baikangxing.activity.RegisterActivity;
+import com.example.administrator.baikangxing.activity.SureRailActivity;
+import com.example.administrator.baikangxing.config.Constants;
+import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static com.example.administrator.baikangxing.AppTestSupport.lastCode;
+import static com.example.administrator.baikangxing.AppTestSupport.type;
+import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The watch jobs: binding, the thresholds and other settings, change of guardian, phone book and geofences. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest {
+    /** The watch of the stand-in's data that no account has bound. */
+    private static final String WATCH = "860000000000003";
+    private static int phones;
+    /** The account that binds WATCH first (its guardian), and one that binds it after. */
+    private static String guardian, member;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+        MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the activity starts the screen, and gives its intent. */
+    private static Intent waitForStart(final Activity from, final Class<? extends Activity> screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) started[0] = next;
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** Registers a new phone and logs in with it; gives the phone. */
+    private static String newAccount() throws Exception {
+        String phone = String.format("137%05d%03d", System.currentTimeMillis() % 100000, ++phones);
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.reg_et_username, phone);
+        register.findViewById(R.id.reg_tv_get_code).performClick();
+        waitForToast("获取验证码成功");
+        type(register, R.id.reg_et_code, lastCode(phone));
+        type(register, R.id.reg_et_password, "secret1");
+        register.findViewById(R.id.reg_tv_reg).performClick();
+        waitForToast("注册成功");
+        login(phone);
+        return phone;
+    }
+
+    private static void login(String phone) throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.login_et_username, phone);
+        type(login, R.id.login_et_password, "secret1");
+        login.findViewById(R.id.login_tv_login).performClick();
+        waitForStart(login, MainActivity.class);
+    }
+
+    /** Logs in, with WATCH as the selected watch (as the watch screen's picker leaves it). */
+    private static void loginWithWatch(String phone) throws Exception {
+        login(phone);
+        OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NUM + OperateData.getStringData(null, Constants.USER_NAME), WATCH);
+    }
+
+    /** Types the watch's number and goes on to the binding screen. */
+    private static AddDevActivity openBinding(String devid) throws Exception {
+        AddDevnNumberActivity number = Robolectric.setupActivity(AddDevnNumberActivity.class);
+        type(number, R.id.add_dev_number_et, devid);
+        number.base_ib_menu.performClick();
+        return Robolectric.buildActivity(AddDevActivity.class, waitForStart(number, AddDevActivity.class)).setup().get();
+    }
+
+    /** Fills one row of the binding screen through its input screen. */
+    private static void fill(AddDevActivity addDev, int row, String text) throws Exception {
+        addDev.findViewById(row).performClick();
+        Intent asked = waitForStart(addDev, AddDevInfoActivity.class);
+        AddDevInfoActivity info = Robolectric.buildActivity(AddDevInfoActivity.class, asked).setup().get();
+        type(info, R.id.add_dev_info_et, text);
+        info.findViewById(R.id.add_dev_info_bt_sure).performClick();
+        assertTrue(info.isFinishing());
+        shadowOf(addDev).receiveResult(asked, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The guardian of WATCH: a new account that binds it by its number, naming it and giving its phone. */
+    private static String guardian() throws Exception {
+        if (guardian == null) {
+            String phone = newAccount();
+            AddDevActivity addDev = openBinding(WATCH);
+            assertEquals("您", text(addDev, R.id.add_dev_tv_guardian_name));
+            assertEquals(WATCH, text(addDev, R.id.add_dev_tv_number));
+            fill(addDev, R.id.add_dev_ll_name, "姥爷");
+            fill(addDev, R.id.add_dev_ll_phone, "13900000033");
+            addDev.findViewById(R.id.add_dev_bt_sure).performClick();
+            waitForToast("添加设备成功");
+            guardian = phone;
+        }
+        return guardian;
+    }
+
+    /** A second account bound to WATCH: the binding screen shows the guardian, and confirming binds it as it is. */
+    private static String member() throws Exception {
+        String guardianPhone = guardian();
+        if (member == null) {
+            String phone = newAccount();
+            AddDevActivity addDev = openBinding(WATCH);
+            assertEquals(guardianPhone, text(addDev, R.id.add_dev_tv_guardian_number));
+            assertEquals("姥爷", text(addDev, R.id.add_dev_tv_name));
+            addDev.findViewById(R.id.add_dev_ll_name).performClick();
+            assertNull(shadowOf(addDev).getNextStartedActivity());
+            addDev.findViewById(R.id.add_dev_bt_sure).performClick();
+            waitForToast("添加设备成功");
+            member = phone;
+        }
+        return member;
+    }
+
+    /** Waits for the screen's guardian check ("flag") to grant the guardian. */
+    private static void waitForGuardian(Activity screen) throws Exception {
+        Field flag = screen.getClass().getDeclaredField("flag");
+        flag.setAccessible(true);
+        waitFor(() -> flag.getBoolean(screen));
+    }
+
+    /** How many bind-info questions the stand-in has had. */
+    private static long bindInfoAsked() throws Exception {
+        return Files.readAllLines(Paths.get("target/bkserver.log"), StandardCharsets.UTF_8).stream()
+                .filter(line -> line.equals("request POST /bkServer/GetDeviceBindInfo")).count();
+    }
+
+    /** Waits until the stand-in has answered one more bind-info question, and its answer has reached the screen. */
+    private static void waitForGuardianCheck(long asked) throws Exception {
+        waitFor(() -> bindInfoAsked() > asked);
+        final long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Turns the picker as a finger would, so that its listener hears of it. */
+    private static void turn(Activity screen, int id, int value) throws Exception {
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(screen.findViewById(id), value, true);
+    }
+
+    private static boolean serverLogged(String line) throws Exception {
+        return Files.readAllLines(Paths.get("target/bkserver.log"), StandardCharsets.UTF_8).contains(line);
+    }
+
+    @Test
+    public void bindingAnUnboundWatchMakesTheBinderItsGuardian() throws Exception {
+        loginWithWatch(guardian());
+        final MySQLiteOpenHelper db = MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> db.selectList("select * from watch_list where devid = ? and nickname = ? and phone = ? and guardian = ?",
+                new String[]{WATCH, "姥爷", "13900000033", OperateData.getStringData(null, Constants.USER_NAME)}).size() == 1);
+    }
+
+    @Test
+    public void aWatchThatIsNotOnlineIsNotBound() throws Exception {
+        newAccount();
+        AddDevActivity addDev = openBinding("869999999999999");
+        fill(addDev, R.id.add_dev_ll_name, "舅舅");
+        fill(addDev, R.id.add_dev_ll_phone, "13900000099");
+        addDev.findViewById(R.id.add_dev_bt_sure).performClick();
+        waitForToast("设备未上线，请重新输入设备号");
+    }
+
+    @Test
+    public void theGuardianSetsHeartThresholdsThatShowOnReopening() throws Exception {
+        loginWithWatch(guardian());
+        HeartDialogActivity heart = Robolectric.setupActivity(HeartDialogActivity.class);
+        waitForGuardian(heart);
+        turn(heart, R.id.heart_dialog_np_min, 50);
+        turn(heart, R.id.heart_dialog_np_max, 120);
+        heart.findViewById(R.id.heart_dialog_bt_sure).performClick();
+        waitForToast("设置成功");
+        assertEquals(Activity.RESULT_OK, shadowOf(heart).getResultCode());
+        final HeartDialogActivity again = Robolectric.setupActivity(HeartDialogActivity.class);
+        waitFor(() -> ((NumberPicker) again.findViewById(R.id.heart_dialog_np_min)).getValue() == 50
+                && ((NumberPicker) again.findViewById(R.id.heart_dialog_np_max)).getValue() == 120);
+    }
+
+    @Test
+    public void aMemberWhoIsNotTheGuardianIsRefused() throws Exception {
+        loginWithWatch(member());
+        long asked = bindInfoAsked();
+        PressureDialogActivity pressure = Robolectric.setupActivity(PressureDialogActivity.class);
+        waitForGuardianCheck(asked);
+        pressure.findViewById(R.id.pressure_dialog_bt_sure).performClick();
+        assertEquals("抱歉，您没有监护人权限", ShadowToast.getTextOfLatestToast());
+        assertTrue(pressure.isFinishing());
+        asked = bindInfoAsked();
+        PhoneBookActivity book = Robolectric.buildActivity(PhoneBookActivity.class,
+                new Intent().putExtra(Constants.BOOK_STYLE, "phone_book")).setup().get();
+        waitForGuardianCheck(asked);
+        book.findViewById(R.id.phone_ll_add).performClick();
+        assertEquals("只有监护人才可以修改手表电话本", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(book).getNextStartedActivity());
+    }
+
+    @Test
+    public void theGuardianLimitsIncomingCallsToTheBooks() throws Exception {
+        loginWithWatch(guardian());
+        InComingActivity incoming = Robolectric.setupActivity(InComingActivity.class);
+        incoming.findViewById(R.id.incoming_tv_phone_sos).performClick();
+        assertTrue(incoming.isFinishing());
+        waitForToast("设置成功");
+        assertTrue(serverLogged("command SetWhiteListOnOff to " + WATCH + " onoff=1"));
+    }
+
+    @Test
+    public void theGuardianHandsTheRoleToAMemberAndBack() throws Exception {
+        String member = member();
+        for (String from : new String[]{guardian(), member}) {
+            loginWithWatch(from);
+            ChangeGuardianActivity change = Robolectric.setupActivity(ChangeGuardianActivity.class);
+            final ListView users = change.findViewById(R.id.change_guardian_lv);
+            waitFor(() -> users.getAdapter() != null);
+            assertEquals(1, users.getAdapter().getCount());
+            shadowOf(users).performItemClick(0);
+            waitForToast("更改监护人成功");
+            assertTrue(change.isFinishing());
+        }
+    }
+
+    @Test
+    public void theGuardianSavesPhoneBookEntriesAndAnEleventhIsRefused() throws Exception {
+        loginWithWatch(guardian());
+        PhoneBookActivity book = Robolectric.buildActivity(PhoneBookActivity.class,
+                new Intent().putExtra(Constants.BOOK_STYLE, "phone_book")).setup().get();
+        waitForGuardian(book);
+        for (int i = 1; i <= 10; i++) {
+            book.findViewById(R.id.phone_ll_add).performClick();
+            Intent asked = waitForStart(book, AddPhoneActivity.class);
+            AddPhoneActivity add = Robolectric.buildActivity(AddPhoneActivity.class, asked).setup().get();
+            type(add, R.id.addphone_et_name, "联系人" + i);
+            type(add, R.id.addphone_et_number, "1390000010" + (i - 1));
+            add.findViewById(R.id.addphone_bt_sure).performClick();
+            shadowOf(book).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+            if (i == 2) {
+                book.base_ib_menu.performClick();
+                waitForToast("通讯录上传成功");
+                assertTrue(serverLogged("command SetAddressBook to " + WATCH + " (2 entries)"));
+            }
+        }
+        assertEquals(10, ((ListView) book.findViewById(R.id.phone_book_lv)).getAdapter().getCount());
+        book.findViewById(R.id.phone_ll_add).performClick();
+        assertEquals("手表最多可接收10个电话", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(book).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFenceNameIsTakenOnlyOnce() throws Exception {
+        loginWithWatch(guardian());
+        for (String answer : new String[]{"设置围栏成功", "围栏名称已被使用，请重新输入围栏名称"}) {
+            Intent fence = new Intent().putExtra("center_lat", "22.5298").putExtra("center_lng", "114.0446")
+                    .putExtra("radius", "500").putExtra("name", "学校");
+            SureRailActivity sure = Robolectric.buildActivity(SureRailActivity.class, fence).setup().get();
+            ((android.widget.Switch) sure.findViewById(R.id.sure_rail_switch_come)).setChecked(true);
+            sure.findViewById(R.id.sure_rail_bt_submit).performClick();
+            waitForToast(answer);
+            ShadowToast.reset();
+        }
+    }
+}
