@@ -1,7 +1,11 @@
 package com.example.administrator.baikangxing;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -18,8 +22,13 @@ import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.MainActivity;
 import com.example.administrator.baikangxing.activity.PhoneBookActivity;
 import com.example.administrator.baikangxing.activity.PressureDialogActivity;
+import com.example.administrator.baikangxing.activity.RailActivity;
+import com.example.administrator.baikangxing.activity.RailListActivity;
+import com.example.administrator.baikangxing.activity.RailListMapActivity;
 import com.example.administrator.baikangxing.activity.RegisterActivity;
 import com.example.administrator.baikangxing.activity.SureRailActivity;
+import com.example.administrator.baikangxing.activity.WatchActivity;
+import com.amap.api.maps.MapView;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
 
@@ -29,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -92,17 +103,42 @@ public class DeviceTest {
     }
 
     private static void login(String phone) throws Exception {
+        login(phone, "secret1");
+    }
+
+    private static void login(String phone, String password) throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, R.id.login_et_username, phone);
-        type(login, R.id.login_et_password, "secret1");
+        type(login, R.id.login_et_password, password);
         login.findViewById(R.id.login_tv_login).performClick();
         waitForStart(login, MainActivity.class);
     }
 
-    /** Logs in, with WATCH as the selected watch (as the watch screen's picker leaves it). */
+    /** The watch selected for the user logged in. */
+    private static String selected() {
+        return OperateData.getStringData(null, Constants.NEW_SELECT_DEVICE_NUM + OperateData.getStringData(null, Constants.USER_NAME));
+    }
+
+    /** Logs in with an account whose only watch is WATCH, and waits for the login to select it and keep its details. */
     private static void loginWithWatch(String phone) throws Exception {
         login(phone);
-        OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NUM + OperateData.getStringData(null, Constants.USER_NAME), WATCH);
+        final MySQLiteOpenHelper db = MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> WATCH.equals(selected()) && db.selectList("select * from watch_list where devid = ?", new String[]{WATCH}).size() == 1);
+    }
+
+    /** The first view of the type under the view. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the button of the confirm dialog on the screen. */
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative).performClick();
     }
 
     /** Types the watch's number and goes on to the binding screen. */
@@ -211,18 +247,74 @@ public class DeviceTest {
     }
 
     @Test
+    public void theWatchScreenPicksAWatchAndHidesWhatItsFactoryLacks() throws Exception {
+        login("13800000000", "123456");
+        final MySQLiteOpenHelper db = MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> db.selectList("select * from factory", null).size() == 2 && !"null".equals(selected()));
+        WatchActivity watch = Robolectric.setupActivity(WatchActivity.class);
+        watch.findViewById(R.id.watch_ib_menu).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView watches = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(2, watches.getAdapter().getCount());
+        shadowOf(watches).performItemClick(1);
+        assertEquals("奶奶", text(watch, R.id.watch_tv_title));
+        assertEquals("860000000000002", selected());
+        watch.findViewById(R.id.watch_ll_reset).performClick();
+        assertEquals("该设备不支持恢复出厂设置", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theGuardianSetsHeartThresholdsThatShowOnReopening() throws Exception {
         loginWithWatch(guardian());
-        HeartDialogActivity heart = Robolectric.setupActivity(HeartDialogActivity.class);
+        final WatchActivity watch = Robolectric.setupActivity(WatchActivity.class);
+        watch.findViewById(R.id.watch_ll_heart).performClick();
+        Intent asked = waitForStart(watch, HeartDialogActivity.class);
+        HeartDialogActivity heart = Robolectric.buildActivity(HeartDialogActivity.class, asked).setup().get();
         waitForGuardian(heart);
         turn(heart, R.id.heart_dialog_np_min, 50);
         turn(heart, R.id.heart_dialog_np_max, 120);
         heart.findViewById(R.id.heart_dialog_bt_sure).performClick();
         waitForToast("设置成功");
-        assertEquals(Activity.RESULT_OK, shadowOf(heart).getResultCode());
-        final HeartDialogActivity again = Robolectric.setupActivity(HeartDialogActivity.class);
-        waitFor(() -> ((NumberPicker) again.findViewById(R.id.heart_dialog_np_min)).getValue() == 50
-                && ((NumberPicker) again.findViewById(R.id.heart_dialog_np_max)).getValue() == 120);
+        shadowOf(watch).receiveResult(asked, shadowOf(heart).getResultCode(), shadowOf(heart).getResultIntent());
+        waitFor(() -> "50-120次/分".equals(text(watch, R.id.watch_tv_heart)));
+        final WatchActivity again = Robolectric.setupActivity(WatchActivity.class);
+        waitFor(() -> "50-120次/分".equals(text(again, R.id.watch_tv_heart)));
+    }
+
+    @Test
+    public void theGuardianResetsTheWatch() throws Exception {
+        loginWithWatch(guardian());
+        WatchActivity watch = Robolectric.setupActivity(WatchActivity.class);
+        waitForGuardian(watch);
+        watch.findViewById(R.id.watch_ll_reset).performClick();
+        confirm();
+        waitForToast("恢复出厂设置成功");
+        assertTrue(serverLogged("command ResetDevice to " + WATCH));
+    }
+
+    @Test
+    public void theGuardianUnbindsNamingASuccessor() throws Exception {
+        String member = member();
+        loginWithWatch(guardian());
+        WatchActivity watch = Robolectric.setupActivity(WatchActivity.class);
+        waitForGuardian(watch);
+        watch.findViewById(R.id.watch_bt_unbind).performClick();
+        confirm();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView successors = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, successors.getAdapter().getCount());
+        shadowOf(successors).performItemClick(0);
+        waitForToast("解绑成功");
+        waitFor(watch::isFinishing);
+        // Back as it was: the former guardian binds again, and the member, now guardian, hands the role back.
+        openBinding(WATCH).findViewById(R.id.add_dev_bt_sure).performClick();
+        waitForToast("添加设备成功");
+        loginWithWatch(member);
+        ChangeGuardianActivity change = Robolectric.setupActivity(ChangeGuardianActivity.class);
+        final ListView users = change.findViewById(R.id.change_guardian_lv);
+        waitFor(() -> users.getAdapter() != null);
+        shadowOf(users).performItemClick(0);
+        waitForToast("更改监护人成功");
     }
 
     @Test
@@ -306,5 +398,47 @@ public class DeviceTest {
             waitForToast(answer);
             ShadowToast.reset();
         }
+    }
+
+    @Test
+    public void theGuardianAddsAFenceSeesItOnItsMapAndDeletesIt() throws Exception {
+        loginWithWatch(guardian());
+        ActivityController<RailListActivity> controller = Robolectric.buildActivity(RailListActivity.class).setup();
+        RailListActivity list = controller.get();
+        waitForGuardian(list);
+        list.base_ib_menu.performClick();
+        final RailActivity rail = Robolectric.buildActivity(RailActivity.class, waitForStart(list, RailActivity.class)).setup().get();
+        waitFor(() -> ((MapView) rail.findViewById(R.id.rail_map)).getMap().getMapScreenMarkers().size() == 1);
+        rail.findViewById(R.id.rail_tv_edit).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.rail_dialog_et)).setText("公园");
+        name.findViewById(R.id.rail_dialog_bt_sure).performClick();
+        rail.findViewById(R.id.rail_bt_submit).performClick();
+        Intent fence = waitForStart(rail, SureRailActivity.class);
+        assertEquals("500", fence.getStringExtra("radius"));
+        SureRailActivity sure = Robolectric.buildActivity(SureRailActivity.class, fence).setup().get();
+        ((android.widget.Switch) sure.findViewById(R.id.sure_rail_switch_out)).setChecked(true);
+        sure.findViewById(R.id.sure_rail_bt_submit).performClick();
+        waitForToast("设置围栏成功");
+        controller.pause().resume();
+        final ListView fences = list.findViewById(R.id.rail_list_lv);
+        waitFor(() -> position(fences, "公园") >= 0);
+        int at = position(fences, "公园");
+        shadowOf(fences).performItemClick(at);
+        final RailListMapActivity map = Robolectric.buildActivity(RailListMapActivity.class, waitForStart(list, RailListMapActivity.class)).setup().get();
+        assertEquals("公园", map.base_tv_title.getText().toString());
+        waitFor(() -> ((MapView) map.findViewById(R.id.rail_list_mapview)).getMap().getMapScreenMarkers().size() == 1);
+        fences.getOnItemLongClickListener().onItemLongClick(fences, null, at, at);
+        shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitForToast("删除围栏成功");
+        waitFor(() -> position(fences, "公园") < 0);
+    }
+
+    /** Where the fence of the name stands in the list, or -1. */
+    private static int position(ListView fences, String name) throws Exception {
+        for (int i = 0; fences.getAdapter() != null && i < fences.getAdapter().getCount(); i++) {
+            if (((com.example.administrator.baikangxing.bean.RailListBean) fences.getAdapter().getItem(i)).getName().equals(name)) return i;
+        }
+        return -1;
     }
 }
