@@ -1,9 +1,11 @@
 package com.example.administrator.baikangxing.bean;
 
+import java.io.Serializable;
+
 /**
  * 用户绑定的一块手表（设备列表的一项）
  */
-public class BindDevice {
+public class BindDevice implements Serializable {
     private String devid;
     private String nickname;
     private String phone;
