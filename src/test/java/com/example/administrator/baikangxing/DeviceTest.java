@@ -3,6 +3,9 @@ package com.example.administrator.baikangxing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +18,13 @@ import com.example.administrator.baikangxing.activity.AddDevActivity;
 import com.example.administrator.baikangxing.activity.AddDevInfoActivity;
 import com.example.administrator.baikangxing.activity.AddDevnNumberActivity;
 import com.example.administrator.baikangxing.activity.AddPhoneActivity;
+import com.example.administrator.baikangxing.activity.AddressActivity;
 import com.example.administrator.baikangxing.activity.ChangeGuardianActivity;
 import com.example.administrator.baikangxing.activity.HeartDialogActivity;
 import com.example.administrator.baikangxing.activity.InComingActivity;
 import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.MainActivity;
+import com.example.administrator.baikangxing.activity.MessageActivity;
 import com.example.administrator.baikangxing.activity.PhoneBookActivity;
 import com.example.administrator.baikangxing.activity.PressureDialogActivity;
 import com.example.administrator.baikangxing.activity.RailActivity;
@@ -27,6 +32,8 @@ import com.example.administrator.baikangxing.activity.RailListActivity;
 import com.example.administrator.baikangxing.activity.RailListMapActivity;
 import com.example.administrator.baikangxing.activity.RegisterActivity;
 import com.example.administrator.baikangxing.activity.SureRailActivity;
+import com.example.administrator.baikangxing.activity.VideoActivity;
+import com.example.administrator.baikangxing.activity.ChatVoiceActivity;
 import com.example.administrator.baikangxing.activity.WatchActivity;
 import com.amap.api.maps.MapView;
 import com.example.administrator.baikangxing.config.Constants;
@@ -40,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -175,6 +183,9 @@ public class DeviceTest {
             fill(addDev, R.id.add_dev_ll_phone, "13900000033");
             addDev.findViewById(R.id.add_dev_bt_sure).performClick();
             waitForToast("添加设备成功");
+            final MySQLiteOpenHelper db = MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+            waitFor(() -> db.selectList("select * from watch_list where devid = ? and nickname = ? and phone = ? and guardian = ?",
+                    new String[]{WATCH, "姥爷", "13900000033", OperateData.getStringData(null, Constants.USER_NAME)}).size() == 1);
             guardian = phone;
         }
         return guardian;
@@ -187,7 +198,7 @@ public class DeviceTest {
             String phone = newAccount();
             AddDevActivity addDev = openBinding(WATCH);
             assertEquals(guardianPhone, text(addDev, R.id.add_dev_tv_guardian_number));
-            assertEquals("姥爷", text(addDev, R.id.add_dev_tv_name));
+            assertEquals(WATCH, text(addDev, R.id.add_dev_tv_number));
             addDev.findViewById(R.id.add_dev_ll_name).performClick();
             assertNull(shadowOf(addDev).getNextStartedActivity());
             addDev.findViewById(R.id.add_dev_bt_sure).performClick();
@@ -230,10 +241,70 @@ public class DeviceTest {
 
     @Test
     public void bindingAnUnboundWatchMakesTheBinderItsGuardian() throws Exception {
+        // guardian() binds the watch the first time a test needs it, and checks what the login keeps of it.
         loginWithWatch(guardian());
         final MySQLiteOpenHelper db = MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
-        waitFor(() -> db.selectList("select * from watch_list where devid = ? and nickname = ? and phone = ? and guardian = ?",
-                new String[]{WATCH, "姥爷", "13900000033", OperateData.getStringData(null, Constants.USER_NAME)}).size() == 1);
+        assertEquals(OperateData.getStringData(null, Constants.USER_NAME),
+                db.selectList("select * from watch_list where devid = ?", new String[]{WATCH}).get(0).get("guardian"));
+    }
+
+    /** Opens the watch's details from My devices, as a tap on its row does. */
+    private static MessageActivity openDetails() throws Exception {
+        AddressActivity address = Robolectric.setupActivity(AddressActivity.class);
+        final ListView watches = address.findViewById(R.id.address_lv_watch);
+        waitFor(() -> watches.getAdapter() != null && watches.getAdapter().getCount() == 1);
+        shadowOf(watches).performItemClick(0);
+        return Robolectric.buildActivity(MessageActivity.class, waitForStart(address, MessageActivity.class)).setup().get();
+    }
+
+    /** Types into the edit dialog of the row and confirms. */
+    private static void edit(MessageActivity details, int row, String text) {
+        details.findViewById(row).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.rail_dialog_et)).setText(text);
+        dialog.findViewById(R.id.rail_dialog_bt_sure).performClick();
+    }
+
+    @Test
+    public void theGuardianRenamesTheWatchAndChangesItsPhone() throws Exception {
+        loginWithWatch(guardian());
+        MessageActivity details = openDetails();
+        assertEquals(WATCH, text(details, R.id.message_tv_dev_number));
+        edit(details, R.id.message_ll_name, "外公");
+        waitForToast("修改成功");
+        ShadowToast.reset();
+        edit(details, R.id.message_ll_phone, "13900000044");
+        waitForToast("修改成功");
+        MessageActivity again = openDetails();
+        assertEquals("外公", text(again, R.id.message_tv_name));
+        assertEquals("13900000044", text(again, R.id.message_tv_phone_number));
+        again.findViewById(R.id.message_tv_send_text).performClick();
+        Intent dial = shadowOf(again).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000044", dial.getDataString());
+        again.findViewById(R.id.message_tv_send_voice).performClick();
+        Intent voice = shadowOf(again).getNextStartedActivity();
+        assertEquals(ChatVoiceActivity.class.getName(), voice.getComponent().getClassName());
+        assertEquals(WATCH, voice.getStringExtra("number"));
+        again.findViewById(R.id.message_tv_send_video).performClick();
+        assertEquals(VideoActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theGuardianGivesTheWatchAPictureFromTheGallery() throws Exception {
+        loginWithWatch(guardian());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MessageActivity details = openDetails();
+        details.findViewById(R.id.message_iv_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_gallery).performClick();
+        Intent pick = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(details).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        shadowOf(details).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        waitForToast("更改头像成功");
     }
 
     @Test
@@ -333,6 +404,8 @@ public class DeviceTest {
         book.findViewById(R.id.phone_ll_add).performClick();
         assertEquals("只有监护人才可以修改手表电话本", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(book).getNextStartedActivity());
+        openDetails().findViewById(R.id.message_ll_name).performClick();
+        assertEquals("无监护人权限", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
