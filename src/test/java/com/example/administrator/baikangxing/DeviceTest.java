@@ -2,7 +2,9 @@ package com.example.administrator.baikangxing;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -38,6 +40,7 @@ import com.example.administrator.baikangxing.activity.WatchActivity;
 import com.amap.api.maps.MapView;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
+import com.yztc.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -308,9 +311,15 @@ public class DeviceTest {
     }
 
     @Test
-    public void aWatchThatIsNotOnlineIsNotBound() throws Exception {
+    public void aScannedWatchThatIsNotOnlineIsNotBound() throws Exception {
         newAccount();
-        AddDevActivity addDev = openBinding("869999999999999");
+        AddDevnNumberActivity number = Robolectric.setupActivity(AddDevnNumberActivity.class);
+        number.findViewById(R.id.add_dev_scan_tv).performClick();
+        Intent scan = waitForStart(number, CaptureActivity.class);
+        shadowOf(number).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "869999999999999"));
+        assertEquals("869999999999999", text(number, R.id.add_dev_number_et));
+        number.base_ib_menu.performClick();
+        AddDevActivity addDev = Robolectric.buildActivity(AddDevActivity.class, waitForStart(number, AddDevActivity.class)).setup().get();
         fill(addDev, R.id.add_dev_ll_name, "舅舅");
         fill(addDev, R.id.add_dev_ll_phone, "13900000099");
         addDev.findViewById(R.id.add_dev_bt_sure).performClick();
@@ -457,6 +466,24 @@ public class DeviceTest {
         book.findViewById(R.id.phone_ll_add).performClick();
         assertEquals("手表最多可接收10个电话", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(book).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineTheBookShowsItsLocalRows() throws Exception {
+        loginWithWatch(guardian());
+        AddPhoneActivity add = Robolectric.buildActivity(AddPhoneActivity.class,
+                new Intent().putExtra(Constants.BOOK_STYLE, "sos_book")).setup().get();
+        type(add, R.id.addphone_et_name, "急救");
+        type(add, R.id.addphone_et_number, "120");
+        add.findViewById(R.id.addphone_bt_sure).performClick();
+        waitForToast("保存成功");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PhoneBookActivity book = Robolectric.buildActivity(PhoneBookActivity.class,
+                new Intent().putExtra(Constants.BOOK_STYLE, "sos_book")).setup().get();
+        assertEquals("SOS联系人", book.base_tv_title.getText().toString());
+        ListView rows = book.findViewById(R.id.phone_book_lv);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("急救", ((com.example.administrator.baikangxing.bean.PhoneUser) rows.getAdapter().getItem(0)).getName());
     }
 
     @Test
