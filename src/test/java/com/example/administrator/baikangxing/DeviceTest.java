@@ -58,6 +58,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import static com.example.administrator.baikangxing.AppTestSupport.lastCode;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
@@ -76,9 +77,13 @@ public class DeviceTest {
     /** The account that binds WATCH first (its guardian), and one that binds it after. */
     private static String guardian, member;
 
+    /** How long the stand-in's log was when the test began. */
+    private int logAtStart;
+
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
+        logAtStart = Files.readAllLines(Paths.get("target/bkserver.log"), StandardCharsets.UTF_8).size();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -238,8 +243,10 @@ public class DeviceTest {
         set.invoke(screen.findViewById(id), value, true);
     }
 
-    private static boolean serverLogged(String line) throws Exception {
-        return Files.readAllLines(Paths.get("target/bkserver.log"), StandardCharsets.UTF_8).contains(line);
+    /** Whether the stand-in has logged the line since the test began. */
+    private boolean serverLogged(String line) throws Exception {
+        List<String> log = Files.readAllLines(Paths.get("target/bkserver.log"), StandardCharsets.UTF_8);
+        return log.subList(logAtStart, log.size()).contains(line);
     }
 
     @Test
@@ -443,7 +450,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void theGuardianSavesPhoneBookEntriesAndAnEleventhIsRefused() throws Exception {
+    public void theGuardianSavesPhoneBookEntriesAnEleventhIsRefusedAndALongPressDeletes() throws Exception {
         loginWithWatch(guardian());
         PhoneBookActivity book = Robolectric.buildActivity(PhoneBookActivity.class,
                 new Intent().putExtra(Constants.BOOK_STYLE, "phone_book")).setup().get();
@@ -466,6 +473,13 @@ public class DeviceTest {
         book.findViewById(R.id.phone_ll_add).performClick();
         assertEquals("手表最多可接收10个电话", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(book).getNextStartedActivity());
+        ListView rows = book.findViewById(R.id.phone_book_lv);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        ShadowToast.reset();
+        shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitForToast("通讯录上传成功");
+        assertTrue(serverLogged("command SetAddressBook to " + WATCH + " (9 entries)"));
+        assertEquals(9, rows.getAdapter().getCount());
     }
 
     @Test
