@@ -166,8 +166,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.message_tv_send_video:
                 Intent intentVideoView = new Intent(this, VideoActivity.class);
-                // Opens the video screen as if a call were coming in.
+                // With mIncomingCall true the video screen places the call to serial, the watch.
                 intentVideoView.putExtra("mIncomingCall", true);
+                intentVideoView.putExtra("serial", devid);
                 startActivity(intentVideoView);
                 break;
             default:
