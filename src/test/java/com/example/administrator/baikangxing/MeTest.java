@@ -1,11 +1,13 @@
 package com.example.administrator.baikangxing;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import cn.sharesdk.tencent.qq.QQ;
 
 import com.example.administrator.baikangxing.Dao.OperateData;
 import com.example.administrator.baikangxing.activity.AboutActivity;
+import com.example.administrator.baikangxing.activity.AddressActivity;
 import com.example.administrator.baikangxing.activity.ChangePhoneNumberActivity;
 import com.example.administrator.baikangxing.activity.ChangePhoneNumberNextActivity;
 import com.example.administrator.baikangxing.activity.FeedBackActivity;
@@ -34,8 +37,10 @@ import com.example.administrator.baikangxing.activity.SettingActivity;
 import com.example.administrator.baikangxing.activity.SexActivity;
 import com.example.administrator.baikangxing.activity.ShareActivity;
 import com.example.administrator.baikangxing.activity.WalletActivity;
+import com.example.administrator.baikangxing.activity.WatchActivity;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.db.MySQLiteOpenHelper;
+import com.example.administrator.baikangxing.goods.OrderActivity;
 import com.example.administrator.baikangxing.huan.DemoHelper;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -49,13 +54,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.example.administrator.baikangxing.AppTestSupport.lastCode;
+import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -141,6 +154,65 @@ public class MeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The main screen with the Me tab shown. */
+    private static MainActivity meTab() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_tv_me).performClick();
+        passTime(0);
+        return main;
+    }
+
+    /** The ext of each PowerManage command the stand-in received for the watch, in order. */
+    private static List<String> powerCommands(String watch) throws Exception {
+        List<String> commands = new ArrayList<String>();
+        for (String line : Files.readAllLines(Paths.get("target/bkserver.log"), StandardCharsets.UTF_8)) {
+            if (line.startsWith("command PowerManage to " + watch + " ext=")) {
+                commands.add(line.substring(line.indexOf(" ext=") + 5));
+            }
+        }
+        return commands;
+    }
+
+    private static void answerDialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        passTime(0);
+    }
+
+    @Test
+    public void meTabShowsTheUserAndOpensEachRow() throws Exception {
+        login("13800000000", "123456");
+        MainActivity main = meTab();
+        assertEquals("小明", text(main, R.id.me_tv_nickname));
+        assertEquals("u10001", decodeQr((ImageView) main.findViewById(R.id.me_iv_qr)));
+        clickOpens(main, R.id.me_ll_head, PersonInfoActivity.class);
+        clickOpens(main, R.id.me_iv_qr, MyQrActivity.class);
+        assertEquals(1, clickOpens(main, R.id.me_ll_dev, AddressActivity.class).getIntExtra("data", 0));
+        clickOpens(main, R.id.me_ll_watch, WatchActivity.class);
+        clickOpens(main, R.id.me_ll_order, OrderActivity.class);
+        clickOpens(main, R.id.me_ll_wallet, WalletActivity.class);
+        clickOpens(main, R.id.me_ll_phone, ServiceActivity.class);
+        clickOpens(main, R.id.me_ll_share, ShareActivity.class);
+        clickOpens(main, R.id.me_ll_setting, SettingActivity.class);
+    }
+
+    @Test
+    public void restartAndPowerOffAreConfirmedThenSentToTheSelectedWatch() throws Exception {
+        login("13800000000", "123456");
+        waitFor(() -> !"null".equals(saved(Constants.NEW_SELECT_DEVICE_NUM)));
+        final String watch = saved(Constants.NEW_SELECT_DEVICE_NUM);
+        final int before = powerCommands(watch).size();
+        MainActivity main = meTab();
+        main.findViewById(R.id.me_bt_restart).performClick();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
+        main.findViewById(R.id.me_bt_restart).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("远程控制成功");
+        main.findViewById(R.id.me_bt_power_off).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> powerCommands(watch).size() == before + 2);
+        assertEquals(Arrays.asList("reboot", "poweroff"), powerCommands(watch).subList(before, before + 2));
+    }
+
     @Test
     public void personInfoShowsTheSavedUserAndUploadsANewPicture() throws Exception {
         String phone = registerAndLogIn();
@@ -179,6 +251,7 @@ public class MeTest {
         waitForToast("修改成功");
         assertTrue(nick.isFinishing());
         assertEquals("小红", saved(Constants.USER_NICKNAME));
+        assertEquals("小红", text(meTab(), R.id.me_tv_nickname));
         waitForServerValue(phone, Constants.USER_NICKNAME, "小红");
     }
 
