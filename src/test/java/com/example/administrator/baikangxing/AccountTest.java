@@ -1,6 +1,7 @@
 package com.example.administrator.baikangxing;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -121,8 +122,12 @@ public class AccountTest {
 
     @Test
     public void loginSavesTheBaseDataOfTheAccount() throws Exception {
-        login("13800000000", "123456");
         final MySQLiteOpenHelper db = MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+        // A factory row from an earlier start is replaced, not added to.
+        ContentValues old = new ContentValues();
+        old.put("factory", "V01");
+        db.insertData("factory", null, old);
+        login("13800000000", "123456");
         waitFor(() -> db.selectList("select * from watch_list", null).size() == 2
                 && db.selectList("select * from factory", null).size() == 2
                 && db.selectList("select * from friends where usertype = ?", new String[]{"1"}).size() == 2

@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.example.administrator.baikangxing.utils.HttpUtil;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.BkServer;
 
@@ -24,13 +31,32 @@ public final class AppTestSupport {
     }
 
     /** Starts the server stand-in where the app points (baikangxing.server), once for the whole run. */
-    public static void startServer() throws IOException {
+    public static void startServer() throws Exception {
         int port = URI.create(System.getProperty("baikangxing.server")).getPort();
         try (Socket ignored = new Socket("127.0.0.1", port)) {
-            return;
+            settle();
         } catch (IOException notRunning) {
             BkServer.start(port, "stubs/server/data.json");
         }
+    }
+
+    /**
+     * Lets the requests that an earlier test left running finish, and runs their answers now, so that they can't
+     * overwrite what this test's requests save (the app's HTTP client and its threads outlive each test); and drops
+     * the screens that an earlier test left subscribed to the app's EventBus.
+     */
+    private static void settle() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field client = HttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(HttpUtil.getInstance())).getThreadPool();
+        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        while (pool.getActiveCount() > 0 && System.nanoTime() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last verify code that the stand-in issued for the phone, as its log shows it. */

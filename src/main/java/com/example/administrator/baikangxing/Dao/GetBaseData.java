@@ -126,8 +126,8 @@ public class GetBaseData {
      * @param openHelper
      */
     private static void saveFactory(final MySQLiteOpenHelper openHelper){
-        // Adds one factory row per manufacturer entry, with each function flag copied field by
-        // field.
+        // Replaces the factory rows with one row per manufacturer entry, with each function flag
+        // copied field by field.
         HttpUtil.getInstance().postHelpString(Url.GetWatchFunctions, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
@@ -136,6 +136,7 @@ public class GetBaseData {
                     if(successString.getString("errorCode").equals("0")){
                         JSONArray message = successString.getJSONArray("message");
                         ArrayList<WatchFunctions> watchFunctionses = CommomUtil.parserJsonArrayToList(message,WatchFunctions.class);
+                        openHelper.deleteTable("factory");
                         for (int i = 0; i <watchFunctionses.size() ; i++) {
                             ContentValues value=new ContentValues();
                             value.put("factory", watchFunctionses.get(i).getFactory());

@@ -5,29 +5,24 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
 import com.example.administrator.baikangxing.MyApplication;
 import com.example.administrator.baikangxing.R;
+import com.example.administrator.baikangxing.fragment.HomeFragment;
+import com.example.administrator.baikangxing.fragment.LocationFragment;
+import com.example.administrator.baikangxing.fragment.MeFragment;
+import com.example.administrator.baikangxing.fragment.ServiceFragment;
 
 /**
  * 主界面：首页、定位、服务、我的四个标签页。
  * 四个页面同时存在，切换时只显示和隐藏，首页和定位页之间靠EventBus互相通知。
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
-    // 四个标签页的Fragment；还没有接入的页面先显示标签名
-    private static final String[] TAB_FRAGMENTS = {
-            "com.example.administrator.baikangxing.fragment.HomeFragment",
-            "com.example.administrator.baikangxing.fragment.LocationFragment",
-            "com.example.administrator.baikangxing.fragment.ServiceFragment",
-            "com.example.administrator.baikangxing.fragment.MeFragment"};
     private TextView[] tabs;
-    private Fragment[] fragments = new Fragment[TAB_FRAGMENTS.length];
+    private Fragment[] fragments = new Fragment[4];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,10 +36,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         FragmentTransaction transaction = manager.beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setOnClickListener(this);
-            fragments[i] = manager.findFragmentByTag(TAB_FRAGMENTS[i]);
+            fragments[i] = manager.findFragmentByTag("tab" + i);
             if (fragments[i] == null) {
                 fragments[i] = createFragment(i);
-                transaction.add(R.id.main_fl_content, fragments[i], TAB_FRAGMENTS[i]);
+                transaction.add(R.id.main_fl_content, fragments[i], "tab" + i);
             }
         }
         transaction.commit();
@@ -52,12 +47,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private Fragment createFragment(int index) {
-        try {
-            return Fragment.instantiate(this, TAB_FRAGMENTS[index]);
-        } catch (Fragment.InstantiationException e) {
-            Bundle args = new Bundle();
-            args.putCharSequence("title", tabs[index].getText());
-            return Fragment.instantiate(this, PlaceholderFragment.class.getName(), args);
+        switch (index) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new LocationFragment();
+            case 2:
+                return new ServiceFragment();
+            default:
+                return new MeFragment();
         }
     }
 
@@ -84,18 +82,5 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         }
         transaction.commit();
-    }
-
-    /**
-     * 尚未接入的标签页，只显示标签名
-     */
-    public static class PlaceholderFragment extends Fragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TextView view = new TextView(getContext());
-            view.setGravity(Gravity.CENTER);
-            view.setText(getArguments().getCharSequence("title"));
-            return view;
-        }
     }
 }

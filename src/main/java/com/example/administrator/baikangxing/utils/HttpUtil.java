@@ -13,6 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.protocol.RequestProxyAuthentication;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
@@ -26,6 +28,9 @@ public class HttpUtil {
 
     private HttpUtil() {
         client = new AsyncHttpClient();
+        // All requests share the client's one HttpContext, so this interceptor could read the connection of another
+        // request running at the same time, one already handed back, and lose its own request. No proxy is used.
+        ((DefaultHttpClient) client.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
         cookieStore = new PersistentCookieStore(MyApplication.context);
         client.setCookieStore(cookieStore);
     }
