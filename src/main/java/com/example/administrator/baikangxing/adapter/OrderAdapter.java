@@ -2,30 +2,17 @@ package com.example.administrator.baikangxing.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * 我的订单页面的适配器：全部、待付款、已付款三页，标题给 TabLayout
  */
-public class OrderAdapter extends FragmentPagerAdapter {
+public class OrderAdapter extends SplashAdapter {
     private static final String[] TITLES = {"全部", "待付款", "已付款"};
-    private List<Fragment> list;
 
     public OrderAdapter(FragmentManager fm, List<Fragment> list) {
-        super(fm);
-        this.list = list;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
+        super(fm, list);
     }
 
     @Override

@@ -577,7 +577,8 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                                 String af2 =af.getString("af");
 
                                 //通过EventBus将数据传递出去
-                                EventBus.getDefault().post(new HomeInfo(select_dev_factory, heartrate2, bloodoxygen2, passometer2, lng, lat, sleeptime, deepsleeptime,lowpressure,highpressure,step_time,af2,hrv2));
+                                // Sticky: the dashboard page may not exist yet when the first answer arrives.
+                                EventBus.getDefault().postSticky(new HomeInfo(select_dev_factory, heartrate2, bloodoxygen2, passometer2, lng, lat, sleeptime, deepsleeptime,lowpressure,highpressure,step_time,af2,hrv2));
 
                                 // A nickname of "0" is shown as the default title.
                                 if (str.equals("0")){

@@ -227,9 +227,10 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * This runs on the main thread because it writes to views.
+     * This runs on the main thread because it writes to views. Sticky, so a page made after the
+     * Home tab's answer still gets it.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void getEventBus(HomeInfo homeInfo) {
         watch_factory = homeInfo.getWatch_factory();
         // The switches are reloaded for the event's factory before any "-1" check below. Otherwise
