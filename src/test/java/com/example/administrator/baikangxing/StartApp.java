@@ -46,6 +46,10 @@ public class StartApp {
         Activity activity = Robolectric.setupActivity(SplashActivity.class);
         while (activity != null) {
             passTime(1500);
+            // The screen's own requests: their answers come from the network threads.
+            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10)) {
+                passTime(10);
+            }
             if (activity instanceof SplashActivity) {
                 // The update check's answer: a newer version shows the update dialog, and "马上更新" downloads it.
                 final Activity splash = activity;
