@@ -30,20 +30,20 @@ import java.util.List;
 import java.util.Map;
 
 import static com.example.administrator.baikangxing.AppTestSupport.lastCode;
+import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
+import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs against the server stand-in: register, log in, the next start, a forgotten password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static int phones;
-
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
@@ -52,33 +52,12 @@ public class AccountTest {
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** A phone number no other test has registered. */
-    private static String newPhone() {
-        return String.format("139%05d%03d", System.currentTimeMillis() % 100000, ++phones);
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Waits until the app has started the screen. */
     private static void waitForStart(final Class<? extends Activity> screen) throws Exception {
         waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
         });
-    }
-
-    private static void register(String phone, String password) throws Exception {
-        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        type(register, R.id.reg_et_username, phone);
-        register.findViewById(R.id.reg_tv_get_code).performClick();
-        waitForToast("获取验证码成功");
-        type(register, R.id.reg_et_code, lastCode(phone));
-        type(register, R.id.reg_et_password, password);
-        register.findViewById(R.id.reg_tv_reg).performClick();
-        waitForToast("注册成功");
-        assertTrue(register.isFinishing());
     }
 
     private static LoginActivity login(String phone, String password) {

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.example.administrator.baikangxing.activity.RegisterActivity;
 import com.example.administrator.baikangxing.utils.HttpUtil;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -22,6 +25,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import server.BkServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +61,31 @@ public final class AppTestSupport {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int phones;
+
+    /** A phone number no other test of this run has registered. */
+    public static String newPhone() {
+        return String.format("139%05d%03d", System.currentTimeMillis() % 100000, ++phones);
+    }
+
+    /** Registers the phone on the register screen with the code the stand-in issued, and sees it done. */
+    public static void register(String phone, String password) throws Exception {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.reg_et_username, phone);
+        register.findViewById(R.id.reg_tv_get_code).performClick();
+        waitForToast("获取验证码成功");
+        type(register, R.id.reg_et_code, lastCode(phone));
+        type(register, R.id.reg_et_password, password);
+        register.findViewById(R.id.reg_tv_reg).performClick();
+        waitForToast("注册成功");
+        assertTrue(register.isFinishing());
+    }
+
+    /** Waits until the app's latest toast says the text. */
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The last verify code that the stand-in issued for the phone, as its log shows it. */

@@ -17,7 +17,6 @@ import com.example.administrator.baikangxing.activity.ChatVoiceActivity;
 import com.example.administrator.baikangxing.activity.FriendMsgActivity;
 import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.MainActivity;
-import com.example.administrator.baikangxing.activity.RegisterActivity;
 import com.example.administrator.baikangxing.activity.VoiceActivity;
 import com.example.administrator.baikangxing.bean.BindDevice;
 import com.example.administrator.baikangxing.config.Constants;
@@ -42,8 +41,9 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
-import static com.example.administrator.baikangxing.AppTestSupport.lastCode;
+import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
+import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -216,15 +216,8 @@ public class ChatTest {
 
     @Test
     public void aFoundUserReceivesTheInvitationInTheFriendMessages() throws Exception {
-        String phone = String.format("137%08d", System.currentTimeMillis() % 100000000L);
-        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        type(register, R.id.reg_et_username, phone);
-        register.findViewById(R.id.reg_tv_get_code).performClick();
-        waitFor(() -> lastCode(phone) != null);
-        type(register, R.id.reg_et_code, lastCode(phone));
-        type(register, R.id.reg_et_password, "secret1");
-        register.findViewById(R.id.reg_tv_reg).performClick();
-        waitFor(register::isFinishing);
+        String phone = newPhone();
+        register(phone, "secret1");
         login(phone, "secret1");
         String me = OperateData.getStringData(null, Constants.USER_NAME);
 

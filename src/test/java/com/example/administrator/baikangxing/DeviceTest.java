@@ -32,7 +32,6 @@ import com.example.administrator.baikangxing.activity.PressureDialogActivity;
 import com.example.administrator.baikangxing.activity.RailActivity;
 import com.example.administrator.baikangxing.activity.RailListActivity;
 import com.example.administrator.baikangxing.activity.RailListMapActivity;
-import com.example.administrator.baikangxing.activity.RegisterActivity;
 import com.example.administrator.baikangxing.activity.SureRailActivity;
 import com.example.administrator.baikangxing.activity.VideoActivity;
 import com.example.administrator.baikangxing.activity.ChatVoiceActivity;
@@ -60,9 +59,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-import static com.example.administrator.baikangxing.AppTestSupport.lastCode;
+import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
+import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceTest {
     /** The watch of the stand-in's data that no account has bound. */
     private static final String WATCH = "860000000000003";
-    private static int phones;
     /** The account that binds WATCH first (its guardian), and one that binds it after. */
     private static String guardian, member;
 
@@ -86,10 +86,6 @@ public class DeviceTest {
         logAtStart = Files.readAllLines(Paths.get("target/bkserver.log"), StandardCharsets.UTF_8).size();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits until the activity starts the screen, and gives its intent. */
@@ -105,15 +101,8 @@ public class DeviceTest {
 
     /** Registers a new phone and logs in with it; gives the phone. */
     private static String newAccount() throws Exception {
-        String phone = String.format("137%05d%03d", System.currentTimeMillis() % 100000, ++phones);
-        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        type(register, R.id.reg_et_username, phone);
-        register.findViewById(R.id.reg_tv_get_code).performClick();
-        waitForToast("获取验证码成功");
-        type(register, R.id.reg_et_code, lastCode(phone));
-        type(register, R.id.reg_et_password, "secret1");
-        register.findViewById(R.id.reg_tv_reg).performClick();
-        waitForToast("注册成功");
+        String phone = newPhone();
+        register(phone, "secret1");
         login(phone);
         return phone;
     }

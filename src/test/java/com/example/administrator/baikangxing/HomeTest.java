@@ -38,8 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
+import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,10 +74,6 @@ public class HomeTest {
                     && db.selectList("select * from watch_list where devid = ?",
                     new String[]{OperateData.getStringData(null, Constants.NEW_SELECT_DEVICE_NUM + user)}).size() == 1);
         });
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits until the map's newest marker stands at the point. */
@@ -255,8 +254,8 @@ public class HomeTest {
 
     @Test
     public void noDeviceBoundGives105AndThePickerSaysSo() throws Exception {
-        String phone = String.format("137%05d%03d", System.currentTimeMillis() % 100000, 7);
-        register(phone);
+        String phone = newPhone();
+        register(phone, "secret7");
         logIn(phone, "secret7", false);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals("首页", text(main.getWindow().getDecorView(), R.id.home_tv_title));
@@ -267,16 +266,5 @@ public class HomeTest {
         assertEquals("定位", text(main.getWindow().getDecorView(), R.id.location_tv_title));
         main.findViewById(R.id.location_ib_menu).performClick();
         waitForToast("暂无绑定设备");
-    }
-
-    private static void register(String phone) throws Exception {
-        com.example.administrator.baikangxing.activity.RegisterActivity register = Robolectric.setupActivity(com.example.administrator.baikangxing.activity.RegisterActivity.class);
-        type(register, R.id.reg_et_username, phone);
-        register.findViewById(R.id.reg_tv_get_code).performClick();
-        waitForToast("获取验证码成功");
-        type(register, R.id.reg_et_code, AppTestSupport.lastCode(phone));
-        type(register, R.id.reg_et_password, "secret7");
-        register.findViewById(R.id.reg_tv_reg).performClick();
-        waitForToast("注册成功");
     }
 }

@@ -31,7 +31,6 @@ import com.example.administrator.baikangxing.activity.MyQrActivity;
 import com.example.administrator.baikangxing.activity.NickNameActivity;
 import com.example.administrator.baikangxing.activity.PersonInfoActivity;
 import com.example.administrator.baikangxing.activity.PhoneNumberActivity;
-import com.example.administrator.baikangxing.activity.RegisterActivity;
 import com.example.administrator.baikangxing.activity.ServiceActivity;
 import com.example.administrator.baikangxing.activity.SettingActivity;
 import com.example.administrator.baikangxing.activity.SexActivity;
@@ -68,9 +67,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.example.administrator.baikangxing.AppTestSupport.lastCode;
+import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
+import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +81,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Me tab's jobs against the server stand-in: personal info and its edits, QR code, settings, help, feedback, share, phones. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
-    private static int phones;
 
     @Before
     public void setUp() throws Exception {
@@ -89,14 +90,6 @@ public class MeTest {
     }
 
     /** A phone number no other test has registered. */
-    private static String newPhone() {
-        return String.format("137%05d%03d", System.currentTimeMillis() % 100000, ++phones);
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Waits until the app has started the screen, and returns its intent. */
     private static Intent waitForStart(final Class<? extends Activity> screen) throws Exception {
         final Intent[] started = new Intent[1];
@@ -119,14 +112,7 @@ public class MeTest {
     /** Registers a new account with the code the stand-in issued, logs it in, and returns its phone. */
     private static String registerAndLogIn() throws Exception {
         String phone = newPhone();
-        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        type(register, R.id.reg_et_username, phone);
-        register.findViewById(R.id.reg_tv_get_code).performClick();
-        waitForToast("获取验证码成功");
-        type(register, R.id.reg_et_code, lastCode(phone));
-        type(register, R.id.reg_et_password, "secret1");
-        register.findViewById(R.id.reg_tv_reg).performClick();
-        waitForToast("注册成功");
+        register(phone, "secret1");
         login(phone, "secret1");
         return phone;
     }

@@ -47,6 +47,7 @@ import java.util.concurrent.Callable;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -94,10 +95,6 @@ public class ShopTest {
 
     private static Callable<Boolean> shows(final TextView view, final String text) {
         return () -> text.equals(view.getText().toString());
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The position of the order in the list once it has loaded. */
