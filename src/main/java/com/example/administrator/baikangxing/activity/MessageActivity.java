@@ -25,25 +25,14 @@ import com.example.administrator.baikangxing.bean.ContactUser;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.config.Url;
 import com.example.administrator.baikangxing.huan.DemoHelper;
+import com.example.administrator.baikangxing.utils.HeadImageUtil;
 import com.example.administrator.baikangxing.utils.HttpUtil;
 import com.example.administrator.baikangxing.utils.LogUtil;
 import com.example.administrator.baikangxing.utils.ToastUtil;
 
-import cz.msebera.android.httpclient.HttpEntity;
-import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.client.methods.HttpPost;
-import cz.msebera.android.httpclient.entity.ContentType;
-import cz.msebera.android.httpclient.entity.mime.HttpMultipartMode;
-import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
-import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
-import cz.msebera.android.httpclient.impl.client.HttpClients;
-import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +51,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     /**
      * Folder on external storage that holds the uploaded head image, new_watch_head.jpg.
      */
-    private static String path = Environment.getExternalStorageDirectory() + File.separator + "myHead" + File.separator;
     private Bitmap head;
     private AlertDialog dialog;
 
@@ -214,7 +202,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 if (resultCode == RESULT_OK) {
                     // Request codes: 1 is the gallery pick, 2 is the camera shot and 3 is the crop
                     // result. The first two both end in cropPhoto.
-                    cropPhoto(data.getData());//裁剪图片
+                    HeadImageUtil.cropPhoto(this, data.getData());//裁剪图片
                 }
                 break;
             case 2:
@@ -222,7 +210,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     // Must be the same file the camera intent was given as EXTRA_OUTPUT in
                     // showTypeDialog.
                     File temp = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
-                    cropPhoto(Uri.fromFile(temp));//裁剪图片
+                    HeadImageUtil.cropPhoto(this, Uri.fromFile(temp));//裁剪图片
                 }
                 break;
             case 3:
@@ -236,7 +224,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             head.compress(Bitmap.CompressFormat.PNG, 100, baos);
                             // Writes the file before postHttp reads it.
-                            setPicToView(head);//保存在SD卡中上传用的图片
+                            HeadImageUtil.setPicToView(head, "new_watch_head.jpg");//保存在SD卡中上传用的图片
                             postHttp();
                         }
                         message_head.setImageBitmap(head);//用ImageView显示出来
@@ -254,51 +242,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      * with what = 1 and the body under "info".
      */
     private void postHttp() {
-        final String file_path = path + "new_watch_head.jpg";
-        final CloseableHttpClient httpClient = HttpClients.createDefault();
-        final HttpPost post = new HttpPost(Url.UploadWatchImage);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                File file = new File(file_path);
-                MultipartEntityBuilder builder = MultipartEntityBuilder.create();
-
-                //传文件
-                builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-                builder.addBinaryBody("image", file, ContentType.DEFAULT_BINARY, file_path);
-                builder.addTextBody("ext", "ext", ContentType.DEFAULT_BINARY);
-                builder.addTextBody("devid", devid, ContentType.DEFAULT_BINARY);
-                // The token is stored under APP_TOKEN followed by the current user name, so each
-                // account reads its own token.
-                builder.addTextBody("token", OperateData.getStringData(MessageActivity.this, Constants.APP_TOKEN + DemoHelper.getInstance().getCurrentUsernName()), ContentType.DEFAULT_BINARY);
-
-                HttpEntity entity = builder.build();
-                post.setEntity(entity);
-                HttpResponse response = null;
-                String content = null;
-                try {
-                    response = httpClient.execute(post);
-                    HttpEntity httpEntity = response.getEntity();
-                    if (httpEntity != null) {
-                        content = EntityUtils.toString(httpEntity, "UTF-8");
-                        LogUtil.e("--------------------------------------");
-                        LogUtil.e("Response content: " + content);
-                        LogUtil.e("--------------------------------------");
-
-                        Message message = new Message();
-                        message.what = 1;
-                        Bundle bundle = new Bundle();
-                        bundle.putString("info", content);
-                        message.setData(bundle);
-                        handler.sendMessage(message);
-
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
-            }
-        }).start();
+        // The token is stored under APP_TOKEN followed by the current user name, so each account
+        // reads its own token.
+        HeadImageUtil.postImage(Url.UploadWatchImage, "new_watch_head.jpg", new String[]{"ext", "devid", "token"},
+                new String[]{"ext", devid, OperateData.getStringData(MessageActivity.this, Constants.APP_TOKEN + DemoHelper.getInstance().getCurrentUsernName())}, handler);
     }
 
     /**
@@ -330,51 +277,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         }
     });
 
-    /**
-     * Asks for a square 1:1 crop scaled to 200x200 pixels and returned in the intent, not saved to
-     * a file. The result comes back as request code 3.
-     */
-    public void cropPhoto(Uri uri) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
-        intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);// 裁剪框比例
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 200);// 输出图片大小
-        intent.putExtra("outputY", 200);
-        intent.putExtra("return-data", true);
-        startActivityForResult(intent, 3);// 设置裁剪参数显示图片至ImageView
-    }
-
-    /**
-     * If external storage is not mounted, nothing is written and the method returns quietly.
-     */
-    private void setPicToView(Bitmap mBitmap) {
-        String sdStatus = Environment.getExternalStorageState();
-        if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
-            return;
-        }
-        FileOutputStream b = null;
-        File file = new File(path);
-        file.mkdirs();// 创建文件夹
-        String fileName = path + "new_watch_head.jpg";//图片名字
-
-        try {
-            b = new FileOutputStream(fileName);
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, b);// 把数据写入文件
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                if (b != null) {
-                    b.flush();
-                    b.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
 
     /**

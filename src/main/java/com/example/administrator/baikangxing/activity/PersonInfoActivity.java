@@ -2,9 +2,6 @@ package com.example.administrator.baikangxing.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -19,24 +16,12 @@ import com.example.administrator.baikangxing.R;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.config.Url;
 import com.example.administrator.baikangxing.huan.DemoHelper;
+import com.example.administrator.baikangxing.utils.HeadImageUtil;
 import com.example.administrator.baikangxing.utils.LogUtil;
 import com.example.administrator.baikangxing.utils.ToastUtil;
 import com.example.administrator.baikangxing.view.CircleImageView;
 
-import cz.msebera.android.httpclient.HttpEntity;
-import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.client.methods.HttpPost;
-import cz.msebera.android.httpclient.entity.ContentType;
-import cz.msebera.android.httpclient.entity.mime.HttpMultipartMode;
-import cz.msebera.android.httpclient.entity.mime.MultipartEntityBuilder;
-import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
-import cz.msebera.android.httpclient.impl.client.HttpClients;
-import cz.msebera.android.httpclient.util.EntityUtils;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,10 +33,6 @@ import org.json.JSONObject;
 public class PersonInfoActivity extends BaseActivity implements View.OnClickListener {
     private CircleImageView person_civ_head;
     private TextView person_tv_nickname, person_tv_sex, person_tv_phone;
-    /**
-     * Folder on external storage that holds the uploaded head image, head.jpg.
-     */
-    private static String path = Environment.getExternalStorageDirectory() + File.separator + "myHead" + File.separator;
 
     @Override
     public int getContentViewLayoutId() {
@@ -126,11 +107,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 1 is the gallery pick, 3 is the crop result.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            cropPhoto(data.getData());
+            HeadImageUtil.cropPhoto(this, data.getData());
         } else if (requestCode == 3 && data != null && data.getExtras() != null) {
             Bitmap head = data.getExtras().getParcelable("data");
             if (head != null) {
-                setPicToView(head);
+                HeadImageUtil.setPicToView(head, "head.jpg");
                 postHttp();
                 person_civ_head.setImageBitmap(head);
             }
@@ -138,77 +119,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * A square crop of 200x200 pixels, returned in the intent's "data" extra as request code 3.
-     */
-    public void cropPhoto(Uri uri) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
-        intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 200);
-        intent.putExtra("outputY", 200);
-        intent.putExtra("return-data", true);
-        startActivityForResult(intent, 3);
-    }
-
-    /**
-     * If external storage is not mounted, nothing is written.
-     */
-    private void setPicToView(Bitmap mBitmap) {
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            return;
-        }
-        new File(path).mkdirs();
-        FileOutputStream b = null;
-        try {
-            b = new FileOutputStream(path + "head.jpg");
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                if (b != null) {
-                    b.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    /**
-     * Uploads the file that setPicToView wrote, off the main thread; the answer comes back through handler.
+     * Uploads the file that setPicToView wrote; the answer comes back through handler.
      */
     private void postHttp() {
-        final String file_path = path + "head.jpg";
-        final CloseableHttpClient httpClient = HttpClients.createDefault();
-        final HttpPost post = new HttpPost(Url.UploadImage);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                MultipartEntityBuilder builder = MultipartEntityBuilder.create();
-                builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-                builder.addBinaryBody("image", new File(file_path), ContentType.DEFAULT_BINARY, file_path);
-                builder.addTextBody("ext", "ext", ContentType.DEFAULT_BINARY);
-                builder.addTextBody("token", OperateData.getStringData(PersonInfoActivity.this, Constants.APP_TOKEN + DemoHelper.getInstance().getCurrentUsernName()), ContentType.DEFAULT_BINARY);
-                post.setEntity(builder.build());
-                try {
-                    HttpResponse response = httpClient.execute(post);
-                    HttpEntity httpEntity = response.getEntity();
-                    if (httpEntity != null) {
-                        Message message = new Message();
-                        message.what = 1;
-                        Bundle bundle = new Bundle();
-                        bundle.putString("info", EntityUtils.toString(httpEntity, "UTF-8"));
-                        message.setData(bundle);
-                        handler.sendMessage(message);
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
+        HeadImageUtil.postImage(Url.UploadImage, "head.jpg", new String[]{"ext", "token"},
+                new String[]{"ext", OperateData.getStringData(PersonInfoActivity.this, Constants.APP_TOKEN + DemoHelper.getInstance().getCurrentUsernName())}, handler);
     }
 
     /**
