@@ -1,15 +1,19 @@
 package com.example.administrator.baikangxing;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.example.administrator.baikangxing.activity.LoginActivity;
+import com.example.administrator.baikangxing.activity.MainActivity;
 import com.example.administrator.baikangxing.activity.RegisterActivity;
 import com.example.administrator.baikangxing.utils.HttpUtil;
 import com.loopj.android.http.AsyncHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -53,14 +57,21 @@ public final class AppTestSupport {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        finishRequests();
+    }
+
+    /** Waits until no request of the app is running, running each answer (and the requests it starts) as it comes. */
+    private static void finishRequests() throws Exception {
         Field client = HttpUtil.class.getDeclaredField("client");
         client.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(HttpUtil.getInstance())).getThreadPool();
         long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
-        while (pool.getActiveCount() > 0 && System.nanoTime() < end) {
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        do {
+            while (pool.getActiveCount() > 0 && System.nanoTime() < end) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (pool.getActiveCount() > 0 && System.nanoTime() < end);
     }
 
     private static int phones;
@@ -81,6 +92,22 @@ public final class AppTestSupport {
         register.findViewById(R.id.reg_tv_reg).performClick();
         waitForToast("注册成功");
         assertTrue(register.isFinishing());
+    }
+
+    /**
+     * Logs in on the login screen and waits for it to start the main screen. The requests of the steps before end
+     * first, so that their answers can't land in the middle of the login's own.
+     */
+    public static void login(String phone, String password) throws Exception {
+        finishRequests();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.login_et_username, phone);
+        type(login, R.id.login_et_password, password);
+        login.findViewById(R.id.login_tv_login).performClick();
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+        });
     }
 
     /** Waits until the app's latest toast says the text. */

@@ -15,7 +15,6 @@ import com.example.administrator.baikangxing.Dao.OperateData;
 import com.example.administrator.baikangxing.activity.ChatActivity;
 import com.example.administrator.baikangxing.activity.ChatVoiceActivity;
 import com.example.administrator.baikangxing.activity.FriendMsgActivity;
-import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.MainActivity;
 import com.example.administrator.baikangxing.activity.VoiceActivity;
 import com.example.administrator.baikangxing.bean.BindDevice;
@@ -41,6 +40,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
+import static com.example.administrator.baikangxing.AppTestSupport.login;
 import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.register;
@@ -62,18 +62,6 @@ public class ChatTest {
         AppTestSupport.startServer();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** Logs in through the login screen and waits for the main screen. */
-    private static void login(String phone, String password) throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.login_et_username, phone);
-        type(login, R.id.login_et_password, password);
-        login.findViewById(R.id.login_tv_login).performClick();
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
-        });
     }
 
     /** The next screen the app starts, after those started before this call. */

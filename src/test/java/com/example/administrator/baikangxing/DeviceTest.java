@@ -24,8 +24,6 @@ import com.example.administrator.baikangxing.activity.AddressActivity;
 import com.example.administrator.baikangxing.activity.ChangeGuardianActivity;
 import com.example.administrator.baikangxing.activity.HeartDialogActivity;
 import com.example.administrator.baikangxing.activity.InComingActivity;
-import com.example.administrator.baikangxing.activity.LoginActivity;
-import com.example.administrator.baikangxing.activity.MainActivity;
 import com.example.administrator.baikangxing.activity.MessageActivity;
 import com.example.administrator.baikangxing.activity.PhoneBookActivity;
 import com.example.administrator.baikangxing.activity.PressureDialogActivity;
@@ -59,6 +57,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
+import static com.example.administrator.baikangxing.AppTestSupport.login;
 import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
@@ -103,20 +102,8 @@ public class DeviceTest {
     private static String newAccount() throws Exception {
         String phone = newPhone();
         register(phone, "secret1");
-        login(phone);
-        return phone;
-    }
-
-    private static void login(String phone) throws Exception {
         login(phone, "secret1");
-    }
-
-    private static void login(String phone, String password) throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.login_et_username, phone);
-        type(login, R.id.login_et_password, password);
-        login.findViewById(R.id.login_tv_login).performClick();
-        waitForStart(login, MainActivity.class);
+        return phone;
     }
 
     /** The watch selected for the user logged in. */
@@ -126,7 +113,7 @@ public class DeviceTest {
 
     /** Logs in with an account whose only watch is WATCH, and waits for the login to select it and keep its details. */
     private static void loginWithWatch(String phone) throws Exception {
-        login(phone);
+        login(phone, "secret1");
         final MySQLiteOpenHelper db = MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
         waitFor(() -> WATCH.equals(selected()) && db.selectList("select * from watch_list where devid = ?", new String[]{WATCH}).size() == 1);
     }

@@ -25,7 +25,6 @@ import com.example.administrator.baikangxing.activity.ChangePhoneNumberNextActiv
 import com.example.administrator.baikangxing.activity.FeedBackActivity;
 import com.example.administrator.baikangxing.activity.HelpActivity;
 import com.example.administrator.baikangxing.activity.HelpWebActivity;
-import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.MainActivity;
 import com.example.administrator.baikangxing.activity.MyQrActivity;
 import com.example.administrator.baikangxing.activity.NickNameActivity;
@@ -67,6 +66,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.example.administrator.baikangxing.AppTestSupport.lastCode;
+import static com.example.administrator.baikangxing.AppTestSupport.login;
 import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.register;
@@ -89,7 +89,6 @@ public class MeTest {
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** A phone number no other test has registered. */
     /** Waits until the app has started the screen, and returns its intent. */
     private static Intent waitForStart(final Class<? extends Activity> screen) throws Exception {
         final Intent[] started = new Intent[1];
@@ -99,14 +98,6 @@ public class MeTest {
                     && started[0].getComponent().getClassName().equals(screen.getName());
         });
         return started[0];
-    }
-
-    private static void login(String phone, String password) throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.login_et_username, phone);
-        type(login, R.id.login_et_password, password);
-        login.findViewById(R.id.login_tv_login).performClick();
-        waitForStart(MainActivity.class);
     }
 
     /** Registers a new account with the code the stand-in issued, logs it in, and returns its phone. */
