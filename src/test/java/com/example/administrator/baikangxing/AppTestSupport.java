@@ -61,7 +61,7 @@ public final class AppTestSupport {
     }
 
     /** Waits until no request of the app is running, running each answer (and the requests it starts) as it comes. */
-    private static void finishRequests() throws Exception {
+    static void finishRequests() throws Exception {
         Field client = HttpUtil.class.getDeclaredField("client");
         client.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(HttpUtil.getInstance())).getThreadPool();

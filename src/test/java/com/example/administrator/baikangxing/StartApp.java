@@ -99,6 +99,8 @@ public class StartApp {
         if (intent == null) {
             return null;
         }
+        // The answers to the requests the screen sent before it finished (a login's device list) come first.
+        AppTestSupport.finishRequests();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
