@@ -14,7 +14,6 @@ import com.example.administrator.baikangxing.activity.DeclareHrvActivity;
 import com.example.administrator.baikangxing.activity.DeclareOxyActivity;
 import com.example.administrator.baikangxing.activity.HRVActivity;
 import com.example.administrator.baikangxing.activity.HeartActivity;
-import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.OxygenActivity;
 import com.example.administrator.baikangxing.activity.PressureActivity;
 import com.example.administrator.baikangxing.activity.PressureDeclareActivity;
@@ -44,8 +43,8 @@ import java.util.concurrent.Callable;
 import lecho.lib.hellocharts.model.SelectedValue;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
+import static com.example.administrator.baikangxing.AppTestSupport.login;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
-import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,19 +68,8 @@ public class HealthTest {
         Callable<Boolean> saved = () -> db.selectList("select * from factory", null).size() == 2
                 && db.selectList("select * from watch_list", null).size() == 2
                 && !"null".equals(OperateData.getStringData(null, Constants.NEW_SELECT_DEVICE_NUM + "u10001"));
-        // A request the previous test left on the shared HTTP client can be cut off: log in again then.
-        for (int attempt = 0; attempt == 0 || !saved.call(); attempt++) {
-            assertTrue("the login saved no watches", attempt < 3);
-            LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-            type(login, R.id.login_et_username, "13800000000");
-            type(login, R.id.login_et_password, "123456");
-            login.findViewById(R.id.login_tv_login).performClick();
-            long end = System.currentTimeMillis() + 8000;
-            while (!saved.call() && System.currentTimeMillis() < end) {
-                passTime(10);
-                Thread.sleep(10);
-            }
-        }
+        login("13800000000", "123456");
+        waitFor(saved);
         OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NUM + "u10001", devid);
     }
 

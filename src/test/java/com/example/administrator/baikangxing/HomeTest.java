@@ -14,7 +14,6 @@ import com.amap.api.maps.model.Marker;
 import com.example.administrator.baikangxing.Dao.OperateData;
 import com.example.administrator.baikangxing.activity.HeartActivity;
 import com.example.administrator.baikangxing.activity.LocationActivity;
-import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.MainActivity;
 import com.example.administrator.baikangxing.activity.TrailActivity;
 import com.example.administrator.baikangxing.activity.UpOneActivity;
@@ -38,9 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.example.administrator.baikangxing.AppTestSupport.login;
 import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.register;
-import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
 import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -62,10 +61,7 @@ public class HomeTest {
 
     /** Logs in as the user and waits until the first bound watch is the selected one (none when the user has none). */
     private static void logIn(String phone, String password, final boolean hasWatch) throws Exception {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.login_et_username, phone);
-        type(login, R.id.login_et_password, password);
-        login.findViewById(R.id.login_tv_login).performClick();
+        login(phone, password);
         final MySQLiteOpenHelper db = MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
         waitFor(() -> {
             String user = OperateData.getStringData(null, Constants.USER_NAME);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.example.administrator.baikangxing.Dao.OperateData;
 import com.example.administrator.baikangxing.activity.AddAdressActivity;
 import com.example.administrator.baikangxing.activity.ExpressActivity;
-import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.MainActivity;
 import com.example.administrator.baikangxing.bean.OrderListBean;
 import com.example.administrator.baikangxing.config.Constants;
@@ -44,6 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import static com.example.administrator.baikangxing.AppTestSupport.login;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
@@ -69,11 +69,7 @@ public class ShopTest {
         AppTestSupport.startServer();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.login_et_username, "13800000000");
-        type(login, R.id.login_et_password, "123456");
-        login.findViewById(R.id.login_tv_login).performClick();
-        waitForStart(login, MainActivity.class);
+        login("13800000000", "123456");
     }
 
     /** Waits until the activity has started the screen, and returns the intent it used. */
