@@ -122,8 +122,12 @@ public class AccountTest {
         OperateData.saveStringData(null, Constants.USER_NAME, "u10001");
         DemoHelper.getInstance().setCurrentUserName("u10001");
         Robolectric.setupActivity(SplashActivity.class);
-        passTime(2000);
-        waitForStart(MainActivity.class);
+        // The splash waits 2 s once the update check has answered, and the answer may come after any time passed.
+        waitFor(() -> {
+            passTime(2000);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+        });
     }
 
     @Test

@@ -71,7 +71,9 @@ public final class AppTestSupport {
                 Thread.sleep(10);
             }
             shadowOf(Looper.getMainLooper()).idle();
-        } while (pool.getActiveCount() > 0 && System.nanoTime() < end);
+            // A request that an answer has just started may not count as active yet.
+            Thread.sleep(50);
+        } while ((pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.nanoTime() < end);
     }
 
     private static int phones;

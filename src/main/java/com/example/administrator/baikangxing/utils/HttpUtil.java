@@ -5,17 +5,21 @@ import android.os.Looper;
 
 import com.example.administrator.baikangxing.MyApplication;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.client.protocol.RequestProxyAuthentication;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 网络请求：所有回调都在主线程，失败（包括无法解析的回复）都回调onFail。
@@ -27,10 +31,16 @@ public class HttpUtil {
     private PersistentCookieStore cookieStore;
 
     private HttpUtil() {
-        client = new AsyncHttpClient();
-        // All requests share the client's one HttpContext, so this interceptor could read the connection of another
-        // request running at the same time, one already handed back, and lose its own request. No proxy is used.
-        ((DefaultHttpClient) client.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+        client = new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                                           String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                // Each request gets a context of its own over the client's shared one (which keeps the cookies): the
+                // client reads the request's connection from it, and with one shared context a request running at the
+                // same time could hand it another's connection, already handed back, and the request was lost.
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+            }
+        };
         cookieStore = new PersistentCookieStore(MyApplication.context);
         client.setCookieStore(cookieStore);
     }
