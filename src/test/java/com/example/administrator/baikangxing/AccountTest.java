@@ -1,9 +1,7 @@
 package com.example.administrator.baikangxing;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.example.administrator.baikangxing.Dao.OperateData;
@@ -33,8 +31,10 @@ import static com.example.administrator.baikangxing.AppTestSupport.lastCode;
 import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.register;
+import static com.example.administrator.baikangxing.AppTestSupport.started;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static com.example.administrator.baikangxing.AppTestSupport.waitForStart;
 import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,14 +50,6 @@ public class AccountTest {
         // The database helper is a process-wide singleton: open it on this test's application.
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** Waits until the app has started the screen. */
-    private static void waitForStart(final Class<? extends Activity> screen) throws Exception {
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName());
-        });
     }
 
     private static LoginActivity login(String phone, String password) {
@@ -125,8 +117,7 @@ public class AccountTest {
         // The splash waits 2 s once the update check has answered, and the answer may come after any time passed.
         waitFor(() -> {
             passTime(2000);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+            return started(MainActivity.class) != null;
         });
     }
 

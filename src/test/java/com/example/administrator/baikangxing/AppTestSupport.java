@@ -106,10 +106,20 @@ public final class AppTestSupport {
         type(login, R.id.login_et_username, phone);
         type(login, R.id.login_et_password, password);
         login.findViewById(R.id.login_tv_login).performClick();
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
-        });
+        waitForStart(MainActivity.class);
+    }
+
+    /** The next screen that the app has started if it is this one, else null (a screen started before it is passed over). */
+    public static Intent started(Class<? extends Activity> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName()) ? next : null;
+    }
+
+    /** Waits until the app starts the screen, and gives the intent that started it. */
+    public static Intent waitForStart(Class<? extends Activity> screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = started(screen)) != null);
+        return started[0];
     }
 
     /** Waits until the app's latest toast says the text. */

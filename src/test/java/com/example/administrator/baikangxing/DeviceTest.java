@@ -62,6 +62,7 @@ import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static com.example.administrator.baikangxing.AppTestSupport.waitForStart;
 import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,17 +86,6 @@ public class DeviceTest {
         logAtStart = Files.readAllLines(Paths.get("target/bkserver.log"), StandardCharsets.UTF_8).size();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** Waits until the activity starts the screen, and gives its intent. */
-    private static Intent waitForStart(final Activity from, final Class<? extends Activity> screen) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(screen.getName())) started[0] = next;
-            return started[0] != null;
-        });
-        return started[0];
     }
 
     /** Registers a new phone and logs in with it; gives the phone. */
@@ -138,13 +128,13 @@ public class DeviceTest {
         AddDevnNumberActivity number = Robolectric.setupActivity(AddDevnNumberActivity.class);
         type(number, R.id.add_dev_number_et, devid);
         number.base_ib_menu.performClick();
-        return Robolectric.buildActivity(AddDevActivity.class, waitForStart(number, AddDevActivity.class)).setup().get();
+        return Robolectric.buildActivity(AddDevActivity.class, waitForStart(AddDevActivity.class)).setup().get();
     }
 
     /** Fills one row of the binding screen through its input screen. */
     private static void fill(AddDevActivity addDev, int row, String text) throws Exception {
         addDev.findViewById(row).performClick();
-        Intent asked = waitForStart(addDev, AddDevInfoActivity.class);
+        Intent asked = waitForStart(AddDevInfoActivity.class);
         AddDevInfoActivity info = Robolectric.buildActivity(AddDevInfoActivity.class, asked).setup().get();
         type(info, R.id.add_dev_info_et, text);
         info.findViewById(R.id.add_dev_info_bt_sure).performClick();
@@ -240,7 +230,7 @@ public class DeviceTest {
         final ListView watches = address.findViewById(R.id.address_lv_watch);
         waitFor(() -> watches.getAdapter() != null && watches.getAdapter().getCount() == 1);
         shadowOf(watches).performItemClick(0);
-        return Robolectric.buildActivity(MessageActivity.class, waitForStart(address, MessageActivity.class)).setup().get();
+        return Robolectric.buildActivity(MessageActivity.class, waitForStart(MessageActivity.class)).setup().get();
     }
 
     /** Types into the edit dialog of the row and confirms. */
@@ -300,11 +290,11 @@ public class DeviceTest {
         newAccount();
         AddDevnNumberActivity number = Robolectric.setupActivity(AddDevnNumberActivity.class);
         number.findViewById(R.id.add_dev_scan_tv).performClick();
-        Intent scan = waitForStart(number, CaptureActivity.class);
+        Intent scan = waitForStart(CaptureActivity.class);
         shadowOf(number).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("codedContent", "869999999999999"));
         assertEquals("869999999999999", text(number, R.id.add_dev_number_et));
         number.base_ib_menu.performClick();
-        AddDevActivity addDev = Robolectric.buildActivity(AddDevActivity.class, waitForStart(number, AddDevActivity.class)).setup().get();
+        AddDevActivity addDev = Robolectric.buildActivity(AddDevActivity.class, waitForStart(AddDevActivity.class)).setup().get();
         fill(addDev, R.id.add_dev_ll_name, "舅舅");
         fill(addDev, R.id.add_dev_ll_phone, "13900000099");
         addDev.findViewById(R.id.add_dev_bt_sure).performClick();
@@ -333,7 +323,7 @@ public class DeviceTest {
         loginWithWatch(guardian());
         final WatchActivity watch = Robolectric.setupActivity(WatchActivity.class);
         watch.findViewById(R.id.watch_ll_heart).performClick();
-        Intent asked = waitForStart(watch, HeartDialogActivity.class);
+        Intent asked = waitForStart(HeartDialogActivity.class);
         HeartDialogActivity heart = Robolectric.buildActivity(HeartDialogActivity.class, asked).setup().get();
         waitForGuardian(heart);
         turn(heart, R.id.heart_dialog_np_min, 50);
@@ -435,7 +425,7 @@ public class DeviceTest {
         waitForGuardian(book);
         for (int i = 1; i <= 10; i++) {
             book.findViewById(R.id.phone_ll_add).performClick();
-            Intent asked = waitForStart(book, AddPhoneActivity.class);
+            Intent asked = waitForStart(AddPhoneActivity.class);
             AddPhoneActivity add = Robolectric.buildActivity(AddPhoneActivity.class, asked).setup().get();
             type(add, R.id.addphone_et_name, "联系人" + i);
             type(add, R.id.addphone_et_number, "1390000010" + (i - 1));
@@ -499,14 +489,14 @@ public class DeviceTest {
         RailListActivity list = controller.get();
         waitForGuardian(list);
         list.base_ib_menu.performClick();
-        final RailActivity rail = Robolectric.buildActivity(RailActivity.class, waitForStart(list, RailActivity.class)).setup().get();
+        final RailActivity rail = Robolectric.buildActivity(RailActivity.class, waitForStart(RailActivity.class)).setup().get();
         waitFor(() -> ((MapView) rail.findViewById(R.id.rail_map)).getMap().getMapScreenMarkers().size() == 1);
         rail.findViewById(R.id.rail_tv_edit).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         ((TextView) name.findViewById(R.id.rail_dialog_et)).setText("公园");
         name.findViewById(R.id.rail_dialog_bt_sure).performClick();
         rail.findViewById(R.id.rail_bt_submit).performClick();
-        Intent fence = waitForStart(rail, SureRailActivity.class);
+        Intent fence = waitForStart(SureRailActivity.class);
         assertEquals("500", fence.getStringExtra("radius"));
         SureRailActivity sure = Robolectric.buildActivity(SureRailActivity.class, fence).setup().get();
         ((android.widget.Switch) sure.findViewById(R.id.sure_rail_switch_out)).setChecked(true);
@@ -517,7 +507,7 @@ public class DeviceTest {
         waitFor(() -> position(fences, "公园") >= 0);
         int at = position(fences, "公园");
         shadowOf(fences).performItemClick(at);
-        final RailListMapActivity map = Robolectric.buildActivity(RailListMapActivity.class, waitForStart(list, RailListMapActivity.class)).setup().get();
+        final RailListMapActivity map = Robolectric.buildActivity(RailListMapActivity.class, waitForStart(RailListMapActivity.class)).setup().get();
         assertEquals("公园", map.base_tv_title.getText().toString());
         waitFor(() -> ((MapView) map.findViewById(R.id.rail_list_mapview)).getMap().getMapScreenMarkers().size() == 1);
         fences.getOnItemLongClickListener().onItemLongClick(fences, null, at, at);

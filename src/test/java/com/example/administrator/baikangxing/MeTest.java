@@ -72,6 +72,7 @@ import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static com.example.administrator.baikangxing.AppTestSupport.waitForStart;
 import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,17 +88,6 @@ public class MeTest {
         AppTestSupport.startServer();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    /** Waits until the app has started the screen, and returns its intent. */
-    private static Intent waitForStart(final Class<? extends Activity> screen) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> {
-            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return started[0] != null && started[0].getComponent() != null
-                    && started[0].getComponent().getClassName().equals(screen.getName());
-        });
-        return started[0];
     }
 
     /** Registers a new account with the code the stand-in issued, logs it in, and returns its phone. */

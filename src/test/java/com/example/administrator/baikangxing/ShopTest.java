@@ -47,6 +47,7 @@ import static com.example.administrator.baikangxing.AppTestSupport.login;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static com.example.administrator.baikangxing.AppTestSupport.waitForStart;
 import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,19 +71,6 @@ public class ShopTest {
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication());
         login("13800000000", "123456");
-    }
-
-    /** Waits until the activity has started the screen, and returns the intent it used. */
-    private static Intent waitForStart(final Activity from, final Class<? extends Activity> screen) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        return started[0];
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -127,13 +115,13 @@ public class ShopTest {
         final TextView indicator = (TextView) ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(1);
         waitFor(shows(indicator, "1/2"));
         main.findViewById(R.id.home_banner).performClick();
-        Intent opened = waitForStart(main, GoodsListActivity.class);
+        Intent opened = waitForStart(GoodsListActivity.class);
         assertEquals("1001,1002", opened.getStringExtra("goodsids"));
         GoodsListActivity list = start(GoodsListActivity.class, opened);
         final ListView goods = list.findViewById(R.id.goods_list);
         waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
         goods.performItemClick(null, 1, 1);
-        assertEquals("1002", waitForStart(list, GoodsInfoActivity.class).getStringExtra("good_id"));
+        assertEquals("1002", waitForStart(GoodsInfoActivity.class).getStringExtra("good_id"));
     }
 
     @Test
@@ -145,7 +133,7 @@ public class ShopTest {
         final LinearLayout pictures = info.findViewById(R.id.goods_info);
         waitFor(() -> pictures.getChildCount() == 2);
         info.findViewById(R.id.goods_buy).performClick();
-        assertEquals("1001", waitForStart(info, SureOrderActivity.class).getStringExtra("good_id"));
+        assertEquals("1001", waitForStart(SureOrderActivity.class).getStringExtra("good_id"));
     }
 
     @Test
@@ -185,7 +173,7 @@ public class ShopTest {
         ((ViewPager) orders.findViewById(R.id.order_list_vp)).setCurrentItem(1);
         ListView unpaid = orders.findViewById(R.id.pay_order_lv);
         unpaid.performItemClick(null, positionOf(unpaid, orderid), 0);
-        AllOrderActivity detail = start(AllOrderActivity.class, waitForStart(orders, AllOrderActivity.class));
+        AllOrderActivity detail = start(AllOrderActivity.class, waitForStart(AllOrderActivity.class));
         waitFor(shows((TextView) detail.findViewById(R.id.allorder_tv_order_id), orderid));
         assertEquals("598.00", ((TextView) detail.findViewById(R.id.allorder_tv_good_totleprice)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.allorder_tv_good_count)).getText().toString());
@@ -244,12 +232,12 @@ public class ShopTest {
         ((ViewPager) orders.findViewById(R.id.order_list_vp)).setCurrentItem(2);
         ListView paid = orders.findViewById(R.id.collect_order_lv);
         paid.performItemClick(null, positionOf(paid, SHIPPED), 0);
-        AllOrderActivity detail = start(AllOrderActivity.class, waitForStart(orders, AllOrderActivity.class));
+        AllOrderActivity detail = start(AllOrderActivity.class, waitForStart(AllOrderActivity.class));
         TextView latest = detail.findViewById(R.id.allorder_express_tv_address);
         waitFor(shows(latest, "已签收，签收人：小明"));
         assertEquals("顺丰速运", ((TextView) detail.findViewById(R.id.allorder_tv_express_way)).getText().toString());
         detail.findViewById(R.id.allorder_ll_express).performClick();
-        ExpressActivity express = start(ExpressActivity.class, waitForStart(detail, ExpressActivity.class));
+        ExpressActivity express = start(ExpressActivity.class, waitForStart(ExpressActivity.class));
         assertEquals("SF1000000001", ((TextView) express.findViewById(R.id.express_tv_code)).getText().toString());
         ListView steps = express.findViewById(R.id.express_lv);
         assertEquals(3, steps.getAdapter().getCount());
@@ -274,7 +262,7 @@ public class ShopTest {
         WXPayEntryActivity entry = start(WXPayEntryActivity.class, fromWeixin);
         passTime(2000);
         waitForToast("支付成功");
-        Intent opened = waitForStart(entry, AllOrderActivity.class);
+        Intent opened = waitForStart(AllOrderActivity.class);
         assertEquals(SHIPPED, opened.getStringExtra("order_id"));
         assertEquals(SHIPPED, ((OrderListBean) opened.getSerializableExtra("order")).getOrderid());
         assertTrue(entry.isFinishing());
