@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.example.administrator.baikangxing.Dao.OperateData;
-import com.example.administrator.baikangxing.activity.HeartActivity;
 import com.example.administrator.baikangxing.activity.LocationActivity;
 import com.example.administrator.baikangxing.activity.MainActivity;
 import com.example.administrator.baikangxing.activity.TrailActivity;
@@ -43,6 +42,7 @@ import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
 import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +104,14 @@ public class HomeTest {
         return null;
     }
 
+    private static int shownDashes(View view) {
+        int count = view.isShown() && view instanceof TextView && "--".equals(((TextView) view).getText().toString()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shownDashes(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -149,10 +157,8 @@ public class HomeTest {
         assertEquals(UpOneActivity.class.getName(), measure.getComponent().getClassName());
         assertEquals("V01", measure.getStringExtra(Constants.NEED_TIME));
         assertEquals(0, measure.getIntExtra(Constants.SELECT_FRAGMENT, -1));
-        main.findViewById(R.id.meter_ll_oxy).performClick();
-        assertEquals(3, nextStarted(main).getIntExtra(Constants.SELECT_FRAGMENT, -1));
-        main.findViewById(R.id.meter_ll_heart).performClick();
-        assertEquals(HeartActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        // No tile shown reads "--" for a value the watch has (the static heart and oxygen tiles are hidden).
+        assertEquals(0, shownDashes((View) main.findViewById(R.id.meter_ll_sleep).getParent()));
 
         // The second watch, a V02 without AF and HRV: Home and the Location tab follow.
         pick(main.findViewById(R.id.home_ib_menu), 1);
@@ -212,6 +218,8 @@ public class HomeTest {
     @Test
     public void locationActivityFollowsADeviceSwitchPostedByTheHomeTab() throws Exception {
         logIn("13800000000", "123456", true);
+        // Declared in the manifest, so an Intent can start it.
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class), 0));
         LocationActivity location = Robolectric.setupActivity(LocationActivity.class);
         MapView map = (MapView) location.findViewById(R.id.location_map);
         waitForMarker(map, 22.54311, 114.05788);
@@ -235,17 +243,21 @@ public class HomeTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
         trail.onDateSelected((MaterialCalendarView) trail.findViewById(R.id.trail_calendar), CalendarDay.from(day), true);
-        waitFor(() -> map.getMap().getMapScreenMarkers().size() == 3 && map.getMap().getMapScreenMarkers().get(1).getPosition().latitude == 22.556);
-        Marker first = map.getMap().getMapScreenMarkers().get(2);
+        waitFor(() -> map.getMap().getMapScreenMarkers().size() == 4 && map.getMap().getMapScreenMarkers().get(1).getPosition().latitude == 22.556);
+        assertEquals(22.5385, map.getMap().getMapScreenMarkers().get(2).getPosition().latitude, 0);
+        Marker first = map.getMap().getMapScreenMarkers().get(3);
         assertEquals(114.057865, first.getPosition().longitude, 0);
         assertEquals("08:00:00至10:00:00", first.getSnippet());
         assertTrue(first.isInfoWindowShown());
         // The seek bar at 11:00 opens the stop of that time.
         ((SeekBar) trail.findViewById(R.id.trail_seek)).setProgress(11 * 60);
-        Marker park = map.getMap().getMapScreenMarkers().get(3);
+        Marker park = map.getMap().getMapScreenMarkers().get(4);
         assertEquals("深圳市福田区莲花山公园", park.getTitle());
         assertEquals("11:00:00至11:00:00", park.getSnippet());
         assertTrue(park.isInfoWindowShown());
+        // The day's last fix, far from the stop before it, is a stop of its own.
+        ((SeekBar) trail.findViewById(R.id.trail_seek)).setProgress(12 * 60);
+        assertEquals("12:00:00至12:00:00", map.getMap().getMapScreenMarkers().get(5).getSnippet());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.example.administrator.baikangxing.activity.MainActivity;
 import com.example.administrator.baikangxing.activity.MyQrActivity;
 import com.example.administrator.baikangxing.activity.NickNameActivity;
 import com.example.administrator.baikangxing.activity.PersonInfoActivity;
+import com.example.administrator.baikangxing.activity.RailListActivity;
 import com.example.administrator.baikangxing.activity.PhoneNumberActivity;
 import com.example.administrator.baikangxing.activity.ServiceActivity;
 import com.example.administrator.baikangxing.activity.SettingActivity;
@@ -160,6 +161,7 @@ public class MeTest {
         clickOpens(main, R.id.me_ll_phone, ServiceActivity.class);
         clickOpens(main, R.id.me_ll_share, ShareActivity.class);
         clickOpens(main, R.id.me_ll_setting, SettingActivity.class);
+        clickOpens(main, R.id.me_ll_rail, RailListActivity.class);
     }
 
     @Test
@@ -253,6 +255,7 @@ public class MeTest {
         type(next, R.id.change_next_et_code, lastCode(newPhone));
         next.findViewById(R.id.change_next_tv_submit).performClick();
         waitForToast("更改手机号成功");
+        assertEquals(newPhone, text(Robolectric.setupActivity(ChangePhoneNumberActivity.class), R.id.change_tv_old));
         login(newPhone, "secret1");
     }
 
@@ -286,6 +289,7 @@ public class MeTest {
         HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
         final ListView list = (ListView) help.findViewById(R.id.help_lv);
         waitFor(() -> list.getAdapter() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         list.performItemClick(null, 1, 1);
         Intent page = shadowOf(help).getNextStartedActivity();
         HelpWebActivity web = Robolectric.buildActivity(HelpWebActivity.class, page).setup().get();

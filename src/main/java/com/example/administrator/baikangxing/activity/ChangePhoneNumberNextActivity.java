@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.administrator.baikangxing.Dao.OperateData;
 import com.example.administrator.baikangxing.R;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.config.Url;
@@ -85,6 +86,7 @@ public class ChangePhoneNumberNextActivity extends BaseActivity implements View.
                 try {
                     if (successString.getString("errorCode").equals("0")){
                         ToastUtil.showToast("更改手机号成功");
+                        OperateData.saveStringData(ChangePhoneNumberNextActivity.this, Constants.USER_PHONE, values[0]);
                         finish();
                     }else if(successString.getString("errorCode").equals("110")){
                         ToastUtil.showToast("更换手机号失败，该手机号已注册");

@@ -205,7 +205,8 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                             // until it finds a point at least 500 m away. The anchor is kept with
                             // the time range up to the point before, and the far point becomes the
                             // next anchor in the same inner loop. If the end is reached within 500
-                            // m, the range runs to the last point. For example, points 0, 1 and 2
+                            // m, the range runs to the last point; a last point far from the stop
+                            // before it is a stop of its own. For example, points 0, 1 and 2
                             // within 500 m of point 0, and point 3 a kilometre away, give one stop
                             // "t0至t2", and the scan continues from point 3.
                             if (latLngs.size() > 1) {
@@ -223,6 +224,11 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                                             // separator.
                                             times.add(TimeUtils.getSplitTime(time_list.get(i)) + "至" + TimeUtils.getSplitTime(time_list.get(j - 1)));
                                             i = j;
+                                            if (j == latLngs.size() - 1) {
+                                                mlatLngs.add(latLngs.get(j));
+                                                description.add(description_list.get(j));
+                                                times.add(TimeUtils.getSplitTime(time_list.get(j)) + "至" + TimeUtils.getSplitTime(time_list.get(j)));
+                                            }
                                         } else if (j == latLngs.size() - 1) {
                                             mlatLngs.add(latLngs.get(i));
                                             times.add(TimeUtils.getSplitTime(time_list.get(i)) + "至" + TimeUtils.getSplitTime(time_list.get(j)));

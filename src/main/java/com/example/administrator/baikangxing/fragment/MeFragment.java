@@ -19,6 +19,7 @@ import com.example.administrator.baikangxing.R;
 import com.example.administrator.baikangxing.activity.AddressActivity;
 import com.example.administrator.baikangxing.activity.MyQrActivity;
 import com.example.administrator.baikangxing.activity.PersonInfoActivity;
+import com.example.administrator.baikangxing.activity.RailListActivity;
 import com.example.administrator.baikangxing.activity.ServiceActivity;
 import com.example.administrator.baikangxing.activity.SettingActivity;
 import com.example.administrator.baikangxing.activity.ShareActivity;
@@ -155,8 +156,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Views that get this listener in initView but have no case here, such as me_ll_rail and
-        // me_ll_on_off, do nothing when clicked.
+        // Views that get this listener in initView but have no case here, such as me_ll_on_off, do
+        // nothing when clicked.
         switch (view.getId()) {
             case R.id.me_ll_head://资料编辑页面
                 startActivity(new Intent(getActivity(), PersonInfoActivity.class));
@@ -189,6 +190,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.me_ll_share: //组册码分享
                 startActivity(new Intent(getActivity(), ShareActivity.class));
+                break;
+            case R.id.me_ll_rail: //电子围栏
+                startActivity(new Intent(getActivity(), RailListActivity.class));
                 break;
             case R.id.me_ll_setting: //设置
                 startActivity(new Intent(getActivity(), SettingActivity.class));

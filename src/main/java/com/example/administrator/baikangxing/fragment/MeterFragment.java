@@ -105,7 +105,6 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
         meter_step.setOnClickListener(this);
         meter_oxy.setOnClickListener(this);
         meter_ll_pressure.setOnClickListener(this);
-        this.<View>findView(R.id.meter_ll_heart).setOnClickListener(this);
     }
 
     @Override
@@ -312,14 +311,6 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
             case R.id.meter_ll_step:
                 if(passometer!=null && !TextUtils.isEmpty(passometer)&&!passometer.equals("-1")){
                     startActivity(new Intent(getActivity(), UpOneActivity.class).putExtra(Constants.NEED_TIME,watch_factory).putExtra(Constants.SELECT_FRAGMENT,2));
-                }else {
-                    //**表示设备不支持改功能
-                    ToastUtil.showToast("该功能需要设备支持");
-                }
-                break;
-            case R.id.meter_ll_oxy:
-                if(bloodoxygen!=null && !TextUtils.isEmpty(bloodoxygen)&&!bloodoxygen.equals("-1")){
-                    startActivity(new Intent(getActivity(), UpOneActivity.class).putExtra(Constants.NEED_TIME,watch_factory).putExtra(Constants.SELECT_FRAGMENT,3));
                 }else {
                     //**表示设备不支持改功能
                     ToastUtil.showToast("该功能需要设备支持");
