@@ -32,11 +32,11 @@ class Accounts {
     JsonObject getVerifyCode(Request r) {
         String tel = r.p("tel");
         String ext = r.p("ext");
-        if (!isPhone(tel)) return fail("2", "phone number must have 11 digits");
+        if (!isPhone(tel)) return fail("2", "手机号须为11位数字");
         if (ext.equals("get")) {
-            if (store.userByPhone(tel) != null) return fail("3", "phone number already registered");
+            if (store.userByPhone(tel) != null) return fail("3", "该手机号已注册");
         } else if (!ext.equals("reset")) {
-            return fail("4", "unknown ext " + ext);
+            return fail("4", "未知的 ext：" + ext);
         }
         String code = String.format("%06d", random.nextInt(1000000));
         store.codes.put(tel, code);
@@ -53,10 +53,10 @@ class Accounts {
 
     JsonObject register(Request r) {
         String tel = r.p("tel");
-        if (!isPhone(tel)) return fail("2", "phone number must have 11 digits");
-        if (store.userByPhone(tel) != null) return fail("3", "phone number already registered");
-        if (r.p("password").isEmpty()) return fail("1", "password missing");
-        if (!useCode(tel, r.p("code"))) return fail("4", "wrong verify code");
+        if (!isPhone(tel)) return fail("2", "手机号须为11位数字");
+        if (store.userByPhone(tel) != null) return fail("3", "该手机号已注册");
+        if (r.p("password").isEmpty()) return fail("1", "密码不能为空");
+        if (!useCode(tel, r.p("code"))) return fail("4", "验证码错误");
         Store.User user = new Store.User();
         int n = 10001 + store.users.size();
         while (store.users.containsKey("u" + n)) n++;
@@ -72,8 +72,8 @@ class Accounts {
     /** "user" is the phone number typed at login. */
     JsonObject login(Request r) {
         Store.User user = store.userByPhone(r.p("user"));
-        if (user == null) return fail("9", "no such account");
-        if (!user.password.equals(r.p("password"))) return fail("10", "wrong password");
+        if (user == null) return fail("9", "帐号不存在");
+        if (!user.password.equals(r.p("password"))) return fail("10", "密码错误");
         String token = UUID.randomUUID().toString().replace("-", "");
         store.sessions.put(token, user.userid);
         r.setCookie = "token=" + token + "; Path=/";
@@ -97,30 +97,30 @@ class Accounts {
     JsonObject resetPassword(Request r) {
         String phone = !r.p("tel").isEmpty() ? r.p("tel") : r.p("user");
         Store.User user = store.userByPhone(phone);
-        if (user == null) return fail("9", "no such account");
-        if (r.p("password").isEmpty()) return fail("1", "password missing");
-        if (!useCode(phone, r.p("code"))) return fail("4", "wrong verify code");
+        if (user == null) return fail("9", "帐号不存在");
+        if (r.p("password").isEmpty()) return fail("1", "密码不能为空");
+        if (!useCode(phone, r.p("code"))) return fail("4", "验证码错误");
         user.password = r.p("password");
         return ok();
     }
 
     JsonObject logout(Request r) {
         Store.User user = store.namedUser(r);
-        if (user == null) return fail("9", "no such account");
+        if (user == null) return fail("9", "帐号不存在");
         store.sessions.values().removeIf(id -> id.equals(user.userid));
         return ok();
     }
 
     JsonObject updateUserInfo(Request r) {
         Store.User user = store.sessionUser(r);
-        if (user == null) return fail("101", "login expired");
+        if (user == null) return fail("101", "登录失效，请重新登录");
         String desc = r.p("desc");
         if (desc.equals("nickname")) {
             user.nickname = r.p("value");
         } else if (desc.equals("sex")) {
             user.sex = r.p("value");
         } else {
-            return fail("1", "unknown desc " + desc);
+            return fail("1", "未知的 desc：" + desc);
         }
         return ok();
     }
@@ -128,9 +128,9 @@ class Accounts {
     /** Multipart with the picture and token, as UploadWatchImage. */
     JsonObject uploadUserImage(Request r) {
         Store.User user = store.sessionUser(r);
-        if (user == null) return fail("101", "login expired");
+        if (user == null) return fail("101", "登录失效，请重新登录");
         String name = store.keepPicture(r, "user-" + user.userid);
-        if (name == null) return fail("1", "no picture sent");
+        if (name == null) return fail("1", "没有收到图片");
         user.userimgurl = name;
         user.userthumbnailurl = name;
         return getUserImageUrl(r);
@@ -138,7 +138,7 @@ class Accounts {
 
     JsonObject getUserImageUrl(Request r) {
         Store.User user = store.namedUser(r);
-        if (user == null) return fail("101", "login expired");
+        if (user == null) return fail("101", "登录失效，请重新登录");
         JsonObject m = new JsonObject();
         m.addProperty("userimgurl", userPicture(r, user.userimgurl));
         m.addProperty("userthumbnailurl", userPicture(r, user.userthumbnailurl));
@@ -148,20 +148,20 @@ class Accounts {
     /** First step of a phone change: the code sent to the session user's current number. */
     JsonObject verifyOldPhoneNumber(Request r) {
         Store.User user = store.sessionUser(r);
-        if (user == null) return fail("101", "login expired");
-        if (!useCode(user.phone, r.p("code"))) return fail("4", "wrong verify code");
+        if (user == null) return fail("101", "登录失效，请重新登录");
+        if (!useCode(user.phone, r.p("code"))) return fail("4", "验证码错误");
         user.oldPhoneVerified = true;
         return ok();
     }
 
     JsonObject changePhoneNumber(Request r) {
         Store.User user = store.sessionUser(r);
-        if (user == null) return fail("101", "login expired");
-        if (!user.oldPhoneVerified) return fail("4", "old phone number not verified");
+        if (user == null) return fail("101", "登录失效，请重新登录");
+        if (!user.oldPhoneVerified) return fail("4", "原手机号未验证");
         String newtel = r.p("newtel");
-        if (!isPhone(newtel)) return fail("2", "phone number must have 11 digits");
-        if (store.userByPhone(newtel) != null) return fail("110", "phone number already registered");
-        if (!useCode(newtel, r.p("code"))) return fail("4", "wrong verify code");
+        if (!isPhone(newtel)) return fail("2", "手机号须为11位数字");
+        if (store.userByPhone(newtel) != null) return fail("110", "该手机号已注册");
+        if (!useCode(newtel, r.p("code"))) return fail("4", "验证码错误");
         user.phone = newtel;
         user.oldPhoneVerified = false;
         return ok();
@@ -190,7 +190,7 @@ class Accounts {
     /** ext all / friends / groups. Friends are the other users bound to the same watches; the app adds the watches itself from GetDeviceList. */
     JsonObject socialRelations(Request r) {
         Store.User user = store.namedUser(r);
-        if (user == null) return fail("9", "no such account");
+        if (user == null) return fail("9", "帐号不存在");
         String ext = r.p("ext");
         Map<String, JsonObject> friends = new LinkedHashMap<String, JsonObject>();
         JsonArray groups = new JsonArray();
@@ -224,7 +224,7 @@ class Accounts {
     /** FeedBackActivity is missing from the app, so every parameter sent is kept. */
     JsonObject suggestions(Request r) {
         Store.User user = store.sessionUser(r);
-        if (user == null) return fail("101", "login expired");
+        if (user == null) return fail("101", "登录失效，请重新登录");
         JsonObject s = new JsonObject();
         s.addProperty("userid", user.userid);
         s.addProperty("time", Store.now());

@@ -143,6 +143,14 @@ public class BkServer {
                 send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get(app.get("updateFile").getAsString())));
                 return;
             }
+            for (JsonElement help : store.data.getAsJsonArray("helps")) {
+                String address = help.getAsJsonObject().get("address").getAsString();
+                if (path.equals("/" + address)) {
+                    // A help page: the file of that name under stubs/server (relative to the working directory).
+                    send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(Paths.get("stubs/server", address)));
+                    return;
+                }
+            }
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 send(ex, 404, "text/plain; charset=utf-8", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
@@ -193,11 +201,11 @@ public class BkServer {
     }
 
     static JsonObject ok(JsonElement message) {
-        return reply("0", "ok", message);
+        return reply("0", "成功", message);
     }
 
     static JsonObject ok() {
-        return reply("0", "ok", null);
+        return reply("0", "成功", null);
     }
 
     static JsonObject fail(String code, String info) {

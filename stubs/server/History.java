@@ -96,12 +96,12 @@ class History {
     }
 
     JsonObject answer(Request r, String kind) {
-        if (store.watch(r) == null) return fail("105", "no such device");
+        if (store.watch(r) == null) return fail("105", "没有该设备");
         List<JsonObject> all = readings(r.p("devid"), kind);
         String ext = r.p("ext");
         JsonArray message = new JsonArray();
         if (ext.equals("latest")) {
-            if (all.isEmpty()) return fail("107", "no record");
+            if (all.isEmpty()) return fail("107", "没有记录");
             JsonObject newest = all.get(all.size() - 1);
             if (kind.equals("Passometer")) newest.addProperty("passometer", String.valueOf(stepsOfDay(all, newest)));
             message.add(newest);
@@ -118,10 +118,10 @@ class History {
                 if (!r.p("begin").isEmpty()) first = Integer.parseInt(r.p("begin"));
                 if (!r.p("end").isEmpty()) last = Integer.parseInt(r.p("end"));
             } else {
-                return fail("1", "unknown ext " + ext);
+                return fail("1", "未知的 ext：" + ext);
             }
         } catch (NumberFormatException | DateTimeParseException e) {
-            return fail("1", "bad begin or end: " + e.getMessage());
+            return fail("1", "begin 或 end 有误：" + e.getMessage());
         }
         // Slot key of each reading in the window: its date, week, month or hour.
         Map<String, List<JsonObject>> slots = new LinkedHashMap<String, List<JsonObject>>();
@@ -139,7 +139,7 @@ class History {
             if (!slots.containsKey(key)) slots.put(key, new ArrayList<JsonObject>());
             slots.get(key).add(reading);
         }
-        if (slots.isEmpty()) return fail("107", "no record");
+        if (slots.isEmpty()) return fail("107", "没有记录");
         for (Map.Entry<String, List<JsonObject>> s : slots.entrySet()) {
             if (kind.equals("Location")) {
                 for (JsonObject fix : s.getValue()) message.add(fix);
@@ -176,7 +176,7 @@ class History {
 
     /** The newest reading of each kind; a kind without readings gives "0" values ("" for af, whose "0" means AF found). */
     JsonObject healthyStats(Request r) {
-        if (store.watch(r) == null) return fail("105", "no such device");
+        if (store.watch(r) == null) return fail("105", "没有该设备");
         String[][] parts = {{"heartrate", "HeartRate"}, {"bloodoxygen", "BloodOxygen"}, {"passometer", "Passometer"},
                 {"location", "Location"}, {"sleeping", "Sleeping"}, {"bloodpressure", "BloodPressure"}, {"hrv", "HRV"}, {"af", "AF"}};
         JsonObject m = new JsonObject();

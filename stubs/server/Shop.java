@@ -85,14 +85,14 @@ class Shop {
             for (String key : new String[]{"goodsid", "goodsname", "goodsdesc", "shopprice", "goodsthumb"}) o.add(key, g.get(key));
             list.add(withPictures(r, o));
         }
-        if (list.size() == 0) return fail("105", "no such goods");
+        if (list.size() == 0) return fail("105", "没有该商品");
         return ok(list);
     }
 
     /** ext: the goodsid. */
     JsonObject goodsDetail(Request r) {
         JsonObject g = goods(r.p("ext"));
-        if (g == null) return fail("105", "no such goods");
+        if (g == null) return fail("105", "没有该商品");
         return ok(withPictures(r, g));
     }
 
@@ -102,21 +102,21 @@ class Shop {
      */
     JsonObject confirmOrder(Request r) {
         Store.User user = store.sessionUser(r);
-        if (user == null) return fail("101", "login expired");
+        if (user == null) return fail("101", "登录失效，请重新登录");
         String payway = r.p("payway");
-        if (!payway.equals("ALPay") && !payway.equals("WXPay")) return fail("1", "unknown payway " + payway);
+        if (!payway.equals("ALPay") && !payway.equals("WXPay")) return fail("1", "未知的支付方式：" + payway);
         JsonObject list = r.json.has("goodslist") ? r.json.getAsJsonObject("goodslist") : new JsonObject();
         Store.Order order = new Store.Order();
         BigDecimal total = BigDecimal.ZERO;
         for (JsonElement e : list.has("goodsinfo") ? list.getAsJsonArray("goodsinfo") : new JsonArray()) {
             Store.Item item = BkServer.GSON.fromJson(e, Store.Item.class);
             JsonObject g = goods(item.goodsid);
-            if (g == null) return fail("105", "no such goods " + item.goodsid);
-            if (!item.goodscount.matches("[1-9]\\d*")) return fail("1", "bad goodscount " + item.goodscount);
+            if (g == null) return fail("105", "没有该商品：" + item.goodsid);
+            if (!item.goodscount.matches("[1-9]\\d*")) return fail("1", "商品数量有误：" + item.goodscount);
             total = total.add(new BigDecimal(g.get("shopprice").getAsString()).multiply(new BigDecimal(item.goodscount)));
             order.goodsinfo.add(item);
         }
-        if (order.goodsinfo.isEmpty()) return fail("1", "no goods in the order");
+        if (order.goodsinfo.isEmpty()) return fail("1", "订单中没有商品");
         order.orderid = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", random.nextInt(10000));
         order.userid = user.userid;
         order.payway = payway;
@@ -162,9 +162,9 @@ class Shop {
     /** ext: out_trade_no. */
     JsonObject checkPaid(Request r) {
         Store.Order o = order(r.p("ext"));
-        if (o == null) return fail("105", "no such order");
-        if (!o.state.equals("paid")) return fail("1", "order not paid");
-        return fail("2100", "order paid");
+        if (o == null) return fail("105", "没有该订单");
+        if (!o.state.equals("paid")) return fail("1", "订单未支付");
+        return fail("2100", "订单已支付");
     }
 
     /** ext: out_trade_no; only an unpaid order can be cancelled, and it is then gone. */
@@ -172,19 +172,19 @@ class Shop {
         for (Iterator<Store.Order> it = store.orders.iterator(); it.hasNext(); ) {
             Store.Order o = it.next();
             if (!o.orderid.equals(r.p("ext"))) continue;
-            if (o.state.equals("paid")) return fail("1", "a paid order cannot be cancelled");
+            if (o.state.equals("paid")) return fail("1", "已支付的订单不能取消");
             it.remove();
             return ok();
         }
-        return fail("105", "no such order");
+        return fail("105", "没有该订单");
     }
 
     /** JSON body: token, ext "0" unpaid, "1" paid, "2" all of the user's orders. */
     JsonObject allOrders(Request r) {
         Store.User user = store.sessionUser(r);
-        if (user == null) return fail("101", "login expired");
+        if (user == null) return fail("101", "登录失效，请重新登录");
         String ext = r.p("ext");
-        if (!ext.equals("0") && !ext.equals("1") && !ext.equals("2")) return fail("1", "unknown ext " + ext);
+        if (!ext.equals("0") && !ext.equals("1") && !ext.equals("2")) return fail("1", "未知的 ext：" + ext);
         JsonArray list = new JsonArray();
         for (Store.Order o : store.orders) {
             if (!o.userid.equals(user.userid)) continue;
@@ -214,9 +214,9 @@ class Shop {
     /** JSON body: ext = order id, token. expressinfo is "null" until the order is shipped. */
     JsonObject orderNews(Request r) {
         Store.User user = store.sessionUser(r);
-        if (user == null) return fail("101", "login expired");
+        if (user == null) return fail("101", "登录失效，请重新登录");
         Store.Order o = order(r.p("ext"));
-        if (o == null || !o.userid.equals(user.userid)) return fail("105", "no such order");
+        if (o == null || !o.userid.equals(user.userid)) return fail("105", "没有该订单");
         JsonObject m = new JsonObject();
         m.addProperty("orderid", o.orderid);
         m.addProperty("payway", o.payway);

@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -20,12 +22,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Accounts, sessions, verify codes, watches with their bindings and settings, uploaded pictures,
+ * Accounts, sessions, verify codes, watches with their bindings and settings, pictures,
  * orders and suggestions. What watches and the shop report (readings, factories, goods, ...) stays
  * in {@link #data} as read from the file.
  */
 class Store {
     static final String IMAGE_PATH = "/bkServer/images/";
+    static final String PLACEHOLDERS = "stubs/server/images";   // the pictures the data names (relative to the working directory)
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     final JsonObject data;
@@ -33,7 +36,7 @@ class Store {
     final Map<String, String> sessions = new HashMap<String, String>();     // token -> userid
     final Map<String, String> codes = new HashMap<String, String>();        // phone -> newest verify code
     final Map<String, Watch> watches = new LinkedHashMap<String, Watch>();  // by devid
-    final Map<String, byte[]> images = new HashMap<String, byte[]>();       // picture name -> bytes
+    final Map<String, byte[]> images = new HashMap<String, byte[]>();       // picture name -> bytes: the data's placeholders and uploads
     final List<Order> orders = new ArrayList<Order>();
     final List<JsonObject> suggestions = new ArrayList<JsonObject>();
 
@@ -103,6 +106,9 @@ class Store {
         for (JsonElement w : data.getAsJsonArray("watches")) {
             Watch watch = BkServer.GSON.fromJson(w, Watch.class);
             watches.put(watch.devid, watch);
+        }
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(PLACEHOLDERS))) {
+            for (Path f : files) images.put(f.getFileName().toString(), Files.readAllBytes(f));
         }
         for (JsonElement a : data.getAsJsonArray("accounts")) {
             JsonObject account = a.getAsJsonObject();

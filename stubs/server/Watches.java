@@ -24,13 +24,13 @@ class Watches {
     }
 
     private static JsonObject noWatch() {
-        return fail("105", "no such device");
+        return fail("105", "没有该设备");
     }
 
     /** "user" is the userid. */
     JsonObject deviceList(Request r) {
         Store.User user = store.namedUser(r);
-        if (user == null) return fail("9", "no such account");
+        if (user == null) return fail("9", "帐号不存在");
         JsonArray list = new JsonArray();
         for (Store.Watch w : store.watchesOf(user)) {
             JsonObject o = new JsonObject();
@@ -43,16 +43,16 @@ class Watches {
             o.addProperty("factory", w.factory);
             list.add(o);
         }
-        if (list.size() == 0) return BkServer.reply("105", "no device bound", list);
+        if (list.size() == 0) return BkServer.reply("105", "暂无绑定设备", list);
         return ok(list);
     }
 
     /** The session user binds the watch; the first binder names it and gives its phone number and becomes its guardian. */
     JsonObject bind(Request r) {
         Store.User user = store.sessionUser(r);
-        if (user == null) return fail("101", "login expired");
+        if (user == null) return fail("101", "登录失效，请重新登录");
         Store.Watch w = store.watch(r);
-        if (w == null) return fail("116", "device offline");
+        if (w == null) return fail("116", "设备未上线");
         if (w.users.isEmpty()) {
             if (!r.p("nickname").isEmpty()) w.nickname = r.p("nickname");
             if (!r.p("phone").isEmpty()) w.phone = r.p("phone");
@@ -63,7 +63,7 @@ class Watches {
 
     JsonObject bindInfo(Request r) {
         Store.Watch w = store.watch(r);
-        if (w == null || w.users.isEmpty()) return fail("103", "device not bound");
+        if (w == null || w.users.isEmpty()) return fail("103", "设备未绑定");
         Store.User guardian = store.users.get(w.guardian);
         JsonObject device = new JsonObject();
         device.addProperty("devid", w.devid);
@@ -76,7 +76,7 @@ class Watches {
         JsonObject m = new JsonObject();
         m.add("device", device);
         m.add("guardian", g);
-        return BkServer.reply("102", "device bound", m);
+        return BkServer.reply("102", "设备已被绑定", m);
     }
 
     /** The users bound to the watch. */
@@ -107,12 +107,12 @@ class Watches {
     /** The guardian (session user) hands the role to the bound user whose phone is "user". */
     JsonObject changeGuardian(Request r) {
         Store.User user = store.sessionUser(r);
-        if (user == null) return fail("101", "login expired");
+        if (user == null) return fail("101", "登录失效，请重新登录");
         Store.Watch w = store.watch(r);
         if (w == null) return noWatch();
-        if (!user.userid.equals(w.guardian)) return fail("1", "only the guardian can hand over the role");
+        if (!user.userid.equals(w.guardian)) return fail("1", "只有监护人才可以更改监护人");
         Store.User next = boundByPhone(w, r.p("user"));
-        if (next == null) return fail("1", "no user with phone " + r.p("user") + " is bound to this device");
+        if (next == null) return fail("1", "没有手机号为 " + r.p("user") + " 的用户绑定该设备");
         w.guardian = next.userid;
         return ok();
     }
@@ -120,10 +120,10 @@ class Watches {
     /** The session user leaves the watch; a leaving guardian hands over to "user" (a phone), else to the earliest remaining binder. */
     JsonObject unbind(Request r) {
         Store.User user = store.sessionUser(r);
-        if (user == null) return fail("101", "login expired");
+        if (user == null) return fail("101", "登录失效，请重新登录");
         Store.Watch w = store.watch(r);
         if (w == null) return noWatch();
-        if (!w.users.remove(user.userid)) return fail("103", "device not bound by this user");
+        if (!w.users.remove(user.userid)) return fail("103", "该用户未绑定该设备");
         if (user.userid.equals(w.guardian)) {
             Store.User named = boundByPhone(w, r.p("user"));
             w.guardian = named != null ? named.userid : w.users.isEmpty() ? null : w.users.get(0);
@@ -154,18 +154,18 @@ class Watches {
         } else if (desc.equals("phone")) {
             w.phone = r.p("value");
         } else {
-            return fail("1", "unknown desc " + desc);
+            return fail("1", "未知的 desc：" + desc);
         }
         return ok();
     }
 
     /** Multipart: image (file), ext, devid, token. */
     JsonObject uploadImage(Request r) {
-        if (store.sessionUser(r) == null) return fail("101", "login expired");
+        if (store.sessionUser(r) == null) return fail("101", "登录失效，请重新登录");
         Store.Watch w = store.watch(r);
         if (w == null) return noWatch();
         String name = store.keepPicture(r, "watch-" + w.devid);
-        if (name == null) return fail("1", "no picture sent");
+        if (name == null) return fail("1", "没有收到图片");
         w.imgurl = name;
         w.thumbnailurl = name;
         return ok();
@@ -188,7 +188,7 @@ class Watches {
         if (w == null) return noWatch();
         String high = r.p("high");
         String low = r.p("low");
-        if (!high.matches("\\d+") || !low.matches("\\d+")) return fail("1", "high and low must be numbers");
+        if (!high.matches("\\d+") || !low.matches("\\d+")) return fail("1", "high 和 low 须为数字");
         if (kind.equals("heartrate")) {
             w.heartratehighthreshold = high;
             w.heartratelowthreshold = low;
@@ -204,7 +204,7 @@ class Watches {
     JsonObject whiteList(Request r) {
         Store.Watch w = store.watch(r);
         if (w == null) return noWatch();
-        if (!r.p("onoff").equals("0") && !r.p("onoff").equals("1")) return fail("1", "onoff must be 0 or 1");
+        if (!r.p("onoff").equals("0") && !r.p("onoff").equals("1")) return fail("1", "onoff 须为 0 或 1");
         w.whitelist = r.p("onoff");
         BkServer.log("command SetWhiteListOnOff to " + w.devid + " onoff=" + w.whitelist);
         return ok();
@@ -244,9 +244,9 @@ class Watches {
         Store.Watch w = store.watch(r);
         if (w == null) return noWatch();
         String name = r.p("name");
-        if (name.isEmpty()) return fail("1", "fence name missing");
+        if (name.isEmpty()) return fail("1", "围栏名称不能为空");
         for (Store.Fence f : w.fences) {
-            if (f.name.equals(name)) return fail("114", "fence name already used");
+            if (f.name.equals(name)) return fail("114", "围栏名称已被使用");
         }
         Store.Fence f = new Store.Fence();
         f.name = name;
@@ -268,7 +268,7 @@ class Watches {
                 return ok();
             }
         }
-        return fail("105", "no such fence");
+        return fail("105", "没有该围栏");
     }
 
     JsonObject functions(Request r) {

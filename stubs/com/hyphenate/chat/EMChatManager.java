@@ -1,5 +1,5 @@
 // Stand-in for the Hyphenate chat SDK (its native library and cloud can't run here): each signed-in user's
-// conversations, kept in memory; a sent message lands in its conversation.
+// conversations, kept in memory; a sent message lands in its conversation, and a one-to-one message also in the recipient's.
 package com.hyphenate.chat;
 
 import java.util.HashMap;
@@ -14,7 +14,10 @@ public class EMChatManager {
 
     /** The signed-in user's conversations by id. */
     public Map<String, EMConversation> getAllConversations() {
-        String user = String.valueOf(EMClient.getInstance().getCurrentUser());
+        return conversationsOf(String.valueOf(EMClient.getInstance().getCurrentUser()));
+    }
+
+    private Map<String, EMConversation> conversationsOf(String user) {
         Map<String, EMConversation> all = conversations.get(user);
         if (all == null) {
             conversations.put(user, all = new LinkedHashMap<String, EMConversation>());
@@ -31,9 +34,17 @@ public class EMChatManager {
         return conversation;
     }
 
+    /** Files the message in the sender's conversation and, in a one-to-one chat, in the recipient's conversation with the sender. */
     public void sendMessage(EMMessage message) {
         EMConversation.EMConversationType type = message.getChatType() == EMMessage.ChatType.GroupChat
                 ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat;
         getConversation(message.getTo(), type, true).appendMessage(message);
+        if (type == EMConversation.EMConversationType.Chat) {
+            Map<String, EMConversation> theirs = conversationsOf(message.getTo());
+            if (!theirs.containsKey(message.getFrom())) {
+                theirs.put(message.getFrom(), new EMConversation(message.getFrom(), type));
+            }
+            theirs.get(message.getFrom()).appendMessage(message);
+        }
     }
 }

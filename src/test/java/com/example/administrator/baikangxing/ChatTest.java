@@ -104,12 +104,17 @@ public class ChatTest {
 
     @Test
     public void chatSendsTextsToAUserAndAGroupAndTheTabListsThemNewestFirst() throws Exception {
+        String phone = newPhone();
+        register(phone, "secret1");
+        login(phone, "secret1");
+        String b = OperateData.getStringData(null, Constants.USER_NAME);
         login("13800000000", "123456");
-        ChatActivity user = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("number", "u20001")).setup().get();
+        ChatActivity user = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("number", b)).setup().get();
+        send(user, "在吗");
         send(user, "你好");
         ListView messages = (ListView) user.findViewById(R.id.chat_lv);
-        assertEquals(1, messages.getAdapter().getCount());
-        assertEquals("你好", text(messages.getAdapter().getView(0, null, messages), R.id.chat_tv_item_text));
+        assertEquals(2, messages.getAdapter().getCount());
+        assertEquals("你好", text(messages.getAdapter().getView(1, null, messages), R.id.chat_tv_item_text));
         assertEquals("", text(user.getWindow().getDecorView(), R.id.chat_et_content));
         ChatActivity group = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("number", GROUP).putExtra("chatType", 2)).setup().get();
@@ -119,16 +124,24 @@ public class ChatTest {
         View first = tab.getAdapter().getView(0, null, tab);
         assertEquals(GROUP, text(first, R.id.conversation_tv_name));
         assertEquals("大家好", text(first, R.id.conversation_tv_message));
-        assertEquals("你好", text(tab.getAdapter().getView(rowOf(tab, "u20001"), null, tab), R.id.conversation_tv_message));
+        assertEquals("你好", text(tab.getAdapter().getView(rowOf(tab, b), null, tab), R.id.conversation_tv_message));
         Intent opened = tap(tab, 0);
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("chatType", 1));
-        opened = tap(tab, rowOf(tab, "u20001"));
+        opened = tap(tab, rowOf(tab, b));
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.hasExtra("chatType"));
-        // The group's chat shows what was sent before.
+        // The chat shows what was sent before.
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
-        assertEquals(1, ((ListView) again.findViewById(R.id.chat_lv)).getAdapter().getCount());
+        assertEquals(2, ((ListView) again.findViewById(R.id.chat_lv)).getAdapter().getCount());
+
+        // B finds both texts in the conversation with A.
+        login(phone, "secret1");
+        tab = conversationTab();
+        assertEquals("你好", text(tab.getAdapter().getView(rowOf(tab, "u10001"), null, tab), R.id.conversation_tv_message));
+        ListView received = (ListView) Robolectric.buildActivity(ChatActivity.class, tap(tab, rowOf(tab, "u10001"))).setup().get().findViewById(R.id.chat_lv);
+        assertEquals(2, received.getAdapter().getCount());
+        assertEquals("在吗", text(received.getAdapter().getView(0, null, received), R.id.chat_tv_item_text));
     }
 
     @Test

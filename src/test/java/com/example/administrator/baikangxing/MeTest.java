@@ -178,6 +178,12 @@ public class MeTest {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> powerCommands(watch).size() == before + 2);
         assertEquals(Arrays.asList("reboot", "poweroff"), powerCommands(watch).subList(before, before + 2));
+
+        // An account with no watch is told so in the app's language.
+        registerAndLogIn();
+        meTab().findViewById(R.id.me_bt_restart).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("没有该设备");
     }
 
     @Test
@@ -290,8 +296,11 @@ public class MeTest {
         Intent page = shadowOf(help).getNextStartedActivity();
         HelpWebActivity web = Robolectric.buildActivity(HelpWebActivity.class, page).setup().get();
         assertEquals("如何设置电子围栏", web.base_tv_title.getText().toString());
-        assertEquals(System.getProperty("baikangxing.server") + "help/fence.html",
-                shadowOf((WebView) web.findViewById(R.id.help_web)).getLastLoadedUrl());
+        String url = shadowOf((WebView) web.findViewById(R.id.help_web)).getLastLoadedUrl();
+        assertEquals(System.getProperty("baikangxing.server") + "help/fence.html", url);
+        try (InputStream html = new URL(url).openStream()) {
+            assertTrue(new String(html.readAllBytes(), StandardCharsets.UTF_8).contains("走出报警"));
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.pm.Signature;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -132,6 +133,7 @@ public class ShopTest {
         assertEquals("120", ((TextView) info.findViewById(R.id.goods_num)).getText().toString());
         final LinearLayout pictures = info.findViewById(R.id.goods_info);
         waitFor(() -> pictures.getChildCount() == 2);
+        waitFor(() -> ((ImageView) pictures.getChildAt(0)).getDrawable() != null);
         info.findViewById(R.id.goods_buy).performClick();
         assertEquals("1001", waitForStart(SureOrderActivity.class).getStringExtra("good_id"));
     }
