@@ -3,8 +3,12 @@ package com.example.administrator.baikangxing;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.example.administrator.baikangxing.Dao.OperateData;
+import com.example.administrator.baikangxing.activity.GuideActivity;
 import com.example.administrator.baikangxing.activity.LoginActivity;
 import com.example.administrator.baikangxing.activity.NewSplashActivity;
 import com.example.administrator.baikangxing.activity.SplashActivity;
@@ -34,6 +38,7 @@ import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start: splash screen, update check, then the guide pages on a first run or the login screen. */
@@ -64,6 +69,19 @@ public class StartTest {
     public void laterRunShowsTheLoginScreen() throws Exception {
         OperateData.saveIntData(null, "guide_state", 1);
         assertEquals(LoginActivity.class.getName(), startLauncher().getComponent().getClassName());
+    }
+
+    @Test
+    public void guideEntersFromItsThirdPage() throws Exception {
+        GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+        ((ViewPager) guide.findViewById(R.id.guide_viewPager)).setCurrentItem(2);
+        FrameLayout frame = (FrameLayout) guide.findViewById(R.id.guide_frame);
+        TextView enter = (TextView) frame.getChildAt(frame.getChildCount() - 1);
+        assertEquals("进入", enter.getText().toString());
+        assertTrue(enter.isShown());
+        enter.performClick();
+        assertEquals(1, OperateData.getIntData(null, "guide_state"));
+        assertNotNull(AppTestSupport.started(LoginActivity.class));
     }
 
     /** A second server stand-in whose data answers the update check with version 9.9; the app asks it. */
