@@ -26,10 +26,15 @@ public class EMChatManager {
     }
 
     public EMConversation getConversation(String id, EMConversation.EMConversationType type, boolean createIfNotExists) {
-        EMConversation conversation = getAllConversations().get(id);
+        return conversationOf(String.valueOf(EMClient.getInstance().getCurrentUser()), id, type, createIfNotExists);
+    }
+
+    /** The user's conversation with id, made when it is missing and createIfNotExists. */
+    private EMConversation conversationOf(String user, String id, EMConversation.EMConversationType type, boolean createIfNotExists) {
+        EMConversation conversation = conversationsOf(user).get(id);
         if (conversation == null && createIfNotExists) {
             conversation = new EMConversation(id, type);
-            getAllConversations().put(id, conversation);
+            conversationsOf(user).put(id, conversation);
         }
         return conversation;
     }
@@ -40,11 +45,7 @@ public class EMChatManager {
                 ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat;
         getConversation(message.getTo(), type, true).appendMessage(message);
         if (type == EMConversation.EMConversationType.Chat) {
-            Map<String, EMConversation> theirs = conversationsOf(message.getTo());
-            if (!theirs.containsKey(message.getFrom())) {
-                theirs.put(message.getFrom(), new EMConversation(message.getFrom(), type));
-            }
-            theirs.get(message.getFrom()).appendMessage(message);
+            conversationOf(message.getTo(), message.getFrom(), type, true).appendMessage(message);
         }
     }
 }

@@ -224,12 +224,8 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                                             // separator.
                                             times.add(TimeUtils.getSplitTime(time_list.get(i)) + "至" + TimeUtils.getSplitTime(time_list.get(j - 1)));
                                             i = j;
-                                            if (j == latLngs.size() - 1) {
-                                                mlatLngs.add(latLngs.get(j));
-                                                description.add(description_list.get(j));
-                                                times.add(TimeUtils.getSplitTime(time_list.get(j)) + "至" + TimeUtils.getSplitTime(time_list.get(j)));
-                                            }
-                                        } else if (j == latLngs.size() - 1) {
+                                        }
+                                        if (j == latLngs.size() - 1) {
                                             mlatLngs.add(latLngs.get(i));
                                             times.add(TimeUtils.getSplitTime(time_list.get(i)) + "至" + TimeUtils.getSplitTime(time_list.get(j)));
                                             description.add(description_list.get(i));
