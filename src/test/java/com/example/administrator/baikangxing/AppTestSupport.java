@@ -83,8 +83,12 @@ public final class AppTestSupport {
         return String.format("139%05d%03d", System.currentTimeMillis() % 100000, ++phones);
     }
 
-    /** Registers the phone on the register screen with the code the stand-in issued, and sees it done. */
+    /**
+     * Registers the phone on the register screen with the code the stand-in issued, and sees it done. The requests of
+     * the steps before end first, so that their answers' toasts can't land in the middle of the registration's own.
+     */
     public static void register(String phone, String password) throws Exception {
+        finishRequests();
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
         type(register, R.id.reg_et_username, phone);
         register.findViewById(R.id.reg_tv_get_code).performClick();
