@@ -158,6 +158,24 @@ public class StatisticsTest {
     }
 
     @Test
+    public void aFlingMovesTheChartInProportionToItsSpeed() throws Exception {
+        HealthTest.loginAndSelect("860000000000001");
+        NewChartView chart = (NewChartView) start(StatisticsHeartActivity.class).findViewById(R.id.statics_heart_chart);
+        waitForSlots(chart, 31, TimeUtils.getAgoDay().substring(5, 10));
+        passTime(50);
+        float range = field(chart, "maxXInit") - field(chart, "minXInit");
+        float y = field(chart, "yOri") / 2;
+        // A drag to the left at 1000 px/s: the fling then goes a tenth of the range further.
+        for (int i = 0; i <= 5; i++) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 200 - 20 * i, y, 0));
+        }
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, y, 0));
+        float released = field(chart, "xInit");
+        passTime(1000);
+        assertEquals(released - range / 10, field(chart, "xInit"), range / 50);
+    }
+
+    @Test
     public void oxygenStatisticsShowADaysSlotAndOpenAReadingsExplanation() throws Exception {
         HealthTest.loginAndSelect("860000000000001");
         StaticsOxyActivity activity = start(StaticsOxyActivity.class);

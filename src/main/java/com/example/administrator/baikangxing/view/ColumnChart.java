@@ -464,9 +464,11 @@ public class ColumnChart extends View {
             //设置减速插值器
             valueAnimator.setInterpolator(new DecelerateInterpolator());
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                private float lastValue = 0;//上一帧的值
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float currentValue = (float) animation.getAnimatedValue();
+                    float currentValue = (float) animation.getAnimatedValue() - lastValue;//与上一帧相比移动的距离
+                    lastValue += currentValue;
                     // The sign of the velocity picks the direction, and each step stops at the
                     // matching bound.
                     if (velocity<0 && xInit>minXInit){

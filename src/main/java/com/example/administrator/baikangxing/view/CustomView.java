@@ -20,8 +20,8 @@ public class CustomView extends View {
     private Paint mPaint;  // 建立画笔
     private RectF mBounds; // 建立一个空的矩形
     /*可配置项*/
-    private int progressColor;//进度条颜色
-    private int baseColor;
+    private int progressColor = 0xFFFF0000;//进度条颜色
+    private int baseColor = 0xFF00FF00;
     private int baseWidth = 18;
     private int progressWidth = 23;
     private float width;//重整后的宽、高
@@ -47,8 +47,8 @@ public class CustomView extends View {
             // Attributes are read by raw index, so they follow the declaration order of the
             // CustomView styleable. Reordering that declaration swaps which value lands in which
             // field.
-            progressColor = typedArray.getColor(0, 0xFF0000);
-            baseColor = typedArray.getColor(1, 0x00FF00);
+            progressColor = typedArray.getColor(0, 0xFFFF0000);
+            baseColor = typedArray.getColor(1, 0xFF00FF00);
             baseWidth = typedArray.getDimensionPixelSize(2, 18);
             progressWidth = typedArray.getDimensionPixelSize(3, 23);
         } finally {
@@ -62,7 +62,7 @@ public class CustomView extends View {
 
     public CustomView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // With no attributes read, both colors stay 0, which makes both paints fully transparent.
+        // With no attributes read, the default colors and widths are used.
         init();
     }
 
@@ -133,7 +133,7 @@ public class CustomView extends View {
         progressPaint.setStrokeCap(Paint.Cap.ROUND);//设置线帽为圆头
         /*画圆头部份*/
         if (progress > 20) {
-            canvas.drawArc(rectF, 280, progress+5, false, progressPaint);
+            canvas.drawArc(rectF, 280, progress-10, false, progressPaint);
         }
     }
 

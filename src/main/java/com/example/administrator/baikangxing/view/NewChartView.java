@@ -564,9 +564,11 @@ public class NewChartView extends View{
             va.setDuration((long) (vd / (maxXInit - minXInit) * 1000));
             va.setInterpolator(new DecelerateInterpolator());//减速的设定
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {//设置刷新监听器同时完成重绘
+                private float last = 0;//上一帧的值
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float v = (Float) animation.getAnimatedValue();//从0开始不断变化的值
+                    float v = (Float) animation.getAnimatedValue() - last;//与上一帧相比移动的距离
+                    last += v;
                     // Negative velocity moves content left toward minXInit, positive toward
                     // maxXInit. Each step is clamped at the bound.
                     if (velocity < 0 && xInit > minXInit) {//移动到最左最右边

@@ -21,7 +21,7 @@ public class ViewPagerTransformer implements ViewPager.PageTransformer {
 
             // Reset the page when it sits at the center position
             page.setAlpha(1);
-            page.setTranslationX(1);
+            page.setTranslationX(0);
         } else if (normalizedposition <= 0 || normalizedposition <= 1) {
             float invertedmargin = -(float) ((ViewPager) page.getParent()).getPageMargin() / page.getWidth();
 
