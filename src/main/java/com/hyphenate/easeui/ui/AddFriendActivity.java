@@ -39,7 +39,7 @@ public class AddFriendActivity extends EaseBaseActivity {
         //去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         //软键盘弹出时平移界面
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // requestWindowFeature above must run before setContentView, or Android throws.
         setContentView(R.layout.activity_add_friend);
@@ -85,19 +85,30 @@ public class AddFriendActivity extends EaseBaseActivity {
             public void onClick(View v) {
                 // Sends the request for the name shown in the result field, which is the last name
                 // queried, not the current input text. This is empty if nothing was queried.
-                String username= add_friend_usernmae_copy.getText().toString().trim();
-                try {
-                    // 第一个参数：要添加的好友的username
-                    // 第二个参数：申请添加好友的理由
-                    EMClient.getInstance().contactManager().addContact(username,"交个朋友呗");
-                    // Shown only when addContact returns without throwing. A failure is only
-                    // logged.
-                    Toast.makeText(AddFriendActivity.this, "发送请求成功，等待对方验证", Toast.LENGTH_SHORT).show();
-                } catch (HyphenateException e) {
-                    e.printStackTrace();
-                    Log.e("hello","错误代码："+e.getErrorCode());
+                final String username= add_friend_usernmae_copy.getText().toString().trim();
+                // addContact waits for the server, so it runs off the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // 第一个参数：要添加的好友的username
+                            // 第二个参数：申请添加好友的理由
+                            EMClient.getInstance().contactManager().addContact(username,"交个朋友呗");
+                            // Shown only when addContact returns without throwing. A failure is only
+                            // logged.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(AddFriendActivity.this, "发送请求成功，等待对方验证", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        } catch (HyphenateException e) {
+                            e.printStackTrace();
+                            Log.e("hello","错误代码："+e.getErrorCode());
 
-                }
+                        }
+                    }
+                }).start();
             }
         });
 

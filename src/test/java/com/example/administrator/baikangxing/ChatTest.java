@@ -46,6 +46,7 @@ import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
+import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -226,7 +227,7 @@ public class ChatTest {
         waitFor(() -> add.findViewById(R.id.add_ll_content).getVisibility() == View.VISIBLE);
         assertEquals("小明", text(add.getWindow().getDecorView(), R.id.add_friend_usernmae_copy));
         add.findViewById(R.id.add_bt_sure).performClick();
-        assertEquals("发送请求成功，等待对方验证", ShadowToast.getTextOfLatestToast());
+        waitForToast("发送请求成功，等待对方验证");
 
         login("13800000000", "123456");
         ListView invitations = (ListView) Robolectric.setupActivity(FriendMsgActivity.class).findViewById(R.id.friend_msg_lv);
@@ -262,6 +263,6 @@ public class ChatTest {
         assertEquals(View.VISIBLE, add.findViewById(R.id.add_ll_content).getVisibility());
         assertEquals("u10002", text(add.getWindow().getDecorView(), R.id.add_friend_usernmae_copy));
         add.findViewById(R.id.add_bt_sure).performClick();
-        assertEquals("发送请求成功，等待对方验证", ShadowToast.getTextOfLatestToast());
+        waitForToast("发送请求成功，等待对方验证");
     }
 }

@@ -51,7 +51,7 @@ public class AddFriendActivity extends EaseBaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // requestWindowFeature must be called before setContentView; calling it afterwards throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_add_friend);
         initView();
         setTab();
@@ -88,20 +88,32 @@ public class AddFriendActivity extends EaseBaseActivity {
         add_bt_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    // userid is set only by a search that found someone, so confirming before any
-                    // search only logs.
-                    if (userid != null && !"".equals(userid)) {
-                        // The request carries a fixed greeting as its reason. If addContact
-                        // throws, the success toast is skipped and only the error code is logged.
-                        EMClient.getInstance().contactManager().addContact(userid, "交个朋友呗");
-                        Toast.makeText(AddFriendActivity.this, "发送请求成功，等待对方验证", Toast.LENGTH_SHORT).show();
-                    } else {
-                        LogUtil.e("请求好友为空");
-                    }
-                } catch (HyphenateException e) {
-                    e.printStackTrace();
-                    Log.e("hello", "错误代码：" + e.getErrorCode());
+                // userid is set only by a search that found someone, so confirming before any
+                // search only logs.
+                if (userid != null && !"".equals(userid)) {
+                    final String id = userid;
+                    // addContact waits for the server, so it runs off the UI thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // The request carries a fixed greeting as its reason. If addContact
+                                // throws, the success toast is skipped and only the error code is logged.
+                                EMClient.getInstance().contactManager().addContact(id, "交个朋友呗");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(AddFriendActivity.this, "发送请求成功，等待对方验证", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                            } catch (HyphenateException e) {
+                                e.printStackTrace();
+                                Log.e("hello", "错误代码：" + e.getErrorCode());
+                            }
+                        }
+                    }).start();
+                } else {
+                    LogUtil.e("请求好友为空");
                 }
 
             }
