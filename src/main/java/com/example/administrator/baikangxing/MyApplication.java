@@ -131,6 +131,8 @@ public class MyApplication extends MultiDexApplication {
                 ((Activity) obj).finish();
             }
          }
+        // The finished screens are let go.
+        activitys.clear();
     }
 
 

@@ -39,11 +39,7 @@ public class GetBaseData {
         if (username != null&&!username.equals("")&&!username.equals("0")&&!username.equals("null")) {
             // Without a network the local tables are left as they are.
             if(NetworkHelper.isNetworkAvailable(MyApplication.context)){
-                MySQLiteOpenHelper.mDbConn.beginTransaction();
                 savaAll(username, openHelper);
-                // Without setTransactionSuccessful, endTransaction rolls the transaction back.
-                MySQLiteOpenHelper.mDbConn.setTransactionSuccessful();
-                MySQLiteOpenHelper.mDbConn.endTransaction();
             }
         }
     }
@@ -59,6 +55,9 @@ public class GetBaseData {
                     // which is caught below before any table is touched.
                     if (successString.getString("errorCode").equals("0")) {
                         //获取好友和群组对象
+                        // The deletes and inserts below form one transaction, so a malformed answer
+                        // keeps the previous friends and groups.
+                        MySQLiteOpenHelper.mDbConn.beginTransaction();
                         openHelper.deleteTable("friends");
                         openHelper.deleteTable("groups");
                         JSONObject message = successString.getJSONObject("message");
@@ -94,6 +93,7 @@ public class GetBaseData {
                                 LogUtil.e("保存了群组用户：" + users.get(j).getNickname());
                             }
                         }
+                        MySQLiteOpenHelper.mDbConn.setTransactionSuccessful();
 
                         //另外添加手表的好友信息和我自己
                         //保存手表信息
@@ -105,6 +105,12 @@ public class GetBaseData {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    // Without setTransactionSuccessful, as when the answer is malformed, endTransaction
+                    // rolls the transaction back.
+                    if (MySQLiteOpenHelper.mDbConn.inTransaction()) {
+                        MySQLiteOpenHelper.mDbConn.endTransaction();
+                    }
                 }
             }
 
@@ -247,7 +253,8 @@ public class GetBaseData {
                     try {
                         if (successString.getString("errorCode").equals("0")) {
                             //获取好友对象
-                            openHelper.deleteTable("friends");
+                            // The user's own row is kept: the request for it below may answer first.
+                            openHelper.deleteData("friends", "userid != ?", new String[]{username});
                             JSONObject message = successString.getJSONObject("message");
                             JSONArray friends = message.getJSONArray("friends");
                             ArrayList<EaseUserBean> easeUserBeen = CommomUtil.parserJsonArrayToList(friends, EaseUserBean.class);
@@ -296,6 +303,8 @@ public class GetBaseData {
                         value.put("nickname", message.getString("nickname"));
                         value.put("imgurl", message.getString("imgurl"));
                         value.put("thumbnailurl", message.getString("thumbnailurl"));
+                        // Replaces the own row that the friends answer keeps.
+                        openHelper.deleteData("friends", "userid = ?", new String[]{message.getString("userid")});
                         openHelper.insertData("friends", null, value);
                         LogUtil.e("保存了自己");
                     }
