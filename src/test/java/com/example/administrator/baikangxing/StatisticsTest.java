@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -47,6 +48,7 @@ import java.util.function.Predicate;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The statistics screens (day / week / month) and sleep, from the running app against the stand-in. */
@@ -276,5 +278,21 @@ public class StatisticsTest {
         OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NUM + "u10001", "860000000000999");
         start(StatisticsStepActivity.class);
         waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void newStepStatisticsGiveTheirChartTheDays() throws Exception {
+        HealthTest.loginAndSelect("860000000000001");
+        NewStatisticsStepActivity activity = start(NewStatisticsStepActivity.class);
+        waitForSlots(activity.findViewById(R.id.statiscs_chartview), 31, TimeUtils.getAgoDay().substring(5, 10));
+    }
+
+    @Test
+    public void stepStatisticsOfAWatchWithoutStepsCloseTheLoadingDialog() throws Exception {
+        HealthTest.loginAndSelect("860000000000003");
+        start(StatisticsStepActivity.class);
+        AppTestSupport.finishRequests();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.example.administrator.baikangxing.Dao.OperateData;
 import com.example.administrator.baikangxing.R;
 import com.example.administrator.baikangxing.bean.Heart;
+import com.example.administrator.baikangxing.bean.HeartPointBean;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.config.Url;
 import com.example.administrator.baikangxing.huan.DemoHelper;
@@ -171,6 +172,7 @@ public class NewStatisticsStepActivity extends FragmentActivity {
                 for (int j = 0; j < 6; j++) {
                     this.yValue.add(j * 50);
                 }
+                statiscs_chartview.setValue(value, this.xValue, this.yValue, new ArrayList<HeartPointBean>());
             }
         }
     }

@@ -98,9 +98,10 @@ public class StaticsHrvActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onOKClick(int position) {
                 // position is the chart slot index. It matches mstepList because that list is
-                // filled with one entry per slot, in order. A null slot clears the detail list and
-                // resets the summary to zero with the units hidden.
-                if (mstepList.get(position) == null) {
+                // filled with one entry per slot, in order, unless a reply failed to parse and left
+                // it short. A missing or null slot clears the detail list and resets the summary to
+                // zero with the units hidden.
+                if (position >= mstepList.size() || mstepList.get(position) == null) {
                     ToastUtil.showToast("该天暂无数据");
                     list.clear();
                     adapter.notifyDataSetChanged();

@@ -100,8 +100,10 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onOKClick(int position) {
                 // position is a chart slot index into mstepList. A null slot means no record for
-                // that period, so the summary falls back to the same empty state clearData() sets.
-                if(mstepList.get(position) ==null){
+                // that period, and a slot past its end (a reply that failed to parse leaves it
+                // short), no data either, so the summary falls back to the same empty state
+                // clearData() sets.
+                if(position >= mstepList.size() || mstepList.get(position) ==null){
                     ToastUtil.showToast("该天暂无数据");
                     list.clear();
                     adapter.notifyDataSetChanged();

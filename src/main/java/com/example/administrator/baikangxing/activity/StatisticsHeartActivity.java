@@ -108,7 +108,7 @@ public class StatisticsHeartActivity extends BaseActivity implements View.OnClic
             @Override
             public void onOKClick(int pos) {
                 //选中数据的时候加载详情，先判断所选的数据是否存在
-                if (mstepList.get(pos)==null) {
+                if (pos >= mstepList.size() || mstepList.get(pos)==null) {
                     ToastUtil.showToast("该天暂无数据");
                     list.clear();
                     adapter.notifyDataSetChanged();

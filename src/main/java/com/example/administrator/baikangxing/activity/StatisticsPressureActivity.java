@@ -107,9 +107,10 @@ public class StatisticsPressureActivity extends BaseActivity implements View.OnC
         statics_pressre_chart.setOnClickListener(new ChartView.OnOKClickListener() {
             @Override
             public void onOKClick(int n) {
-                // n is the tapped point's index, so it must lie within mstepList. A null entry
-                // resets the panel the same way clearData does.
-                if (mstepList.get(n) == null) {
+                // n is the tapped point's index. A point past mstepList's end (a reply that failed
+                // to parse leaves it short of the chart) or a null entry resets the panel the same
+                // way clearData does.
+                if (n >= mstepList.size() || mstepList.get(n) == null) {
                     ToastUtil.showToast("该天暂无数据");
                     list.clear();
                     adapter.notifyDataSetChanged();

@@ -219,8 +219,8 @@ public class StatisticsStepActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(JSONObject jsonObject) {
                         try {
                             String error = jsonObject.getString("errorCode");
-                            // "0" is success. "105" means no data for the range and only shows a
-                            // toast.
+                            // "0" is success. Any other code, such as "105" or "107", means no data
+                            // for the range and only shows a toast.
                             if (error.equals("0")) {
                                 LogUtil.e(jsonObject.toString());
                                 JSONArray jsonArray = jsonObject.getJSONArray("message");
@@ -277,7 +277,7 @@ public class StatisticsStepActivity extends BaseActivity implements View.OnClick
                                         setLine("month", score);
                                         break;
                                 }
-                            } else if (error.equals("105")) {
+                            } else {
                                 ToastUtil.showToast("暂无数据");
                                 dialog.dismiss();
                             }
