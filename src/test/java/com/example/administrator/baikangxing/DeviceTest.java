@@ -337,6 +337,19 @@ public class DeviceTest {
     }
 
     @Test
+    public void unsetHeartThresholdsShowTheValuesThatAreSaved() throws Exception {
+        HealthTest.loginAndSelect("860000000000002");
+        HeartDialogActivity heart = Robolectric.setupActivity(HeartDialogActivity.class);
+        waitForGuardian(heart);
+        AppTestSupport.finishRequests();
+        int shown = ((NumberPicker) heart.findViewById(R.id.heart_dialog_np_min)).getValue();
+        turn(heart, R.id.heart_dialog_np_max, 100);
+        heart.findViewById(R.id.heart_dialog_bt_sure).performClick();
+        waitForToast("设置成功");
+        assertTrue(serverLogged("command SetHeartRateThreshold to 860000000000002 low=" + shown + " high=100"));
+    }
+
+    @Test
     public void theGuardianResetsTheWatch() throws Exception {
         loginWithWatch(guardian());
         WatchActivity watch = Robolectric.setupActivity(WatchActivity.class);

@@ -30,8 +30,9 @@ public class HeartDialogActivity extends BaseActivity implements View.OnClickLis
     private Button heart_dialog_bt_sure;
     private QNumberPicker heart_dialog_np_max;
     private QNumberPicker heart_dialog_np_min;
-    private int max_heart;
-    private int min_heart;
+    // Start where the pickers start, 40, so that a failed threshold request saves what they show.
+    private int max_heart = 40;
+    private int min_heart = 40;
     /**
      * Becomes true only when the bind-info reply names the current user as guardian. Until that
      * reply arrives, Sure refuses.
@@ -48,10 +49,10 @@ public class HeartDialogActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(JSONObject successString) {
                 try {
                     if (successString.getString("errorCode").equals("0")) {
-                        // A threshold of "0" means none is set. The field falls back to 60, but
-                        // the picker is left at its own value, so the screen and the saved field
-                        // can differ until the user scrolls.
+                        // A threshold of "0" means none is set. The field and the picker fall
+                        // back to 60.
                         if (successString.getJSONObject("message").getString("heartratelowthreshold").equals("0")) {
+                            heart_dialog_np_min.setValue(60);
                             min_heart = 60;
                         } else {
                             // This callback touches the pickers, so it relies on initView having
@@ -62,6 +63,7 @@ public class HeartDialogActivity extends BaseActivity implements View.OnClickLis
                         if (successString.getJSONObject("message").getString("heartratehighthreshold").equals("0")) {
                             // If both thresholds are "0", both fields are 60. Sure then rejects
                             // max <= min until the user changes a picker.
+                            heart_dialog_np_max.setValue(60);
                             max_heart = 60;
                         } else {
                             heart_dialog_np_max.setValue(Integer.parseInt(successString.getJSONObject("message").getString("heartratehighthreshold")));

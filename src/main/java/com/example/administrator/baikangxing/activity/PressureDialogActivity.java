@@ -33,8 +33,9 @@ public class PressureDialogActivity extends BaseActivity implements View.OnClick
     private Button pressure_dialog_bt_sure;
     private QNumberPicker pressure_dialog_np_max;
     private QNumberPicker pressure_dialog_np_min;
-    private int max_pressure;
-    private int min_pressure;
+    // Start where the pickers start, 90 and 60, as the "0" replies below do.
+    private int max_pressure = 90;
+    private int min_pressure = 60;
     /**
      * Starts false and becomes true only when the bind-info reply has errorCode "102" and its
      * guardian userid matches the stored user name. Until then, pressing the confirm button shows
