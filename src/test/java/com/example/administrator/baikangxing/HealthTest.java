@@ -234,4 +234,27 @@ public class HealthTest {
         ColumnChartView chart = (ColumnChartView) step.findViewById(R.id.steps_chart);
         waitFor(() -> chart.getColumnChartData().getColumns().size() == 4);
     }
+
+    @Test
+    public void aHiddenTabLeavesTheLaterTabsMenusOnTheirOwnStatistics() throws Exception {
+        loginAndSelect("860000000000002");
+        MySQLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication())
+                .execData("update factory set bloodpressure = ? where factory = ?", new Object[]{"-1", "V02"});
+        UpOneActivity activity = upOne("V02", 1);
+        activity.base_ib_menu.performClick();
+        assertEquals(StatisticsStepActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        selectTab(activity, 2);
+        activity.base_ib_menu.performClick();
+        assertEquals(StaticsOxyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void standalonePressureHeadsWithTheNewestReading() throws Exception {
+        loginAndSelect("860000000000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PressureActivity.class).putExtra(Constants.NEED_TIME, "1");
+        PressureActivity activity = Robolectric.buildActivity(PressureActivity.class, intent).setup().get();
+        waitForRows(activity, R.id.pressure_lv_history, 2);
+        assertEquals("79/124", text(activity, R.id.pressure_tv_low));
+        assertTrue(text(activity, R.id.pressure_head_tv_time).endsWith(" 11:35:00"));
+    }
 }

@@ -192,8 +192,8 @@ public class PressureActivity extends BaseActivity implements View.OnClickListen
                             ToastUtil.showToast("今天没有记录");
                         } else {
                             list.clear();
-                            // After the reversal the header reads the last element, which is the
-                            // first one the server sent.
+                            // After the reversal element 0 is the newest reading, the last one the
+                            // server sent; the header reads it below.
                             Collections.reverse(bloodPressureBeen);
                             list.addAll(bloodPressureBeen);
                             adapter.notifyDataSetChanged();
@@ -202,16 +202,16 @@ public class PressureActivity extends BaseActivity implements View.OnClickListen
                         // This block runs after the one above and overwrites the header time. A
                         // latest entry with a null or empty low value also shows the placeholder.
                         if (bloodPressureBeen == null || bloodPressureBeen.size() == 0
-                                || bloodPressureBeen.get(bloodPressureBeen.size() - 1).getLowpressure() == null || "".equals(bloodPressureBeen.get(bloodPressureBeen.size() - 1).getLowpressure())) {
+                                || bloodPressureBeen.get(0).getLowpressure() == null || "".equals(bloodPressureBeen.get(0).getLowpressure())) {
 
                             pressure_head_tv_time.setText("今日暂无测量记录");
                             pressure_low.setText("--/--");
 
                         } else {
-                            pressure_head_tv_time.setText(TimeUtils.putOffTTime(bloodPressureBeen.get(bloodPressureBeen.size() - 1).getTime()));
+                            pressure_head_tv_time.setText(TimeUtils.putOffTTime(bloodPressureBeen.get(0).getTime()));
                             // Both values go into pressure_low as "low/high"; pressure_high is
                             // never written here.
-                            pressure_low.setText(bloodPressureBeen.get(bloodPressureBeen.size() - 1).getLowpressure() + "/" + bloodPressureBeen.get(bloodPressureBeen.size() - 1).getHighpressure());
+                            pressure_low.setText(bloodPressureBeen.get(0).getLowpressure() + "/" + bloodPressureBeen.get(0).getHighpressure());
                         }
                     } else if (successString.getString("errorCode").equals("107")) {
                         ToastUtil.showToast("今天没有记录");

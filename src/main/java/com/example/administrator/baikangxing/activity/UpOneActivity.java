@@ -117,22 +117,22 @@ public class UpOneActivity extends BaseActivity {
                 base_ib_menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The statistics screen is chosen by tab position, not by which fragment
-                        // sits there. Positions 5 and up open nothing.
-                        switch (tab.getPosition()) {
-                            case 0:
+                        // The statistics screen is chosen by the tab's title, so that a hidden tab
+                        // doesn't shift the later ones onto another screen. The AF tab opens nothing.
+                        switch (String.valueOf(tab.getText())) {
+                            case "心率":
                                 startActivity(new Intent(UpOneActivity.this, StatisticsHeartActivity.class));
                                 break;
-                            case 1:
+                            case "血压":
                                 startActivity(new Intent(UpOneActivity.this, StatisticsPressureActivity.class));
                                 break;
-                            case 2:
+                            case "计步":
                                 startActivity(new Intent(UpOneActivity.this, StatisticsStepActivity.class));
                                 break;
-                            case 3:
+                            case "血氧":
                                 startActivity(new Intent(UpOneActivity.this, StaticsOxyActivity.class));
                                 break;
-                            case 4:
+                            case "HRV":
                                 startActivity(new Intent(UpOneActivity.this, StaticsHrvActivity.class));
                                 break;
                         }
