@@ -237,4 +237,12 @@ public class AFActivity extends BaseActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A measurement still counting down would otherwise fetch and write into this closed screen.
+        time.cancel();
+        af_circle_pro.setCountdownProgressListener(1, null);
+    }
 }

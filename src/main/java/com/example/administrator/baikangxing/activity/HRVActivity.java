@@ -244,4 +244,12 @@ public class HRVActivity extends BaseActivity {
             hrv_tv_time.setText(millisUntilFinished / 1000 / 60 + ":" + millisUntilFinished / 1000 % 60);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A measurement still counting down would otherwise fetch and write into this closed screen.
+        time.cancel();
+        hrv_circle_pro.setCountdownProgressListener(1, null);
+    }
 }

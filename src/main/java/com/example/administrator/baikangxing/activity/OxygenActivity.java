@@ -269,4 +269,12 @@ public class OxygenActivity extends BaseActivity {
             oxy_tv_near_time.setText(millisUntilFinished / 1000 / 60 + ":" + millisUntilFinished / 1000 % 60);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A measurement still counting down would otherwise fetch and write into this closed screen.
+        time.cancel();
+        oxy_head_circle_pro.setCountdownProgressListener(1, null);
+    }
 }

@@ -319,4 +319,11 @@ public class PressureActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A measurement still counting down would otherwise fetch and write into this closed screen.
+        time.cancel();
+        heart_pressure_circle_pro.setCountdownProgressListener(1, null);
+    }
 }

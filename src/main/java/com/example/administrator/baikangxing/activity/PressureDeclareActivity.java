@@ -102,10 +102,11 @@ public class PressureDeclareActivity extends BaseActivity {
             } else if (value == 155) {
                 movePx = perWidth * 3;
             } else if (value > 155) {
-                // Values above 155 go past the third segment by one pixel per unit over 140.
+                // Values above 155 go past the third segment by one pixel per unit over 140, up to
+                // the line's end.
                 movePx = perWidth * 3 + (value - 140);
             }
-            movePx = value >= widthLine ? widthLine : movePx;
+            movePx = movePx >= widthLine ? widthLine : movePx;
             ObjectAnimator.ofFloat(pressure_iv_ball, "translationX", movePx).setDuration(1000).start();
             Log.e("dev", "widthLine==" + widthLine + "pos[0]==" + pos[0] + "pos[1]===" + pos[1] + "perWidth==" + perWidth + "perPx==" + perPx + "movePx==" + movePx);
         }
@@ -170,10 +171,11 @@ public class PressureDeclareActivity extends BaseActivity {
             } else if (value == 120) {
                 movePx = perWidth * 3;
             } else if (value > 120) {
-                // Values above 120 go past the third segment by one pixel per unit over 90.
+                // Values above 120 go past the third segment by one pixel per unit over 90, up to
+                // the line's end.
                 movePx = perWidth * 3 + (value - 90);
             }
-            movePx = value >= widthLine ? widthLine : movePx;
+            movePx = movePx >= widthLine ? widthLine : movePx;
             ObjectAnimator.ofFloat(pressure_iv_ball_two, "translationX", movePx).setDuration(1000).start();
             Log.e("dev", "widthLine==" + widthLine + "pos[0]==" + pos[0] + "pos[1]===" + pos[1] + "perWidth==" + perWidth + "perPx==" + perPx + "movePx==" + movePx);
         }
