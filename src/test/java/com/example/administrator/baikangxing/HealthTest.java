@@ -34,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -192,6 +196,26 @@ public class HealthTest {
         passTime(1100);
         assertTrue(measure.isEnabled());
         waitFor(() -> text(activity, R.id.heart_tv_near_time).endsWith(" 11:30:00"));
+    }
+
+    @Test
+    public void leavingWhileMeasuringEndsTheCountdowns() throws Exception {
+        loginAndSelect("860000000000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpOneActivity.class).putExtra(Constants.NEED_TIME, "V01");
+        ActivityController<UpOneActivity> screen = Robolectric.buildActivity(UpOneActivity.class, intent).setup();
+        waitForRows(screen.get(), R.id.pressure_lv_history, 2);
+        screen.get().findViewById(R.id.heart_tv_renovate).performClick();
+        waitFor(() -> "下发指令成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        screen.get().findViewById(R.id.pressure_tv_measure).performClick();
+        waitFor(() -> "下发指令成功".equals(ShadowToast.getTextOfLatestToast()));
+        screen.pause().stop().destroy();
+        AppTestSupport.finishRequests();
+        int before = Files.readAllLines(Paths.get("target/bkserver.log"), StandardCharsets.UTF_8).size();
+        // The heart and pressure measurements of V01 take one second each; no reload follows them.
+        passTime(1100);
+        AppTestSupport.finishRequests();
+        assertEquals(before, Files.readAllLines(Paths.get("target/bkserver.log"), StandardCharsets.UTF_8).size());
     }
 
     @Test

@@ -24,9 +24,10 @@ public class MainActivityTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         int[] tabs = {R.id.main_tv_home, R.id.main_tv_location, R.id.main_tv_service, R.id.main_tv_me};
         List<Fragment> pages = main.getSupportFragmentManager().getFragments();
-        // The four tabs, then the conversation list that ServiceFragment adds to the activity and the Home tab's
-        // dashboard page (MeterFragment) that HomeFragment adds.
-        assertEquals(6, pages.size());
+        // The four tabs, then the conversation list that ServiceFragment adds to the activity; the Home tab's
+        // dashboard page (MeterFragment) is its own child.
+        assertEquals(5, pages.size());
+        assertEquals(1, pages.get(0).getChildFragmentManager().getFragments().size());
         for (int shown = tabs.length - 1; shown >= 0; shown--) {
             main.findViewById(tabs[shown]).performClick();
             passTime(0);

@@ -249,4 +249,13 @@ public class AfFragment extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A measurement still counting down would write to the gone view and reload the history
+        // when it ends.
+        time.cancel();
+        af_circle_pro.setCountdownProgressListener(1, null);
+    }
 }

@@ -342,4 +342,12 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A measurement still counting down would write to the gone view and reload the history
+        // when it ends.
+        time.cancel();
+        heart_head_circle_pro.setCountdownProgressListener(1, null);
+    }
 }

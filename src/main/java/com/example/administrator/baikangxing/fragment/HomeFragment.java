@@ -33,8 +33,10 @@ import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.example.administrator.baikangxing.Dao.OperateData;
 import com.example.administrator.baikangxing.MyApplication;
@@ -138,7 +140,8 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
         home_map = view.findViewById(R.id.home_map_map);
         home_menu = view.findViewById(R.id.home_ib_menu);
         // The map view needs each lifecycle call forwarded. onCreate must run before getMap, and
-        // onResume, onPause, onSaveInstanceState and onDestroy are forwarded below.
+        // onResume, onPause, onSaveInstanceState and onDestroyView (as its onDestroy) are
+        // forwarded below.
         home_map.onCreate(savedInstanceState);// 此方法必须调用
         // aMap is set to null just before the check, so this block runs on every view creation.
         aMap = null;
@@ -168,7 +171,7 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
     public void initData() {
         ArrayList<Fragment> mFragments=new ArrayList<>();
         mFragments.add(new MeterFragment());
-        HomeAdapter adapter = new HomeAdapter(getFragmentManager(), mFragments);
+        HomeAdapter adapter = new HomeAdapter(getChildFragmentManager(), mFragments);
         home_vp.setAdapter(adapter);
         home_tb.setupWithViewPager(home_vp);
         //获取banner图片数据
@@ -179,6 +182,8 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
 
     //获取banner
     private void getBanner() {
+        // A view made again would otherwise add the pictures of this answer to those of the last.
+        images.clear();
         HttpUtil.getInstance().postString(
                 Url.LoadBanners,
                 new String[]{"ext"},
@@ -189,9 +194,9 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                         try {
                             if (successString.getString("errorCode").equals("0")) {
                                 JSONArray message = successString.getJSONArray("message");
-                                // Images are appended to the existing list. An errorCode other
-                                // than "0" leaves the banner unchanged. A JSONException or a
-                                // network failure falls back to the single default image.
+                                // An errorCode other than "0" leaves the banner unchanged. A
+                                // JSONException or a network failure falls back to the single
+                                // default image.
                                 homeBanners = CommomUtil.parserJsonArrayToList(message, HomeBanner.class);
                                 for (int i = 0; i < homeBanners.size(); i++) {
                                     images.add(homeBanners.get(i).getImg());
@@ -621,7 +626,8 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                     @Override
                     public void onSuccess(JSONObject successString) {
                         try {
-                            if (successString.getString("errorCode").equals("0")) {
+                            // A device with no fix yet may answer "0" with an empty message.
+                            if (successString.getString("errorCode").equals("0") && successString.getJSONArray("message").length() > 0) {
                                 JSONArray message = successString.getJSONArray("message");
                                 ArrayList<LocationBean> locationBeen = CommomUtil.parserJsonArrayToList(message, LocationBean.class);
                                 //获取定位类型
@@ -630,6 +636,11 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                                 battery = locationBeen.get(0).getBatterycap();
                                 //设定的位置
                                 replace3 = locationBeen.get(0).getDescription();
+                                // Without one, the info window shows the address found for the point.
+                                if (replace3 == null || "".equals(replace3)) {
+                                    geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(Double.parseDouble(locationBeen.get(0).getLat()),
+                                            Double.parseDouble(locationBeen.get(0).getLng())), 200, GeocodeSearch.AMAP));
+                                }
                                 setMap(new LatLng(Double.parseDouble(locationBeen.get(0).getLat()),
                                         Double.parseDouble(locationBeen.get(0).getLng())), locationBeen.get(0).getTime());
                             } else {
@@ -687,9 +698,15 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view made again has a map view of its own.
+        home_map.onDestroy();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        home_map.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

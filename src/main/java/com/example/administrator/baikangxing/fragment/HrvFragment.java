@@ -267,4 +267,13 @@ public class HrvFragment extends BaseFragment {
             getDataFromNet();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A measurement still counting down would write to the gone view and reload the history
+        // when it ends.
+        time.cancel();
+        hrv_circle_pro.setCountdownProgressListener(1, null);
+    }
 }

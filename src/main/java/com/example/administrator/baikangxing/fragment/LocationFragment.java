@@ -480,11 +480,17 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view made again has a map view of its own.
         if (location_map != null) {
             location_map.onDestroy();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (mlocationClient != null) {
             mlocationClient.onDestroy();  //销毁定位客户端
         }
@@ -570,13 +576,13 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
-                    if (successString.getString("errorCode").equals("0")) {
+                    // A device with no fix yet may answer "0" with an empty message; like "107" it
+                    // leaves the map as it is.
+                    if (successString.getString("errorCode").equals("0") && successString.getJSONArray("message").length() > 0) {
                         JSONArray message = successString.getJSONArray("message");
                         ArrayList<LocationBean> locationBeen = CommomUtil.parserJsonArrayToList(message, LocationBean.class);
 
-                        // Only the first entry of the "latest" response is used. An empty message
-                        // array throws IndexOutOfBoundsException, which the JSONException catch
-                        // does not handle.
+                        // Only the first entry of the "latest" response is used.
                         location_type = locationBeen.get(0).getType();
                         battery = locationBeen.get(0).getBatterycap();
                         // replace3 must be set before setMap runs, because setMap copies it into

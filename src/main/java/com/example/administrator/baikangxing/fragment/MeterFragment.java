@@ -251,7 +251,9 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
         } else {
             meter_tv_af.setText("无");
         }
-        meter_tv_heartRate1.setText(homeInfo.getHeartrate());
+        if(!"-1".equals(heartrate)){
+            meter_tv_heartRate1.setText(homeInfo.getHeartrate());
+        }
         if(!"-1".equals(hrv)){
             meter_tv_hrv.setText(homeInfo.getHrv());
         }else {

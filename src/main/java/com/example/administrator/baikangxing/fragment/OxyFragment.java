@@ -259,4 +259,13 @@ public class OxyFragment extends BaseFragment {
             oxy_tv_near_time.setText(millisUntilFinished / 1000 / 60 + ":" + millisUntilFinished / 1000 % 60);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A measurement still counting down would write to the gone view and reload the history
+        // when it ends.
+        time.cancel();
+        oxy_head_circle_pro.setCountdownProgressListener(1, null);
+    }
 }
