@@ -25,7 +25,7 @@ public class MainActivityTest {
         int[] tabs = {R.id.main_tv_home, R.id.main_tv_location, R.id.main_tv_service, R.id.main_tv_me};
         List<Fragment> pages = main.getSupportFragmentManager().getFragments();
         // The four tabs, then the conversation list that ServiceFragment adds to the activity; the Home tab's
-        // dashboard page (MeterFragment) is its own child.
+        // dashboard page (MeterFragment) is a child of the Home tab.
         assertEquals(5, pages.size());
         assertEquals(1, pages.get(0).getChildFragmentManager().getFragments().size());
         for (int shown = tabs.length - 1; shown >= 0; shown--) {
