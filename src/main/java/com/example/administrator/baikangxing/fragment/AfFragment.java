@@ -251,9 +251,9 @@ public class AfFragment extends BaseFragment {
     };
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // A measurement still counting down would write to the gone view and reload the history
+    public void onDestroy() {
+        super.onDestroy();
+        // A measurement still counting down would write to the gone screen and reload the history
         // when it ends.
         time.cancel();
         af_circle_pro.setCountdownProgressListener(1, null);

@@ -301,9 +301,9 @@ public class PressureFragment extends BaseFragment implements View.OnClickListen
     };
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // A measurement still counting down would write to the gone view and reload the history
+    public void onDestroy() {
+        super.onDestroy();
+        // A measurement still counting down would write to the gone screen and reload the history
         // when it ends.
         time.cancel();
         heart_pressure_circle_pro.setCountdownProgressListener(1, null);
