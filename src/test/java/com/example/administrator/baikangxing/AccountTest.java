@@ -3,6 +3,7 @@ package com.example.administrator.baikangxing;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 
 import com.example.administrator.baikangxing.Dao.OperateData;
 import com.example.administrator.baikangxing.activity.ForgotActivity;
@@ -68,6 +69,11 @@ public class AccountTest {
         waitForStart(MainActivity.class);
         assertEquals(1, OperateData.getIntData(null, Constants.USER_STATE));
         assertEquals(OperateData.getStringData(null, Constants.USER_NAME), DemoHelper.getInstance().getCurrentUsernName());
+        // The next login screen offers the phone; the password is not kept.
+        LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+        assertEquals(phone, ((EditText) again.findViewById(R.id.login_et_username)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.login_et_password)).getText().toString());
+        assertEquals("null", OperateData.getStringData(null, Constants.PASS_WORD));
     }
 
     @Test

@@ -84,13 +84,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         login_iv_weixin.setOnClickListener(this);
         login_tv_reg.setOnClickListener(this);
 
-        //如果登录过，则直接从本地SharedPreferences取出用户名和密码
-        if (!"null".equals(OperateData.getStringData(MyApplication.context, Constants.PASS_WORD))
-                && OperateData.getStringData(MyApplication.context, Constants.PASS_WORD) != null
-                && !"null".equals(OperateData.getStringData(MyApplication.context, Constants.USER_PHONE))
+        //如果登录过，则直接从本地SharedPreferences取出用户名（密码不保存，需重新输入）
+        if (!"null".equals(OperateData.getStringData(MyApplication.context, Constants.USER_PHONE))
                 && OperateData.getStringData(MyApplication.context, Constants.USER_PHONE) != null) {
             login_et_username.setText(OperateData.getStringData(MyApplication.context, Constants.USER_PHONE));
-            login_et_password.setText(OperateData.getStringData(MyApplication.context, Constants.PASS_WORD));
         }
 
     }
@@ -364,7 +361,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                         ToastUtil.showToast("登录成功");
                         //将用户登录状态为已登录
                         OperateData.saveIntData(MyApplication.context, Constants.USER_STATE, 1);
-                        OperateData.saveStringData(MyApplication.context, Constants.PASS_WORD, login_et_password.getText().toString().trim());
+                        //密码不保存在本地，并删除旧版本保存的明文密码
+                        OperateData.saveStringData(MyApplication.context, Constants.PASS_WORD, null);
                         EMClient.getInstance().groupManager().loadAllGroups();
                         EMClient.getInstance().chatManager().loadAllConversations();
                         Log.e("main", "登录环信聊天服务器成功！");
