@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +74,10 @@ public class StartTest {
 
     @Test
     public void guideEntersFromItsThirdPage() throws Exception {
-        GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+        ActivityController<GuideActivity> turned = Robolectric.buildActivity(GuideActivity.class).setup();
+        ((ViewPager) turned.get().findViewById(R.id.guide_viewPager)).setCurrentItem(1);
+        // Turned while paging: the screen is made again with the pages it had.
+        GuideActivity guide = turned.recreate().get();
         ((ViewPager) guide.findViewById(R.id.guide_viewPager)).setCurrentItem(2);
         FrameLayout frame = (FrameLayout) guide.findViewById(R.id.guide_frame);
         TextView enter = (TextView) frame.getChildAt(frame.getChildCount() - 1);
@@ -84,11 +88,11 @@ public class StartTest {
         assertNotNull(AppTestSupport.started(LoginActivity.class));
     }
 
-    /** A second server stand-in whose data answers the update check with version 9.9; the app asks it. */
-    private static BkServer newerVersionServer() throws Exception {
-        Path data = Paths.get("target/data-9.9.json");
+    /** A second server stand-in whose data answers the update check with the version; the app asks it. */
+    private static BkServer versionServer(String version) throws Exception {
+        Path data = Paths.get("target/data-" + version + ".json");
         Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
-                .replace("\"versionName\": \"1.0\"", "\"versionName\": \"9.9\"").getBytes(StandardCharsets.UTF_8));
+                .replace("\"versionName\": \"1.0\"", "\"versionName\": \"" + version + "\"").getBytes(StandardCharsets.UTF_8));
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
@@ -109,7 +113,7 @@ public class StartTest {
     @Test
     public void newerVersionShowsTheUpdateDialogAndLaterGoesOn() throws Exception {
         String checkUpdateUrl = Url.checkUpdateUrl;
-        BkServer server = newerVersionServer();
+        BkServer server = versionServer("9.9");
         try {
             SplashActivity splash = showUpdateDialog();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -124,9 +128,30 @@ public class StartTest {
     }
 
     @Test
+    public void theStartGoesOnWhenTheUpdateDialogIsDismissedOrTheVersionNameIsEmpty() throws Exception {
+        String checkUpdateUrl = Url.checkUpdateUrl;
+        BkServer server = versionServer("9.9");
+        try {
+            final SplashActivity splash = showUpdateDialog();
+            ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+            waitFor(() -> {
+                passTime(2000);
+                return splash.isFinishing();
+            });
+            assertEquals(NewSplashActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            server.stop();
+            server = versionServer("");
+            assertEquals(NewSplashActivity.class.getName(), startLauncher().getComponent().getClassName());
+        } finally {
+            Url.checkUpdateUrl = checkUpdateUrl;
+            server.stop();
+        }
+    }
+
+    @Test
     public void updateNowDownloadsThePackageAndGoesOnWhenItIsNotThisApp() throws Exception {
         String checkUpdateUrl = Url.checkUpdateUrl;
-        BkServer server = newerVersionServer();
+        BkServer server = versionServer("9.9");
         try {
             final SplashActivity splash = showUpdateDialog();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -126,17 +126,23 @@ public class GuideActivity extends FragmentActivity {
     public static class MyFragment extends Fragment {
         private int position;
 
+        /** Used when the pager's saved fragment is restored; position comes back from the arguments. */
+        public MyFragment() {
+        }
+
         /**
          * position indexes resource. getItem only creates fragments for 0 to resource.length - 1
          * because getCount returns resource.length.
          */
         public MyFragment(int position) {
-            this.position = position;
+            Bundle args = new Bundle();
+            args.putInt("position", position);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
+            position = getArguments().getInt("position");
             ImageView imageView = new ImageView(getActivity());
             imageView.setImageResource(resource[position]);
 

@@ -325,14 +325,18 @@ public class SplashActivity extends FragmentActivity {
                                     LogUtil.e("现在版本的：" + nativeVersionName + "之前的版本");
 
                                     // Only string equality is checked, so any non-empty name that
-                                    // differs from the installed one shows the update dialog.
-                                    if (!TextUtils.isEmpty(versionName) && versionName.equals(nativeVersionName)) {
+                                    // differs from the installed one shows the update dialog; an
+                                    // empty name goes on as if up to date.
+                                    if (TextUtils.isEmpty(versionName) || versionName.equals(nativeVersionName)) {
                                         select();
 
                                     } else if (!TextUtils.isEmpty(versionName) && !versionName.equals(nativeVersionName)) {
                                         showDialogsHintUpdate(message.getString("updateUrl"), message.getString("updateContent"));
 
                                     }
+                                } else {
+                                    // An error code skips the update prompt as well.
+                                    select();
                                 }
                             } catch (JSONException e) {
                                 // A missing field, including updateUrl or updateContent, skips the
@@ -416,6 +420,13 @@ public class SplashActivity extends FragmentActivity {
             }
         });
 
+        // Dismissing the dialog with back or a tap outside it goes on as not updating now.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                select();
+            }
+        });
         builder.create().show();
     }
 
