@@ -319,6 +319,28 @@ public class DeviceTest {
     }
 
     @Test
+    public void theGuardianOfOneWatchPickingAnotherIsNotItsGuardian() throws Exception {
+        loginWithWatch(guardian());
+        openBinding("860000000000001").findViewById(R.id.add_dev_bt_sure).performClick();
+        waitForToast("添加设备成功");
+        WatchActivity watch = Robolectric.setupActivity(WatchActivity.class);
+        waitForGuardian(watch);
+        watch.findViewById(R.id.watch_ib_menu).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView watches = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        shadowOf(watches).performItemClick(0);
+        assertEquals("860000000000001", selected());
+        // Before the watch's bind info has come.
+        watch.findViewById(R.id.watch_ll_guardian).performClick();
+        assertEquals("抱歉，您没有监护人权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(watch).getNextStartedActivity());
+        // Leaves that watch again, as a user who is not its guardian.
+        watch.findViewById(R.id.watch_bt_unbind).performClick();
+        confirm();
+        waitForToast("解绑成功");
+    }
+
+    @Test
     public void theGuardianSetsHeartThresholdsThatShowOnReopening() throws Exception {
         loginWithWatch(guardian());
         final WatchActivity watch = Robolectric.setupActivity(WatchActivity.class);
@@ -451,7 +473,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void offlineTheBookShowsItsLocalRows() throws Exception {
+    public void onlineWithAnEmptyServerBookAndOfflineTheBookShowsItsLocalRows() throws Exception {
         loginWithWatch(guardian());
         AddPhoneActivity add = Robolectric.buildActivity(AddPhoneActivity.class,
                 new Intent().putExtra(Constants.BOOK_STYLE, "sos_book")).setup().get();
@@ -459,6 +481,10 @@ public class DeviceTest {
         type(add, R.id.addphone_et_number, "120");
         add.findViewById(R.id.addphone_bt_sure).performClick();
         waitForToast("保存成功");
+        final PhoneBookActivity online = Robolectric.buildActivity(PhoneBookActivity.class,
+                new Intent().putExtra(Constants.BOOK_STYLE, "sos_book")).setup().get();
+        waitFor(() -> "SOS联系人".equals(online.base_tv_title.getText().toString()));
+        assertEquals(1, ((ListView) online.findViewById(R.id.phone_book_lv)).getAdapter().getCount());
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         PhoneBookActivity book = Robolectric.buildActivity(PhoneBookActivity.class,
                 new Intent().putExtra(Constants.BOOK_STYLE, "sos_book")).setup().get();
@@ -466,6 +492,38 @@ public class DeviceTest {
         ListView rows = book.findViewById(R.id.phone_book_lv);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("急救", ((com.example.administrator.baikangxing.bean.PhoneUser) rows.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void whenTheServerRefusesTheBookItsLoadingDialogCloses() throws Exception {
+        newAccount();
+        for (String style : new String[]{"phone_book", "sos_book"}) {
+            Robolectric.buildActivity(PhoneBookActivity.class, new Intent().putExtra(Constants.BOOK_STYLE, style)).setup();
+            final Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+        }
+    }
+
+    @Test
+    public void aWatchItsLastUserUnbindsLeavesMyDevices() throws Exception {
+        guardian();
+        String phone = newAccount();
+        openBinding(WATCH).findViewById(R.id.add_dev_bt_sure).performClick();
+        waitForToast("添加设备成功");
+        loginWithWatch(phone);
+        ActivityController<AddressActivity> devices = Robolectric.buildActivity(AddressActivity.class).setup();
+        final ListView watches = devices.get().findViewById(R.id.address_lv_watch);
+        waitFor(() -> watches.getAdapter() != null && watches.getAdapter().getCount() == 1);
+        devices.pause();
+        long asked = bindInfoAsked();
+        WatchActivity watch = Robolectric.setupActivity(WatchActivity.class);
+        waitForGuardianCheck(asked);
+        watch.findViewById(R.id.watch_bt_unbind).performClick();
+        confirm();
+        waitForToast("解绑成功");
+        waitFor(watch::isFinishing);
+        devices.resume();
+        waitFor(() -> watches.getAdapter() == null);
     }
 
     @Test

@@ -106,10 +106,11 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                             address_lv_watch.setAdapter(adapter);
                         } else {
                             LogUtil.e("暂无绑定设备");
-
+                            address_lv_watch.setAdapter(null);
                         }
                     } else if (successString.getString("errorCode").equals("105")) {
                         ToastUtil.showToast("暂无绑定设备");
+                        address_lv_watch.setAdapter(null);
                     } else {
                         LogUtil.e("获取绑定设备" + successString.getString("errorInfo"));
                     }

@@ -289,8 +289,10 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
                             JSONArray message = successString.getJSONArray("message");
                             phoneUsers = CommomUtil.parserJsonArrayToList(message, PhoneUser.class);
                             resetBook();
-                            // The dialog is closed only on errorCode "0", a parse error or a
-                            // failed request.
+                            dialog.dismiss();
+                        } else {
+                            // Another code shows the local book, as a failed request does.
+                            resetBook();
                             dialog.dismiss();
                         }
                     } catch (JSONException e) {
@@ -302,8 +304,8 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFail(JSONObject failString) {
-                    // On failure phoneUsers keeps whatever an earlier fetch stored. resetBook does
-                    // nothing while it is null or empty.
+                    // On failure phoneUsers keeps whatever an earlier fetch stored. resetBook only
+                    // shows the local rows while it is null or empty.
                     resetBook();
                     dialog.dismiss();
                 }
@@ -322,6 +324,9 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
                         if (successString.getString("errorCode").equals("0")) {
                             JSONArray message = successString.getJSONArray("message");
                             phoneUsers = CommomUtil.parserJsonArrayToList(message, PhoneUser.class);
+                            resetBook();
+                            dialog.dismiss();
+                        } else {
                             resetBook();
                             dialog.dismiss();
                         }
@@ -411,8 +416,8 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
     }
     /**
      * Mirrors the server list into the database: delete every row for this user/style/device, then
-     * insert the server entries. Does nothing when the server list is null or empty, so local rows
-     * survive an empty server book.
+     * insert the server entries. When the server list is null or empty the local rows stay and are
+     * shown.
      */
     private void resetBook() {
         if(phoneUsers != null && phoneUsers.size()>0){
@@ -440,6 +445,8 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
 
             }
 
+        } else {
+            getData(book_style);
         }
 
     }

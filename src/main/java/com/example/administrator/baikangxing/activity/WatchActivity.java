@@ -64,8 +64,8 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
     private ArrayList<String> device_list_num;
     private String addressbook,sosbook,bloodpressurecorrect,reset,whitelist;
     /**
-     * Guardian permission for the selected device. Only the bind-info reply in getBaseData sets
-     * it, so it stays false until that reply arrives.
+     * Guardian permission for the selected device. Only the bind-info reply in getBaseData grants
+     * it, and picking another device clears it, so it stays false until that reply arrives.
      */
     private boolean flag=false;
     @Override
@@ -643,6 +643,9 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
                 LogUtil.e("查看设备："+device_list_num .get(i));
                 watch_tv_title.setText(device_list_name.get(i).getNickname());
                 judge=true;
+                // The guardian role was for the device before; it is granted again only by this
+                // device's bind info.
+                flag=false;
                 // A new device needs its thresholds, guardian role and capability fields reloaded
                 // before any feature is used.
                 getBaseData();
