@@ -53,16 +53,20 @@ public class VideoTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.id_flView).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.id_rlBottom).getVisibility());
         assertTrue(VoIPCallHelper.getHandFree());
-        assertTrue(VoIPCallHelper.getMute());
+        // Answered, the watch hears the user: the microphone is on.
+        assertFalse(VoIPCallHelper.getMute());
 
         video.findViewById(R.id.id_ivMute).performClick();
-        assertFalse(VoIPCallHelper.getMute());
-        assertEquals(R.drawable.silence_white, icon(video, R.id.id_ivMute));
+        assertTrue(VoIPCallHelper.getMute());
+        assertEquals(R.drawable.silence_grey, icon(video, R.id.id_ivMute));
         video.findViewById(R.id.id_ivLound).performClick();
         assertFalse(VoIPCallHelper.getHandFree());
         assertEquals(R.drawable.lound_grey, icon(video, R.id.id_ivLound));
         video.findViewById(R.id.id_ivCameraSwitch).performClick();
         assertEquals(R.drawable.carmer_white, icon(video, R.id.id_ivCameraSwitch));
+        video.findViewById(R.id.id_ivMute).performClick();
+        assertFalse(VoIPCallHelper.getMute());
+        assertEquals(R.drawable.silence_white, icon(video, R.id.id_ivMute));
         video.findViewById(R.id.id_ivMute).performClick();
         assertTrue(VoIPCallHelper.getMute());
 

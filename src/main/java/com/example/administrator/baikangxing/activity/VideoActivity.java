@@ -273,7 +273,7 @@ public class VideoActivity extends BaseActivity implements VoIPCallHelper.OnCall
             if (null != SDKCoreHelper.getVoIPSetManager()) {
                 //外放
                 SDKCoreHelper.getVoIPSetManager().enableLoudSpeaker(true);
-                SDKCoreHelper.getVoIPSetManager().setMute(true);
+                SDKCoreHelper.getVoIPSetManager().setMute(false);
                 // Both flags are read back after the SDK calls, so the next tap toggles from the
                 // actual mute and speaker state.
                 isMute= VoIPCallHelper.getMute();
