@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -206,6 +207,17 @@ public class ChatTest {
                 .edit().clear().commit();
         ListView tab = conversationTab();
         assertEquals(ChatActivity.class.getName(), tap(tab, rowOf(tab, "u20002")).getComponent().getClassName());
+    }
+
+    @Test
+    public void aTurnedChatOrIntercomShowsOneChatView() throws Exception {
+        login("13800000000", "123456");
+        ViewGroup chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("number", "u20002"))
+                .setup().recreate().get().findViewById(R.id.chat_frame);
+        assertEquals(1, chat.getChildCount());
+        ViewGroup intercom = Robolectric.buildActivity(ChatVoiceActivity.class, new Intent().putExtra("name", "奶奶").putExtra("number", WATCH))
+                .setup().recreate().get().findViewById(R.id.chat_voice_frame);
+        assertEquals(1, intercom.getChildCount());
     }
 
     private static AddFriendActivity search(String user) throws Exception {

@@ -51,8 +51,10 @@ public class ChatActivity extends BaseActivity {
         // The peer number travels to the fragment under the "userId" key.
         args.putString("userId", number);
         chatFragment.setArguments(args);
-        // Adds a new ChatFragment into chat_frame every time initData runs.
-        getSupportFragmentManager().beginTransaction().add(R.id.chat_frame, chatFragment).commit();
+        // Adds a ChatFragment into chat_frame unless a recreated screen has got its own back.
+        if (getSupportFragmentManager().findFragmentById(R.id.chat_frame) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.chat_frame, chatFragment).commit();
+        }
     }
 
     @Override

@@ -36,8 +36,11 @@ public class ChatVoiceActivity extends BaseActivity {
         chatFragment.setArguments(args);
         FragmentManager far = getSupportFragmentManager();
         FragmentTransaction transaction = far.beginTransaction();
-        // Tagged with the class name so the fragment can later be looked up by tag.
-        transaction.add(R.id.chat_voice_frame,chatFragment,DevChatFragment.class.getName()).commit();
+        // Tagged with the class name so the fragment can later be looked up by tag; a recreated
+        // screen has got its own back and adds none.
+        if (far.findFragmentByTag(DevChatFragment.class.getName()) == null) {
+            transaction.add(R.id.chat_voice_frame,chatFragment,DevChatFragment.class.getName()).commit();
+        }
     }
 
     @Override
