@@ -180,7 +180,7 @@ public class AddDevActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onFail(JSONObject failString) {
-
+                            ToastUtil.showToast("添加设备失败，请稍后重试");
                         }
 
                         @Override

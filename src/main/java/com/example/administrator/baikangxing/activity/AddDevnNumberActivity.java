@@ -77,7 +77,7 @@ public class AddDevnNumberActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getInfo() {
-        if(add_dev_number_et.getText().toString().trim() !=null){
+        if(!"".equals(add_dev_number_et.getText().toString().trim())){
             String[] keys = new String[]{"devid","ext"};
             String[] values =new String[]{add_dev_number_et.getText().toString().trim(),"ext"};
             HttpUtil.getInstance().postString(Url.GetDeviceBindInfo,keys,values, new HttpUtil.CallBackPostString() {

@@ -78,7 +78,7 @@ public class ChangeGuardianActivity extends BaseActivity {
 
                     @Override
                     public void onFail(JSONObject failString) {
-
+                        ToastUtil.showToast("更改监护人失败");
                     }
 
                     @Override

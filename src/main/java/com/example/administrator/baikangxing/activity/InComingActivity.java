@@ -96,7 +96,7 @@ public class InComingActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(JSONObject failString) {
-
+                ToastUtil.showToast("设置失败，请稍后重试");
             }
 
             @Override

@@ -142,9 +142,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 break;
 //            拨打电话
             case R.id.message_tv_send_text:
-                // This view opens the dialer with the device number. ACTION_DIAL does not place
-                // the call itself, so no call permission is needed.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + user.getBindDevice().getPhone()));
+                // This view opens the dialer with the device number shown, which a change of
+                // number updates. ACTION_DIAL does not place the call itself, so no call
+                // permission is needed.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + message_number.getText().toString()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
