@@ -53,7 +53,11 @@ public class StartTest {
 
     /** Starts the launcher and returns the screen it opens once the update check and the wait are over. */
     private static Intent startLauncher() throws Exception {
-        final SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        return next(Robolectric.setupActivity(SplashActivity.class));
+    }
+
+    /** The screen the launcher opens once its wait is over. */
+    private static Intent next(final SplashActivity splash) throws Exception {
         waitFor(() -> {
             passTime(2000);
             return splash.isFinishing();
@@ -111,7 +115,7 @@ public class StartTest {
     }
 
     @Test
-    public void newerVersionShowsTheUpdateDialogAndLaterGoesOn() throws Exception {
+    public void newerVersionShowsTheUpdateDialogWhereLaterOrBackGoesOnAndAnEmptyVersionGoesOnToo() throws Exception {
         String checkUpdateUrl = Url.checkUpdateUrl;
         BkServer server = versionServer("9.9");
         try {
@@ -121,24 +125,10 @@ public class StartTest {
             Intent next = shadowOf(splash).getNextStartedActivity();
             assertNotNull(next);
             assertEquals(NewSplashActivity.class.getName(), next.getComponent().getClassName());
-        } finally {
-            Url.checkUpdateUrl = checkUpdateUrl;
-            server.stop();
-        }
-    }
-
-    @Test
-    public void theStartGoesOnWhenTheUpdateDialogIsDismissedOrTheVersionNameIsEmpty() throws Exception {
-        String checkUpdateUrl = Url.checkUpdateUrl;
-        BkServer server = versionServer("9.9");
-        try {
-            final SplashActivity splash = showUpdateDialog();
+            ShadowAlertDialog.reset();
+            splash = showUpdateDialog();
             ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
-            waitFor(() -> {
-                passTime(2000);
-                return splash.isFinishing();
-            });
-            assertEquals(NewSplashActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(NewSplashActivity.class.getName(), next(splash).getComponent().getClassName());
             server.stop();
             server = versionServer("");
             assertEquals(NewSplashActivity.class.getName(), startLauncher().getComponent().getClassName());
