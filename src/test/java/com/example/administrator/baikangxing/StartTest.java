@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +53,11 @@ public class StartTest {
 
     /** Starts the launcher and returns the screen it opens once the update check and the wait are over. */
     private static Intent startLauncher() throws Exception {
-        final SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        return next(Robolectric.setupActivity(SplashActivity.class));
+    }
+
+    /** The screen the launcher opens once its wait is over. */
+    private static Intent next(final SplashActivity splash) throws Exception {
         waitFor(() -> {
             passTime(2000);
             return splash.isFinishing();
@@ -73,7 +78,10 @@ public class StartTest {
 
     @Test
     public void guideEntersFromItsThirdPage() throws Exception {
-        GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+        ActivityController<GuideActivity> turned = Robolectric.buildActivity(GuideActivity.class).setup();
+        ((ViewPager) turned.get().findViewById(R.id.guide_viewPager)).setCurrentItem(1);
+        // Turned while paging: the screen is made again with the pages it had.
+        GuideActivity guide = turned.recreate().get();
         ((ViewPager) guide.findViewById(R.id.guide_viewPager)).setCurrentItem(2);
         FrameLayout frame = (FrameLayout) guide.findViewById(R.id.guide_frame);
         TextView enter = (TextView) frame.getChildAt(frame.getChildCount() - 1);
@@ -84,11 +92,11 @@ public class StartTest {
         assertNotNull(AppTestSupport.started(LoginActivity.class));
     }
 
-    /** A second server stand-in whose data answers the update check with version 9.9; the app asks it. */
-    private static BkServer newerVersionServer() throws Exception {
-        Path data = Paths.get("target/data-9.9.json");
+    /** A second server stand-in whose data answers the update check with the version; the app asks it. */
+    private static BkServer versionServer(String version) throws Exception {
+        Path data = Paths.get("target/data-" + version + ".json");
         Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
-                .replace("\"versionName\": \"1.0\"", "\"versionName\": \"9.9\"").getBytes(StandardCharsets.UTF_8));
+                .replace("\"versionName\": \"1.0\"", "\"versionName\": \"" + version + "\"").getBytes(StandardCharsets.UTF_8));
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
@@ -107,9 +115,9 @@ public class StartTest {
     }
 
     @Test
-    public void newerVersionShowsTheUpdateDialogAndLaterGoesOn() throws Exception {
+    public void newerVersionShowsTheUpdateDialogWhereLaterOrBackGoesOnAndAnEmptyVersionGoesOnToo() throws Exception {
         String checkUpdateUrl = Url.checkUpdateUrl;
-        BkServer server = newerVersionServer();
+        BkServer server = versionServer("9.9");
         try {
             SplashActivity splash = showUpdateDialog();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -117,6 +125,13 @@ public class StartTest {
             Intent next = shadowOf(splash).getNextStartedActivity();
             assertNotNull(next);
             assertEquals(NewSplashActivity.class.getName(), next.getComponent().getClassName());
+            ShadowAlertDialog.reset();
+            splash = showUpdateDialog();
+            ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+            assertEquals(NewSplashActivity.class.getName(), next(splash).getComponent().getClassName());
+            server.stop();
+            server = versionServer("");
+            assertEquals(NewSplashActivity.class.getName(), startLauncher().getComponent().getClassName());
         } finally {
             Url.checkUpdateUrl = checkUpdateUrl;
             server.stop();
@@ -126,7 +141,7 @@ public class StartTest {
     @Test
     public void updateNowDownloadsThePackageAndGoesOnWhenItIsNotThisApp() throws Exception {
         String checkUpdateUrl = Url.checkUpdateUrl;
-        BkServer server = newerVersionServer();
+        BkServer server = versionServer("9.9");
         try {
             final SplashActivity splash = showUpdateDialog();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
