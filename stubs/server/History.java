@@ -26,8 +26,9 @@ import static server.BkServer.ok;
  * ext day (begin/end dates), week (week numbers), month (month numbers of this year) and hour
  * (hours of today) group the readings into slots: time (the date, week, month or hour), min, max
  * and avg of each value, and the readings as detail. Location day gives the fixes themselves;
- * latest gives the newest reading. Passometer readings are the steps taken since the reading
- * before, so a slot also carries their sum as passometer.
+ * latest gives the newest reading (Location of a watch that has never reported a position: an
+ * empty list). Passometer readings are the steps taken since the reading before, so a slot also
+ * carries their sum as passometer.
  */
 class History {
     static final String[] KINDS = {"HeartRate", "BloodPressure", "BloodOxygen", "Location", "Passometer", "Sleeping", "HRV", "AF"};
@@ -101,7 +102,7 @@ class History {
         String ext = r.p("ext");
         JsonArray message = new JsonArray();
         if (ext.equals("latest")) {
-            if (all.isEmpty()) return fail("107", "没有记录");
+            if (all.isEmpty()) return kind.equals("Location") ? ok(message) : fail("107", "没有记录");
             JsonObject newest = all.get(all.size() - 1);
             if (kind.equals("Passometer")) newest.addProperty("passometer", String.valueOf(stepsOfDay(all, newest)));
             message.add(newest);

@@ -57,6 +57,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
+import static com.example.administrator.baikangxing.AppTestSupport.finishRequests;
 import static com.example.administrator.baikangxing.AppTestSupport.login;
 import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.register;
@@ -514,6 +515,27 @@ public class DeviceTest {
         shadowOf(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
         waitForToast("删除围栏成功");
         waitFor(() -> position(fences, "公园") < 0);
+    }
+
+    @Test
+    public void aWatchWithoutAFixGetsAFenceThatItsScreensShowWithoutAMarker() throws Exception {
+        login("13800000000", "123456");
+        finishRequests();
+        // A watch that has never reported a position (the stand-in answers with an empty list).
+        OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NUM + OperateData.getStringData(null, Constants.USER_NAME), "860000000000004");
+        RailActivity rail = Robolectric.setupActivity(RailActivity.class);
+        finishRequests();
+        assertTrue(((MapView) rail.findViewById(R.id.rail_map)).getMap().getMapScreenMarkers().isEmpty());
+        Intent fence = new Intent().putExtra("center_lat", "22.5298").putExtra("center_lng", "114.0446")
+                .putExtra("radius", "500").putExtra("name", "家");
+        Robolectric.buildActivity(SureRailActivity.class, fence).setup().get().findViewById(R.id.sure_rail_bt_submit).performClick();
+        waitForToast("设置围栏成功");
+        final ListView fences = Robolectric.setupActivity(RailListActivity.class).findViewById(R.id.rail_list_lv);
+        waitFor(() -> position(fences, "家") >= 0);
+        shadowOf(fences).performItemClick(position(fences, "家"));
+        RailListMapActivity map = Robolectric.buildActivity(RailListMapActivity.class, waitForStart(RailListMapActivity.class)).setup().get();
+        finishRequests();
+        assertTrue(((MapView) map.findViewById(R.id.rail_list_mapview)).getMap().getMapScreenMarkers().isEmpty());
     }
 
     /** Where the fence of the name stands in the list, or -1. */

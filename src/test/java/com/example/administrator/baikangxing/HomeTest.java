@@ -36,12 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.example.administrator.baikangxing.AppTestSupport.finishRequests;
 import static com.example.administrator.baikangxing.AppTestSupport.login;
 import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
 import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -258,6 +260,29 @@ public class HomeTest {
         // The day's last fix, far from the stop before it, is a stop of its own.
         ((SeekBar) trail.findViewById(R.id.trail_seek)).setProgress(12 * 60);
         assertEquals("12:00:00至12:00:00", map.getMap().getMapScreenMarkers().get(5).getSnippet());
+    }
+
+    @Test
+    public void aDayWhoseFixesLackAPointAndAWatchWithoutAFixShowNoMarker() throws Exception {
+        logIn("13800000000", "123456", true);
+        TrailActivity trail = Robolectric.setupActivity(TrailActivity.class);
+        MapView map = (MapView) trail.findViewById(R.id.trail_map);
+        waitForMarker(map, 22.543096, 114.057865);
+        // Three days ago the watch had one fix without a point.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        trail.onDateSelected((MaterialCalendarView) trail.findViewById(R.id.trail_calendar), CalendarDay.from(day), true);
+        waitForToast("该天没有历史轨迹");
+        assertTrue(map.getMap().getMapScreenMarkers().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // A watch that has never reported a position (the stand-in answers with an empty list).
+        OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NUM + SEEDED_USER, "860000000000004");
+        OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NAME + SEEDED_USER, "外婆");
+        LocationActivity location = Robolectric.setupActivity(LocationActivity.class);
+        finishRequests();
+        assertEquals("外婆", text(location.getWindow().getDecorView(), R.id.location_tv_title));
+        assertTrue(((MapView) location.findViewById(R.id.location_map)).getMap().getMapScreenMarkers().isEmpty());
+        location.finish();
     }
 
     @Test

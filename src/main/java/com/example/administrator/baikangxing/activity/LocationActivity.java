@@ -403,6 +403,12 @@ public class LocationActivity extends
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        location_map.onSaveInstanceState(outState);
+    }
+
     /**
      * Runs on the main thread because setBaseData goes on to update views.
      */
@@ -534,8 +540,9 @@ public class LocationActivity extends
                     if (successString.getString("errorCode").equals("0")) {
                         JSONArray message = successString.getJSONArray("message");
                         ArrayList<LocationBean> locationBeen = CommomUtil.parserJsonArrayToList(message, LocationBean.class);
-                        // Only the first entry is read. The request asks for "latest", so the
-                        // array is expected to hold at least one item.
+                        // Only the first entry is read. The request asks for "latest"; an empty
+                        // array (a watch that has no fix yet) leaves the map as it is.
+                        if (locationBeen.isEmpty()) return;
                         location_type = locationBeen.get(0).getType();
                         battery = locationBeen.get(0).getBatterycap();
                         // Must be assigned before setMap, which copies replace3 into the address

@@ -90,6 +90,30 @@ public class RailActivity extends BaseActivity implements SeekBar.OnSeekBarChang
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        rail_map.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        rail_map.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        rail_map.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        rail_map.onDestroy();
+    }
+
+    @Override
     public int getContentViewLayoutId() {
 
         return R.layout.activity_rail;
@@ -145,7 +169,9 @@ public class RailActivity extends BaseActivity implements SeekBar.OnSeekBarChang
                     if (successString.getString("errorCode").equals("0")) {
                         JSONArray message = successString.getJSONArray("message");
                         ArrayList<TrailBean> trailBeen = CommomUtil.parserJsonArrayToList(message, TrailBean.class);
-                        // The first entry of the reply is treated as the current position.
+                        // The first entry of the reply is treated as the current position; an
+                        // empty reply (a watch that has no fix yet) draws nothing.
+                        if (trailBeen.isEmpty()) return;
                         setCircle( trailBeen.get(0), radius);
                     }
                 } catch (JSONException e) {

@@ -99,8 +99,8 @@ public class RailListMapActivity extends BaseActivity implements AMap.OnMarkerCl
 
     private void setMarker(){
         String url = Url.base_url + Constants.HEALTH_TARGET[3];
-        // "latest" as ext asks for the most recent location. Only the first array entry is used,
-        // so the reply must hold at least one.
+        // "latest" as ext asks for the most recent location. Only the first array entry is used;
+        // an empty array (a watch that has no fix yet) draws nothing.
         String[] values = new String[]{OperateData.getStringData(this, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName()),"latest"};
 
         HttpUtil.getInstance().postString(url, new String[]{"devid", "ext"}, values, new HttpUtil.CallBackPostString() {
@@ -110,6 +110,7 @@ public class RailListMapActivity extends BaseActivity implements AMap.OnMarkerCl
                     if (successString.getString("errorCode").equals("0")) {
                         JSONArray message = successString.getJSONArray("message");
                         ArrayList<LocationBean> locationBeen = CommomUtil.parserJsonArrayToList(message, LocationBean.class);
+                        if (locationBeen.isEmpty()) return;
                         setMap(new LatLng(Double.parseDouble(locationBeen.get(0).getLat()),Double.parseDouble(locationBeen.get(0).getLng())),locationBeen.get(0).getTime());
                     } else {
                         LogUtil.e("获取最后一次定位失败" + successString.getString("errorCode"));
@@ -166,6 +167,29 @@ public class RailListMapActivity extends BaseActivity implements AMap.OnMarkerCl
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        rail_list_mapview.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        rail_list_mapview.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        rail_list_mapview.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        rail_list_mapview.onDestroy();
+    }
 
 
 }

@@ -133,6 +133,7 @@ switch (view.getId()){
             }
             @Override
             public void onFail(JSONObject failString) {
+                ToastUtil.showToast("围栏设置失败，请稍后重试");
             }
             @Override
             public void onProgress(long bytesWritten, long totalSize) {

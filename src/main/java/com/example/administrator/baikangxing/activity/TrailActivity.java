@@ -95,6 +95,30 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        trail_map.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        trail_map.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        trail_map.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        trail_map.onDestroy();
+    }
+
+    @Override
     public int getContentViewLayoutId() {
         return R.layout.activity_trail;
     }
@@ -200,6 +224,13 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                                     description_list.add(trailBeen.get(i).getDescription());
                                     time_list.add(trailBeen.get(i).getTime());
                                 }
+                            }
+                            // A day whose fixes all lack a point has no track either.
+                            if (latLngs.isEmpty()) {
+                                ToastUtil.showToast("该天没有历史轨迹");
+                                trail_seek.setVisibility(View.INVISIBLE);
+                                dialog.dismiss();
+                                return;
                             }
                             // Groups points into stops. Point i is an anchor, and the scan runs on
                             // until it finds a point at least 500 m away. The anchor is kept with
