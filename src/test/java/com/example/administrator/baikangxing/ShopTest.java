@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import static com.example.administrator.baikangxing.AppTestSupport.finishRequests;
 import static com.example.administrator.baikangxing.AppTestSupport.login;
 import static com.example.administrator.baikangxing.AppTestSupport.passTime;
 import static com.example.administrator.baikangxing.AppTestSupport.type;
@@ -244,6 +246,27 @@ public class ShopTest {
         ListView steps = express.findViewById(R.id.express_lv);
         assertEquals(3, steps.getAdapter().getCount());
         assertTrue(steps.getAdapter().getItem(0).toString().endsWith("已签收，签收人：小明"));
+    }
+
+    @Test
+    public void shippedOrderWithoutDeliveryStepsYetSaysSo() throws Exception {
+        OrderActivity orders = Robolectric.setupActivity(OrderActivity.class);
+        ((ViewPager) orders.findViewById(R.id.order_list_vp)).setCurrentItem(2);
+        ListView paid = orders.findViewById(R.id.collect_order_lv);
+        paid.performItemClick(null, positionOf(paid, "100000000000000003"), 0);
+        AllOrderActivity detail = start(AllOrderActivity.class, waitForStart(AllOrderActivity.class));
+        finishRequests();
+        assertEquals("100000000000000003", ((TextView) detail.findViewById(R.id.allorder_tv_order_id)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.allorder_express_tv_express).getVisibility());
+    }
+
+    @Test
+    public void goodsDetailMadeAnewShowsItsPicturesAgain() throws Exception {
+        ActivityController<GoodsInfoActivity> info = Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("good_id", "1001")).setup();
+        waitFor(() -> ((LinearLayout) info.get().findViewById(R.id.goods_info)).getChildCount() == 2);
+        // The pages of the screen before it are gone when their answers come.
+        info.recreate();
+        waitFor(() -> info.get().findViewById(R.id.goods_info) != null && ((LinearLayout) info.get().findViewById(R.id.goods_info)).getChildCount() == 2);
     }
 
     @Test

@@ -173,7 +173,7 @@ public class AllOrderActivity extends BaseActivity implements View.OnClickListen
                             //首先对json数据库进行转String转list<bean>
                             expressBeen = CommomUtil.parserJsonArrayToList(expressinfo, ExpressBean.class);
                             //是否显示物流无无
-                            if (expressBeen != null) {//物流已产生
+                            if (expressBeen != null && expressBeen.size() > 0) {//物流已产生
                                 allorder_express_tv_express.setVisibility(View.GONE);
                                 allorder_express_ll_express.setVisibility(View.VISIBLE);
                                 // The last entry of the list is shown as the most recent station

@@ -43,7 +43,7 @@ public class Fragment_ListView extends BaseFragment {
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
-                    if (successString.getString("errorCode").equals("0")) {
+                    if (successString.getString("errorCode").equals("0") && isAdded()) {
                         JSONObject message = successString.getJSONObject("message");
                         ArrayList<String> specs = new ArrayList<>();
                         specs.add("商品编号：" + message.getString("goodsid"));

@@ -36,7 +36,7 @@ public class Fragment_ViewPager extends BaseFragment {
         good_id = getArguments().getString("good_id");
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         TabLayout tab = (TabLayout) rootView.findViewById(R.id.tab);
-        viewPager.setAdapter(new MyPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         tab.setupWithViewPager(viewPager);
     }
 

@@ -50,14 +50,14 @@ public class GoodInfo_ScrollFragment extends BaseFragment {
     /**
      * Fetches the same goods detail as Fragment_ScrollView but uses only the goodsdescimg list. A
      * non-zero errorCode, a JSON error or a failed request all leave the layout empty and show no
-     * message.
+     * message; an answer that comes after the fragment has left its screen is dropped.
      */
     private void getBaseData() {
         HttpUtil.getInstance().postString(Url.LoadGoodsDetail, new String[]{"ext"}, new String[]{good_id}, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
-                    if (successString.getString("errorCode").equals("0")) {
+                    if (successString.getString("errorCode").equals("0") && isAdded()) {
                         message = successString.getJSONObject("message");
                         JSONArray goodsdescimg = message.getJSONArray("goodsdescimg");
                         ArrayList<String> goods_desc_list = new ArrayList<>();
