@@ -234,17 +234,22 @@ public class HomeTest {
         location.finish();
     }
 
+    /** Opens the Trail, waits for today's track (home at 07:30, the market at 09:40, home again at 11:00), then picks the day so many days from today on its calendar. */
+    private static TrailActivity trailOn(int days) throws Exception {
+        TrailActivity trail = Robolectric.setupActivity(TrailActivity.class);
+        waitForMarker((MapView) trail.findViewById(R.id.trail_map), 22.543096, 114.057865);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        trail.onDateSelected((MaterialCalendarView) trail.findViewById(R.id.trail_calendar), CalendarDay.from(day), true);
+        return trail;
+    }
+
     @Test
     public void trailGroupsADaysFixesIntoStopsInTimeOrderSkippingFixesWithoutAPoint() throws Exception {
         logIn("13800000000", "123456", true);
-        TrailActivity trail = Robolectric.setupActivity(TrailActivity.class);
-        MapView map = (MapView) trail.findViewById(R.id.trail_map);
-        // Today: home at 07:30, the market at 09:40, home again at 11:00.
-        waitForMarker(map, 22.543096, 114.057865);
         // Two days ago, from the calendar: home 08:00, no fix 09:00, home 10:00, the park 11:00, the market 12:00.
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -2);
-        trail.onDateSelected((MaterialCalendarView) trail.findViewById(R.id.trail_calendar), CalendarDay.from(day), true);
+        TrailActivity trail = trailOn(-2);
+        MapView map = (MapView) trail.findViewById(R.id.trail_map);
         waitFor(() -> map.getMap().getMapScreenMarkers().size() == 4 && map.getMap().getMapScreenMarkers().get(1).getPosition().latitude == 22.556);
         assertEquals(22.5385, map.getMap().getMapScreenMarkers().get(2).getPosition().latitude, 0);
         Marker first = map.getMap().getMapScreenMarkers().get(3);
@@ -265,13 +270,8 @@ public class HomeTest {
     @Test
     public void aDayWhoseFixesLackAPointAndAWatchWithoutAFixShowNoMarker() throws Exception {
         logIn("13800000000", "123456", true);
-        TrailActivity trail = Robolectric.setupActivity(TrailActivity.class);
-        MapView map = (MapView) trail.findViewById(R.id.trail_map);
-        waitForMarker(map, 22.543096, 114.057865);
         // Three days ago the watch had one fix without a point.
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -3);
-        trail.onDateSelected((MaterialCalendarView) trail.findViewById(R.id.trail_calendar), CalendarDay.from(day), true);
+        MapView map = (MapView) trailOn(-3).findViewById(R.id.trail_map);
         waitForToast("该天没有历史轨迹");
         assertTrue(map.getMap().getMapScreenMarkers().isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
