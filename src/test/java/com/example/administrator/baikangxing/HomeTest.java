@@ -36,12 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.example.administrator.baikangxing.AppTestSupport.finishRequests;
 import static com.example.administrator.baikangxing.AppTestSupport.login;
 import static com.example.administrator.baikangxing.AppTestSupport.newPhone;
 import static com.example.administrator.baikangxing.AppTestSupport.register;
 import static com.example.administrator.baikangxing.AppTestSupport.waitFor;
 import static com.example.administrator.baikangxing.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -232,17 +234,22 @@ public class HomeTest {
         location.finish();
     }
 
+    /** Opens the Trail, waits for today's track (home at 07:30, the market at 09:40, home again at 11:00), then picks the day so many days from today on its calendar. */
+    private static TrailActivity trailOn(int days) throws Exception {
+        TrailActivity trail = Robolectric.setupActivity(TrailActivity.class);
+        waitForMarker((MapView) trail.findViewById(R.id.trail_map), 22.543096, 114.057865);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        trail.onDateSelected((MaterialCalendarView) trail.findViewById(R.id.trail_calendar), CalendarDay.from(day), true);
+        return trail;
+    }
+
     @Test
     public void trailGroupsADaysFixesIntoStopsInTimeOrderSkippingFixesWithoutAPoint() throws Exception {
         logIn("13800000000", "123456", true);
-        TrailActivity trail = Robolectric.setupActivity(TrailActivity.class);
-        MapView map = (MapView) trail.findViewById(R.id.trail_map);
-        // Today: home at 07:30, the market at 09:40, home again at 11:00.
-        waitForMarker(map, 22.543096, 114.057865);
         // Two days ago, from the calendar: home 08:00, no fix 09:00, home 10:00, the park 11:00, the market 12:00.
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -2);
-        trail.onDateSelected((MaterialCalendarView) trail.findViewById(R.id.trail_calendar), CalendarDay.from(day), true);
+        TrailActivity trail = trailOn(-2);
+        MapView map = (MapView) trail.findViewById(R.id.trail_map);
         waitFor(() -> map.getMap().getMapScreenMarkers().size() == 4 && map.getMap().getMapScreenMarkers().get(1).getPosition().latitude == 22.556);
         assertEquals(22.5385, map.getMap().getMapScreenMarkers().get(2).getPosition().latitude, 0);
         Marker first = map.getMap().getMapScreenMarkers().get(3);
@@ -258,6 +265,24 @@ public class HomeTest {
         // The day's last fix, far from the stop before it, is a stop of its own.
         ((SeekBar) trail.findViewById(R.id.trail_seek)).setProgress(12 * 60);
         assertEquals("12:00:00至12:00:00", map.getMap().getMapScreenMarkers().get(5).getSnippet());
+    }
+
+    @Test
+    public void aDayWhoseFixesLackAPointAndAWatchWithoutAFixShowNoMarker() throws Exception {
+        logIn("13800000000", "123456", true);
+        // Three days ago the watch had one fix without a point.
+        MapView map = (MapView) trailOn(-3).findViewById(R.id.trail_map);
+        waitForToast("该天没有历史轨迹");
+        assertTrue(map.getMap().getMapScreenMarkers().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // A watch that has never reported a position (the stand-in answers with an empty list).
+        OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NUM + SEEDED_USER, "860000000000004");
+        OperateData.saveStringData(null, Constants.NEW_SELECT_DEVICE_NAME + SEEDED_USER, "外婆");
+        LocationActivity location = Robolectric.setupActivity(LocationActivity.class);
+        finishRequests();
+        assertEquals("外婆", text(location.getWindow().getDecorView(), R.id.location_tv_title));
+        assertTrue(((MapView) location.findViewById(R.id.location_map)).getMap().getMapScreenMarkers().isEmpty());
+        location.finish();
     }
 
     @Test
