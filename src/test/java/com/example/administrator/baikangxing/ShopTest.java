@@ -267,6 +267,9 @@ public class ShopTest {
         // The pages of the screen before it are gone when their answers come.
         info.recreate();
         waitFor(() -> info.get().findViewById(R.id.goods_info) != null && ((LinearLayout) info.get().findViewById(R.id.goods_info)).getChildCount() == 2);
+        // Their pictures load before the next test, which would otherwise wait on these loads.
+        final LinearLayout pictures = info.get().findViewById(R.id.goods_info);
+        waitFor(() -> ((ImageView) pictures.getChildAt(0)).getDrawable() != null && ((ImageView) pictures.getChildAt(1)).getDrawable() != null);
     }
 
     @Test
