@@ -283,6 +283,12 @@ public class HomeTest {
         assertEquals("外婆", text(location.getWindow().getDecorView(), R.id.location_tv_title));
         assertTrue(((MapView) location.findViewById(R.id.location_map)).getMap().getMapScreenMarkers().isEmpty());
         location.finish();
+        // The main screen's Home and Location tabs ask for the same position.
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_tv_location).performClick();
+        finishRequests();
+        assertEquals("外婆", text(main.getWindow().getDecorView(), R.id.location_tv_title));
+        assertTrue(((MapView) main.findViewById(R.id.location_map)).getMap().getMapScreenMarkers().isEmpty());
     }
 
     @Test
