@@ -288,13 +288,10 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
                         if (successString.getString("errorCode").equals("0")){
                             JSONArray message = successString.getJSONArray("message");
                             phoneUsers = CommomUtil.parserJsonArrayToList(message, PhoneUser.class);
-                            resetBook();
-                            dialog.dismiss();
-                        } else {
-                            // Another code shows the local book, as a failed request does.
-                            resetBook();
-                            dialog.dismiss();
                         }
+                        // Another code shows the local book, as a failed request does.
+                        resetBook();
+                        dialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         dialog.dismiss();
@@ -324,12 +321,9 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
                         if (successString.getString("errorCode").equals("0")) {
                             JSONArray message = successString.getJSONArray("message");
                             phoneUsers = CommomUtil.parserJsonArrayToList(message, PhoneUser.class);
-                            resetBook();
-                            dialog.dismiss();
-                        } else {
-                            resetBook();
-                            dialog.dismiss();
                         }
+                        resetBook();
+                        dialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         dialog.dismiss();

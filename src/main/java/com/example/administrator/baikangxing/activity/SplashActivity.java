@@ -330,7 +330,7 @@ public class SplashActivity extends FragmentActivity {
                                     if (TextUtils.isEmpty(versionName) || versionName.equals(nativeVersionName)) {
                                         select();
 
-                                    } else if (!TextUtils.isEmpty(versionName) && !versionName.equals(nativeVersionName)) {
+                                    } else {
                                         showDialogsHintUpdate(message.getString("updateUrl"), message.getString("updateContent"));
 
                                     }

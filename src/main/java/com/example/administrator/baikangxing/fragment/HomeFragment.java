@@ -636,13 +636,13 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                                 battery = locationBeen.get(0).getBatterycap();
                                 //设定的位置
                                 replace3 = locationBeen.get(0).getDescription();
+                                LatLng point = new LatLng(Double.parseDouble(locationBeen.get(0).getLat()),
+                                        Double.parseDouble(locationBeen.get(0).getLng()));
                                 // Without one, the info window shows the address found for the point.
                                 if (replace3 == null || "".equals(replace3)) {
-                                    geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(Double.parseDouble(locationBeen.get(0).getLat()),
-                                            Double.parseDouble(locationBeen.get(0).getLng())), 200, GeocodeSearch.AMAP));
+                                    geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(point.latitude, point.longitude), 200, GeocodeSearch.AMAP));
                                 }
-                                setMap(new LatLng(Double.parseDouble(locationBeen.get(0).getLat()),
-                                        Double.parseDouble(locationBeen.get(0).getLng())), locationBeen.get(0).getTime());
+                                setMap(point, locationBeen.get(0).getTime());
                             } else {
                                 LogUtil.e("获取最后一次定位失败" + successString.getString("errorCode"));
                             }
