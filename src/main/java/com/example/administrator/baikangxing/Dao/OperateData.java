@@ -40,18 +40,15 @@ public class OperateData {
      * "null".
      */
     public static String getStringData(Context context, String name) {
-        String string = MyApplication.context.getSharedPreferences(name,Context.MODE_MULTI_PROCESS).getString(name, "null");
-        return string;
+        return MyApplication.context.getSharedPreferences(name,Context.MODE_MULTI_PROCESS).getString(name, "null");
     }
     /**
      * A missing key returns 0.
      */
     public static int getIntData(Context context, String name) {
-        int number = MyApplication.context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS).getInt(name,0);
-        return number;
+        return MyApplication.context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS).getInt(name,0);
     }
     public static boolean getBooleanData(Context context, String key) {
-        boolean b = MyApplication.context.getSharedPreferences(key, Context.MODE_MULTI_PROCESS).getBoolean(key, false);
-        return b;
+        return MyApplication.context.getSharedPreferences(key, Context.MODE_MULTI_PROCESS).getBoolean(key, false);
     }
 }
