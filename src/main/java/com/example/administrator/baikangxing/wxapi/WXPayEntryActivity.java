@@ -63,7 +63,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp){
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			if (resp.errCode == 0){//支付成功
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK){//支付成功
 				// On success, waits 2000 ms before confirming with the server. The activity closes
 				// only from the confirm callbacks.
 				new Handler().postDelayed(new Runnable() {
@@ -73,7 +73,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					}
 				}, 2000);
 
-			}else if (resp.errCode == -2){//取消支付
+			}else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){//取消支付
 				Toast.makeText(this,"取消支付",Toast.LENGTH_LONG).show();
 				// Cancel and every other error code both ask the server to cancel the order, then
 				// finish at once without waiting for the reply.
