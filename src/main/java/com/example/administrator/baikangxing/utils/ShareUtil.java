@@ -126,8 +126,7 @@ public class ShareUtil {
                 if(imgUrl!=null&&!imgUrl.equals("")){
                     text=textMessage;
                     imageUrl=imgUrl;
-                    String sinaWeibo= SinaWeibo.NAME;
-                    share(sinaWeibo);
+                    share(SinaWeibo.NAME);
                 }else{
                     Toast.makeText(context, "分享图片链接地址不能为空", Toast.LENGTH_SHORT).show();
                 }
@@ -142,8 +141,7 @@ public class ShareUtil {
                 text=textMessage;
                 this.imageUrl=imageUrl;
                 this.url=url;
-                String wechat= Wechat.NAME;
-                share(wechat);
+                share(Wechat.NAME);
             }
         }
 
@@ -153,8 +151,7 @@ public class ShareUtil {
                 text=textMessage;
                 this.imageUrl=imageUrl;
                 this.url=url;
-                String wechatMoments= WechatMoments.NAME;
-                share(wechatMoments);
+                share(WechatMoments.NAME);
             }
         }
 
@@ -163,27 +160,27 @@ public class ShareUtil {
          * URL, title, url, and only the first empty one is reported.
          */
         private boolean cannotShareToWechat(String titleMessage, String textMessage, String imageUrl, String url) {
-            boolean isShare=false;
+            boolean cannotShare=false;
             if(textMessage!=null&&!textMessage.equals("")){
                 if(imageUrl!=null&&!imageUrl.equals("")){
                     if(titleMessage!=null&&!titleMessage.equals("")){
                         if(url==null||url.equals("")){
-                            isShare=true;
+                            cannotShare=true;
                             Toast.makeText(context,"分享链接地址不能为空",Toast.LENGTH_SHORT).show();
                         }
                     }else {
-                        isShare=true;
+                        cannotShare=true;
                         Toast.makeText(context,"分享标题不能为空",Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    isShare=true;
+                    cannotShare=true;
                     Toast.makeText(context,"分享图片链接地址不能为空",Toast.LENGTH_SHORT).show();
                 }
             }else{
-                isShare=true;
+                cannotShare=true;
                 Toast.makeText(context,"分享文本不能为空",Toast.LENGTH_SHORT).show();
             }
-            return isShare;
+            return cannotShare;
         }
 
         /**
@@ -199,8 +196,7 @@ public class ShareUtil {
                             titleUrl=titleUrlMessage;
                             text=textMessage;
                             imageUrl=imgUrl;
-                            String qq= QQ.NAME;
-                            share(qq);
+                            share(QQ.NAME);
                         }else{
                             Toast.makeText(context,"分享标题链接地址不能为空",Toast.LENGTH_SHORT).show();
                         }
@@ -218,13 +214,13 @@ public class ShareUtil {
 
         /**
          * Text is checked again because the shared builder may hold an empty value from an earlier
-         * setText. textName must not be null.
+         * setText. platformName must not be null.
          */
-        public void share(String textName){
+        public void share(String platformName){
            if(text!=null&&!text.equals("")){
                Platform.ShareParams sp=new Platform.ShareParams();
                // Only the WeChat platforms receive the share type.
-               if(textName.equals(Wechat.NAME)||textName.equals(WechatMoments.NAME)){
+               if(platformName.equals(Wechat.NAME)||platformName.equals(WechatMoments.NAME)){
                    sp.setShareType(shareType);
                }
                sp.setText(text);
@@ -234,10 +230,9 @@ public class ShareUtil {
                sp.setTitle(title);
                sp.setTitleUrl(titleUrl);  //标题的超链接
 
-               // Despite its name, this holds whichever platform textName names.
-               Platform sina= ShareSDK.getPlatform(textName);
-               sina.setPlatformActionListener(platformActionListener);
-               sina.share(sp);
+               Platform platform= ShareSDK.getPlatform(platformName);
+               platform.setPlatformActionListener(platformActionListener);
+               platform.share(sp);
            }else{
                Toast.makeText(context, "分享文本不能为空", Toast.LENGTH_SHORT).show();
            }
