@@ -28,10 +28,10 @@ public class CallContactHolder extends BaseHolder<String> {
     }
 
     @Override
-    public void bindData(String contactUser) {
-        // contactUser must be non-empty, because substring(0, 1) throws on an empty string. The
+    public void bindData(String contactName) {
+        // contactName must be non-empty, because substring(0, 1) throws on an empty string. The
         // color index is random in 0–5, so it can change each time the row is rebound.
-        watch_image_head.setTextAndColor(contactUser.substring(0, 1), AvatarImageView.COLORS[new Random().nextInt(6)]);
-        watch_tv_name.setText(contactUser);
+        watch_image_head.setTextAndColor(contactName.substring(0, 1), AvatarImageView.COLORS[new Random().nextInt(6)]);
+        watch_tv_name.setText(contactName);
     }
 }

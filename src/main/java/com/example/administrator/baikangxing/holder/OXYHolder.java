@@ -27,9 +27,9 @@ public class OXYHolder extends BaseHolder<OXYBean> {
     }
 
     @Override
-    public void bindData(OXYBean listDatas) {
+    public void bindData(OXYBean oxyBean) {
 
-        oxy_item_tv_time.setText(TimeUtils.putOffTTime(listDatas.getTime()));
-        oxy_item_tv_num.setText(listDatas.getBloodoxygen());
+        oxy_item_tv_time.setText(TimeUtils.putOffTTime(oxyBean.getTime()));
+        oxy_item_tv_num.setText(oxyBean.getBloodoxygen());
     }
 }

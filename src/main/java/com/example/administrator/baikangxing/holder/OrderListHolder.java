@@ -40,23 +40,23 @@ public class OrderListHolder extends BaseHolder<OrderListBean> {
      * IndexOutOfBoundsException here instead of showing a blank row.
      */
     @Override
-    public void bindData(OrderListBean listDatas) {
+    public void bindData(OrderListBean orderListBean) {
         //设置标题
-        order_list_item_title.setText(listDatas.getGoodsinfo().get(0).getGoodsname());
+        order_list_item_title.setText(orderListBean.getGoodsinfo().get(0).getGoodsname());
         //设置介绍
-        order_list_item_introduce.setText(listDatas.getGoodsinfo().get(0).getGoodsdesc());
+        order_list_item_introduce.setText(orderListBean.getGoodsinfo().get(0).getGoodsdesc());
         //设置数量
-        order_list_item_amount.setText(listDatas.getGoodsinfo().get(0).getGoodscount());
+        order_list_item_amount.setText(orderListBean.getGoodsinfo().get(0).getGoodscount());
         //设置货单号
-        order_list_item_number.setText(listDatas.getOrderid());
+        order_list_item_number.setText(orderListBean.getOrderid());
         //商品单价
-        order_list_item_price.setText(listDatas.getGoodsinfo().get(0).getShopprice());
+        order_list_item_price.setText(orderListBean.getGoodsinfo().get(0).getShopprice());
         //设置总价
-        order_list_item_totle_price.setText(listDatas.getTotalprice());
+        order_list_item_totle_price.setText(orderListBean.getTotalprice());
 
         // Loaded with the application context, so Glide ties this request to the app's lifetime
         // rather than to the screen showing the row.
-        Glide.with(MyApplication.context).load(listDatas.getGoodsinfo().get(0).getGoodsthumb()).into(order_list_item_img);
+        Glide.with(MyApplication.context).load(orderListBean.getGoodsinfo().get(0).getGoodsthumb()).into(order_list_item_img);
 
     }
 }

@@ -24,9 +24,9 @@ public class PhoneBookHolder extends BaseHolder<PhoneUser> {
     }
 
     @Override
-    public void bindData(PhoneUser listDatas) {
-        phone_item_tv_name.setText(listDatas.getName());
-        phone_item_tv_number.setText(listDatas.getPhone());
+    public void bindData(PhoneUser phoneUser) {
+        phone_item_tv_name.setText(phoneUser.getName());
+        phone_item_tv_number.setText(phoneUser.getPhone());
     }
 
 

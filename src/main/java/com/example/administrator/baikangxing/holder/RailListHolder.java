@@ -20,11 +20,11 @@ public class RailListHolder extends BaseHolder<RailListBean> {
     }
 
     @Override
-    public void bindData(RailListBean listDatas) {
-        rail_list_item_tv_name.setText(listDatas.getName());
+    public void bindData(RailListBean railListBean) {
+        rail_list_item_tv_name.setText(railListBean.getName());
         // Only the exact string "1" shows the entering-alarm text; any other value, empty
         // included, shows the leaving-alarm text. A null isin throws.
-        if (listDatas.getIsin().equals("1")) {
+        if (railListBean.getIsin().equals("1")) {
             rail_list_item_tv_isin.setText("进入报警");
         } else {
             rail_list_item_tv_isin.setText("走出报警");

@@ -24,14 +24,14 @@ public class SelectItemHolder extends BaseHolder<BindWatch> {
     }
 
     @Override
-    public void bindData(BindWatch listDatas) {
-        select_name.setText(listDatas.getNickname());
+    public void bindData(BindWatch bindWatch) {
+        select_name.setText(bindWatch.getNickname());
         // The selected device is stored per logged-in user, keyed by the constant plus the current
         // user name, so switching accounts changes which row is marked.
         String select_device = OperateData.getStringData(MyApplication.context, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName());
         // INVISIBLE rather than GONE keeps the icon's space, so names stay aligned whether or not
         // the row is selected.
-        if (listDatas.getDeviceNumber().equals(select_device)) {
+        if (bindWatch.getDeviceNumber().equals(select_device)) {
             select_eye.setVisibility(View.VISIBLE);
         } else {
             select_eye.setVisibility(View.INVISIBLE);
