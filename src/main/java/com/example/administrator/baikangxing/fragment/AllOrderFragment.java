@@ -20,7 +20,6 @@ import com.example.administrator.baikangxing.utils.HttpUtil;
 import com.example.administrator.baikangxing.utils.LogUtil;
 import com.example.administrator.baikangxing.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -57,7 +56,7 @@ public class AllOrderFragment extends BaseFragment {
                 // Position indexes orderListBeen directly, which holds because this list has no
                 // header view. order_state 2 matches the ext "2" sent in initData.
                 startActivity(new Intent(getActivity(), AllOrderActivity.class)
-                        .putExtra("order", (Serializable) orderListBeen.get(position))
+                        .putExtra("order", orderListBeen.get(position))
                         .putExtra("order_state",2)
                         .putExtra("order_id",orderListBeen.get(position).getOrderid()));
             }

@@ -20,7 +20,6 @@ import com.example.administrator.baikangxing.utils.HttpUtil;
 import com.example.administrator.baikangxing.utils.LogUtil;
 import com.example.administrator.baikangxing.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -32,7 +31,7 @@ import org.json.JSONObject;
  */
 
 public class CollectOrderFragment extends BaseFragment {
-    private ListView all_order_lv;
+    private ListView collect_order_lv;
     private ArrayList<OrderListBean> orderListBeen;
     private LinearLayout collect_order_ll_empty;
 
@@ -43,13 +42,13 @@ public class CollectOrderFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        all_order_lv = (ListView) findView(R.id.collect_order_lv);
+        collect_order_lv = (ListView) findView(R.id.collect_order_lv);
         collect_order_ll_empty = (LinearLayout) findView(R.id.collect_order_ll_empty);
     }
 
     @Override
     public void initListener() {
-        all_order_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        collect_order_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtil.e("点击了条目：" + position);
@@ -57,7 +56,7 @@ public class CollectOrderFragment extends BaseFragment {
                 // orderListBeen directly, which holds because this list has no header view.
                 startActivity(new Intent(getActivity(), AllOrderActivity.class)
                         .putExtra("order_state",1)
-                        .putExtra("order", (Serializable) orderListBeen.get(position))
+                        .putExtra("order", orderListBeen.get(position))
                         .putExtra("order_id",orderListBeen.get(position).getOrderid()));
             }
         });
@@ -85,14 +84,14 @@ public class CollectOrderFragment extends BaseFragment {
                     orderListBeen = CommomUtil.parserJsonArrayToList(jsonArray, OrderListBean.class);
                     // An empty result hides the list and shows the empty layout instead.
                     if (orderListBeen.size()>0) {
-                        all_order_lv.setVisibility(View.VISIBLE);
+                        collect_order_lv.setVisibility(View.VISIBLE);
                         collect_order_ll_empty.setVisibility(View.GONE);
                         // A new adapter is built on each load rather than refreshing an existing
                         // one.
                         OrderListAdapter orderListAdapter = new OrderListAdapter(orderListBeen);
-                        all_order_lv.setAdapter(orderListAdapter);
+                        collect_order_lv.setAdapter(orderListAdapter);
                     }else {
-                        all_order_lv.setVisibility(View.GONE);
+                        collect_order_lv.setVisibility(View.GONE);
                         collect_order_ll_empty.setVisibility(View.VISIBLE);
                     }
                     }else {

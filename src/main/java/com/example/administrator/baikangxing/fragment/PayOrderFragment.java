@@ -20,7 +20,6 @@ import com.example.administrator.baikangxing.utils.HttpUtil;
 import com.example.administrator.baikangxing.utils.LogUtil;
 import com.example.administrator.baikangxing.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -31,7 +30,7 @@ import org.json.JSONObject;
  * Fragment - 待支付
  */
 public class PayOrderFragment extends BaseFragment {
-    private ListView all_order_lv;
+    private ListView pay_order_lv;
     private LinearLayout pay_order_ll_empty;
 
     /**
@@ -47,19 +46,18 @@ public class PayOrderFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        all_order_lv = (ListView) findView(R.id.pay_order_lv);
+        pay_order_lv = (ListView) findView(R.id.pay_order_lv);
         pay_order_ll_empty = (LinearLayout) findView(R.id.pay_order_ll_empty);
     }
 
     @Override
     public void initListener() {
-        all_order_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pay_order_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtil.e("点击了条目：" + position);
-                // There is no header view, so position indexes orderListBeen directly. The cast
-                // needs OrderListBean to be Serializable, or it throws ClassCastException.
-                startActivity(new Intent(getActivity(), AllOrderActivity.class).putExtra("order_state", 0).putExtra("order", (Serializable) orderListBeen.get(position)).putExtra("order_id",orderListBeen.get(position).getOrderid()));
+                // There is no header view, so position indexes orderListBeen directly.
+                startActivity(new Intent(getActivity(), AllOrderActivity.class).putExtra("order_state", 0).putExtra("order", orderListBeen.get(position)).putExtra("order_id",orderListBeen.get(position).getOrderid()));
             }
         });
     }
@@ -89,13 +87,13 @@ public class PayOrderFragment extends BaseFragment {
                         // An empty result swaps the list for the empty-state layout. A new adapter
                         // is built on every successful load.
                         if(orderListBeen.size()>0){
-                            all_order_lv.setVisibility(View.VISIBLE);
+                            pay_order_lv.setVisibility(View.VISIBLE);
                             pay_order_ll_empty.setVisibility(View.GONE);
 
                             OrderListAdapter adapter = new OrderListAdapter(orderListBeen);
-                            all_order_lv.setAdapter(adapter);
+                            pay_order_lv.setAdapter(adapter);
                         }else {
-                            all_order_lv.setVisibility(View.GONE);
+                            pay_order_lv.setVisibility(View.GONE);
                             pay_order_ll_empty.setVisibility(View.VISIBLE);
                         }
 
