@@ -160,27 +160,27 @@ public class AfFragment extends BaseFragment {
                         // unchanged.
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         JSONArray detailArray = jsonObject.getJSONArray("detail");
-                        ArrayList<AfBean> heartBeen = CommomUtil.parserJsonArrayToList(detailArray, AfBean.class);
-                        if (heartBeen != null && heartBeen.size() != 0) {
+                        ArrayList<AfBean> afBeen = CommomUtil.parserJsonArrayToList(detailArray, AfBean.class);
+                        if (afBeen != null && afBeen.size() != 0) {
                             list.clear();
                             // The list shows the reversed order, so after the reverse, index 0 is
                             // the entry the header reports.
-                            Collections.reverse(heartBeen);
-                            list.addAll(heartBeen);
+                            Collections.reverse(afBeen);
+                            list.addAll(afBeen);
                             adapter.notifyDataSetChanged();
-                            af_tv_time.setText(TimeUtils.putOffTTime(heartBeen.get(heartBeen.size()-1).getTime()));//设置时间
+                            af_tv_time.setText(TimeUtils.putOffTTime(afBeen.get(afBeen.size()-1).getTime()));//设置时间
                         } else {
                             ToastUtil.showToast("暂无数据");
                         }
                         // A missing or empty af on the head entry counts as no measurement today.
                         // Any branch here overwrites the time set above.
-                        if (heartBeen == null || heartBeen.isEmpty() || heartBeen.get(0).getAf() == null || "".equals(heartBeen.get(0).getAf())) {
+                        if (afBeen == null || afBeen.isEmpty() || afBeen.get(0).getAf() == null || "".equals(afBeen.get(0).getAf())) {
                             af_tv_time.setText("今日暂无测量记录");
                             af_tv_number.setText("--");
                         } else {
-                            af_tv_time.setText(TimeUtils.putOffTTime(heartBeen.get(0).getTime()));//设置时间
+                            af_tv_time.setText(TimeUtils.putOffTTime(afBeen.get(0).getTime()));//设置时间
                             // "0" shows 有 and any other non-empty value shows 无.
-                            if (heartBeen.get(0).getAf().equals("0")) {// 0为有
+                            if (afBeen.get(0).getAf().equals("0")) {// 0为有
                                 af_tv_number.setText("有");
                             } else {
                                 af_tv_number.setText("无");

@@ -208,7 +208,7 @@ public class HeartFragment extends BaseFragment implements View.OnClickListener 
                         //返回正常
                         JSONObject jsonobj = successString.getJSONArray("message").getJSONObject(0);
                         JSONArray jsonArray = jsonobj.getJSONArray("detail");
-                        ArrayList<HeartBean> arrayList = (ArrayList<HeartBean>) CommomUtil.parserJsonArrayToList(jsonArray, HeartBean.class);
+                        ArrayList<HeartBean> arrayList = CommomUtil.parserJsonArrayToList(jsonArray, HeartBean.class);
                         if (arrayList.size() == 0 || arrayList == null) {
                             ToastUtil.showToast("暂无数据");
                         } else {

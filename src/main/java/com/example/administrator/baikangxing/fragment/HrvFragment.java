@@ -202,7 +202,7 @@ public class HrvFragment extends BaseFragment {
                         //返回正常
                         JSONObject jsonobj = successString.getJSONArray("message").getJSONObject(0);
                         JSONArray jsonArray = jsonobj.getJSONArray("detail");
-                        ArrayList<HRVBean> arrayList = (ArrayList<HRVBean>) CommomUtil.parserJsonArrayToList(jsonArray, HRVBean.class);
+                        ArrayList<HRVBean> arrayList = CommomUtil.parserJsonArrayToList(jsonArray, HRVBean.class);
                         if (arrayList.size() == 0 || arrayList == null) {
                             ToastUtil.showToast("暂无数据");
                         } else {
@@ -219,7 +219,7 @@ public class HrvFragment extends BaseFragment {
                             hrv_tv_number.setText("--");
                         } else {
                             hrv_tv_time.setText(TimeUtils.putOffTTime(arrayList.get(0).getTime()));
-                            hrv_tv_number.setText((arrayList.get(0)).getHrv());
+                            hrv_tv_number.setText(arrayList.get(0).getHrv());
                         }
                     } else if (successString.getString("errorCode").equals("107")) {
                         ToastUtil.showToast("今天没有记录");

@@ -160,28 +160,28 @@ public class OxyFragment extends BaseFragment {
                                 JSONArray array = successString.getJSONArray("message").getJSONObject(0).getJSONArray("detail");
 
 
-                                ArrayList<OXYBean> heartBeen = CommomUtil.parserJsonArrayToList(array, OXYBean.class);
-                                if (heartBeen == null || heartBeen.size() == 0) {
+                                ArrayList<OXYBean> oxyBeen = CommomUtil.parserJsonArrayToList(array, OXYBean.class);
+                                if (oxyBeen == null || oxyBeen.size() == 0) {
                                     ToastUtil.showToast("暂无数据");
                                 } else {
                                     list.clear();
                                     // After reversing, index 0 is taken as the latest reading by
                                     // the block below.
-                                    Collections.reverse(heartBeen);
-                                    list.addAll(heartBeen);
+                                    Collections.reverse(oxyBeen);
+                                    list.addAll(oxyBeen);
                                     adapter.notifyDataSetChanged();
-                                    oxy_tv_near_time.setText(TimeUtils.putOffTTime(heartBeen.get(heartBeen.size() - 1).getTime()));
+                                    oxy_tv_near_time.setText(TimeUtils.putOffTTime(oxyBeen.get(oxyBeen.size() - 1).getTime()));
                                 }
 
                                 // This block runs after the one above and sets oxy_tv_near_time
                                 // last, so its text is what stays on screen.
-                                if (heartBeen == null || heartBeen.size() == 0
-                                        || heartBeen.get(0).getBloodoxygen() == null || "".equals(heartBeen.get(0).getBloodoxygen())) {
+                                if (oxyBeen == null || oxyBeen.size() == 0
+                                        || oxyBeen.get(0).getBloodoxygen() == null || "".equals(oxyBeen.get(0).getBloodoxygen())) {
                                     oxy_tv_near_time.setText("今日暂无测量记录");
                                     oxy_top_tv_number.setText("--");
                                 } else {
-                                    oxy_tv_near_time.setText(TimeUtils.putOffTTime(heartBeen.get(0).getTime()));//前一个是距今时间，后面是数值
-                                    oxy_top_tv_number.setText(heartBeen.get(0).getBloodoxygen());
+                                    oxy_tv_near_time.setText(TimeUtils.putOffTTime(oxyBeen.get(0).getTime()));//前一个是距今时间，后面是数值
+                                    oxy_top_tv_number.setText(oxyBeen.get(0).getBloodoxygen());
                                 }
                             } else if (successString.getString("errorCode").equals("107")) {
                                 ToastUtil.showToast("今天没有记录");

@@ -123,9 +123,9 @@ public class PressureFragment extends BaseFragment implements View.OnClickListen
         // Keys and values are paired by index, so both arrays must stay in the same order and have
         // the same length.
         String devnumber = OperateData.getStringData(MyApplication.context, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName());
-        String[] strings1 = new String[]{devnumber, "ext"};
-        String[] strings = new String[]{"devid", "ext"};
-        HttpUtil.getInstance().postString(Url.GetDeviceThreshold, strings, strings1, new HttpUtil.CallBackPostString() {
+        String[] values = new String[]{devnumber, "ext"};
+        String[] keys = new String[]{"devid", "ext"};
+        HttpUtil.getInstance().postString(Url.GetDeviceThreshold, keys, values, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
@@ -149,7 +149,7 @@ public class PressureFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
@@ -161,9 +161,9 @@ public class PressureFragment extends BaseFragment implements View.OnClickListen
        // can arrive.
        select_num = OperateData.getStringData(getContext(), Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName());
         // Begin and end are both today, so only today's records come back.
-        String[] strings1 = new String[]{select_num, "day", TimeUtils.getNowDay(), TimeUtils.getNowDay()};
-        String[] strings = new String[]{"devid", "ext", "begin", "end"};
-        HttpUtil.getInstance().postString(url, strings, strings1, new HttpUtil.CallBackPostString() {
+        String[] values = new String[]{select_num, "day", TimeUtils.getNowDay(), TimeUtils.getNowDay()};
+        String[] keys = new String[]{"devid", "ext", "begin", "end"};
+        HttpUtil.getInstance().postString(url, keys, values, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
@@ -214,7 +214,7 @@ public class PressureFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
@@ -234,9 +234,9 @@ public class PressureFragment extends BaseFragment implements View.OnClickListen
      * when errorCode is "0".
      */
     private void get_pressure() {
-        String[] strings1 = new String[]{select_num, "ext"};
-        String[] strings = new String[]{"devid", "ext"};
-        HttpUtil.getInstance().postString(Url.get_pressure, strings, strings1, new HttpUtil.CallBackPostString() {
+        String[] values = new String[]{select_num, "ext"};
+        String[] keys = new String[]{"devid", "ext"};
+        HttpUtil.getInstance().postString(Url.get_pressure, keys, values, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
@@ -264,7 +264,7 @@ public class PressureFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
