@@ -97,10 +97,10 @@ public class StepFragment extends BaseFragment implements View.OnClickListener {
         String[] values = {select_num, "hour", "0", "23"};//一天的数据
         // "latest" with empty begin and end asks the server for the most recent record only.
         final String[] values_lasted = {select_num, "latest", "", ""};//获取最新一条的数据
-        final String step_one = Url.base_url + Constants.HEALTH_TARGET[4];//查询步数的链接
+        final String stepUrl = Url.base_url + Constants.HEALTH_TARGET[4];//查询步数的链接
         //首先获取对应的一天数据
         //查询步数
-        HttpUtil.getInstance().postString(step_one, new String[]{"devid", "ext", "begin", "end"}, values, new HttpUtil.CallBackPostString() {
+        HttpUtil.getInstance().postString(stepUrl, new String[]{"devid", "ext", "begin", "end"}, values, new HttpUtil.CallBackPostString() {
 
             @Override
             public void onSuccess(JSONObject successString) {
@@ -142,7 +142,7 @@ public class StepFragment extends BaseFragment implements View.OnClickListener {
 
         //首先获取最新的一条数据
         //查询步数
-        HttpUtil.getInstance().postString(step_one, new String[]{"devid", "ext", "begin", "end"}, values_lasted, new HttpUtil.CallBackPostString() {
+        HttpUtil.getInstance().postString(stepUrl, new String[]{"devid", "ext", "begin", "end"}, values_lasted, new HttpUtil.CallBackPostString() {
 
             @Override
             public void onSuccess(JSONObject successString) {
@@ -151,21 +151,21 @@ public class StepFragment extends BaseFragment implements View.OnClickListener {
                         JSONArray message = successString.getJSONArray("message");
                         // Only element 0 is read as the newest value. An empty array throws
                         // JSONException, which lands in the catch below.
-                        JSONObject passometerNumber = message.getJSONObject(0);//获取第一个json对象
-                        String Passometer = passometerNumber.getString("passometer");//获取最新的步数
+                        JSONObject latestStep = message.getJSONObject(0);//获取第一个json对象
+                        String passometer = latestStep.getString("passometer");//获取最新的步数
                         if (step_time != null && !"".equals(step_time)) {
                             // The sync time is the phone's clock when the reply arrives, not a
                             // time taken from the record.
                             step_tv_time.setText(TimeUtils.getNowDayAndTime() + "同步");//获取当前步数同步时间
-                            steps_tv_number.setText(Passometer);
+                            steps_tv_number.setText(passometer);
                             // Both numbers start at the latest total; tapping a column later
                             // changes only this second one.
-                            steps_tv_number_two.setText(Passometer);
-                            int counts = Integer.parseInt(Passometer);
+                            steps_tv_number_two.setText(passometer);
+                            int counts = Integer.parseInt(passometer);
                             // The first argument picks the result: 0 is shown with the distance
                             // mark and 1 with the calorie mark.
-                            String format = Utils.calc(0, counts);
-                            steps_tv_mileage.setText(format + getResources().getString(R.string.text_distance_mark));
+                            String mileage = Utils.calc(0, counts);
+                            steps_tv_mileage.setText(mileage + getResources().getString(R.string.text_distance_mark));
                             String carle = Utils.calc(1, counts);
                             steps_tv_carle.setText(carle + getResources().getString(R.string.text_carle_mark));
                         }
@@ -198,13 +198,12 @@ public class StepFragment extends BaseFragment implements View.OnClickListener {
         for (int i = 0; i < numColumns; ++i) {//每个x轴队列用一个列的list来装载
             List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < numSubcolumns; ++j) {//列柱状图的子数据
-                // A color of -1 is 0xFFFFFFFF, which is opaque white (the same as Color.WHITE).
-                values.add(new SubcolumnValue(score[i], -1));
+                values.add(new SubcolumnValue(score[i], Color.WHITE));
             }
             // AxisValue(i) puts the label at x = i, which lines up with column i.
             axisValues.add(new AxisValue(i).setLabel(date[i]));//显示X轴的标签
-            Column columns1 = new Column(values).setHasLabelsOnlyForSelected(true);//点击的时候显示对应的Y抽数据
-            columns.add(columns1);
+            Column column = new Column(values).setHasLabelsOnlyForSelected(true);//点击的时候显示对应的Y抽数据
+            columns.add(column);
         }
         columnData = new ColumnChartData(columns);
         columnData.setAxisXBottom(new Axis(axisValues)
@@ -230,8 +229,8 @@ public class StepFragment extends BaseFragment implements View.OnClickListener {
                 // The chart value is a float; the cast drops the fraction before it is shown as a
                 // step count.
                 steps_tv_number_two.setText((int) subcolumnValue.getValue() + "");//点击显示的文字
-                String format = Utils.calc(0, (int) subcolumnValue.getValue());
-                steps_tv_mileage.setText(format + getResources().getString(R.string.text_distance_mark));//左边的公里数改变
+                String mileage = Utils.calc(0, (int) subcolumnValue.getValue());
+                steps_tv_mileage.setText(mileage + getResources().getString(R.string.text_distance_mark));//左边的公里数改变
                 String carle = Utils.calc(1, (int) subcolumnValue.getValue());
                 steps_tv_carle.setText(carle + getResources().getString(R.string.text_carle_mark));//右边的卡路里数改变
             }
