@@ -102,8 +102,8 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
     private Bundle savedInstanceState;
     private   LatLng mLatLng;
    private  GeocodeSearch geocoderSearch;
-    private String replace2;
-    private String replace3;
+    private String shortAddress;
+    private String description;
     private String location_type;
     private String battery;
     @Override
@@ -117,8 +117,7 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_home, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
@@ -212,7 +211,7 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                     }
 
                     @Override
-                    public void onProgress(long totalSize, long currentSize) {
+                    public void onProgress(long bytesWritten, long totalSize) {
 
                     }
 
@@ -370,7 +369,7 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                             }
 
                             @Override
-                            public void onProgress(long totalSize, long currentSize) {
+                            public void onProgress(long bytesWritten, long totalSize) {
 
                             }
 
@@ -449,7 +448,7 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                     }
 
                     @Override
-                    public void onProgress(long totalSize, long currentSize) {
+                    public void onProgress(long bytesWritten, long totalSize) {
 
                     }
 
@@ -529,15 +528,15 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
     }
 
     /**
-     * s is the device number, str the display name and select_dev_factory the model. A missing key
-     * in any reading group throws JSONException, which skips both the HomeInfo post and the title
-     * update. onFail does nothing.
+     * devid is the device number, nickname the display name and select_dev_factory the model. A
+     * missing key in any reading group throws JSONException, which skips both the HomeInfo post and
+     * the title update. onFail does nothing.
      */
-    private void setData(String s,String str, String select_dev_factory) {
+    private void setData(String devid,String nickname, String select_dev_factory) {
         HttpUtil.getInstance().postString(
                 Url.get_dev_single,
                 new String[]{"devid"},
-                new String[]{s},
+                new String[]{devid},
                 new HttpUtil.CallBackPostString() {
 
                     @Override
@@ -551,13 +550,13 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
 
                                 JSONObject message = successString.getJSONObject("message");
                                 JSONObject heartrate = message.getJSONObject("heartrate");
-                                String heartrate2 = heartrate.getString("heartrate");
+                                String heartrateValue = heartrate.getString("heartrate");
                                 //脉率
                                 JSONObject bloodoxygen = message.getJSONObject("bloodoxygen");
-                                String bloodoxygen2 = bloodoxygen.getString("bloodoxygen");
+                                String bloodoxygenValue = bloodoxygen.getString("bloodoxygen");
                                 //血氧
                                 JSONObject passometer = message.getJSONObject("passometer");
-                                String passometer2 = passometer.getString("passometer");
+                                String passometerValue = passometer.getString("passometer");
                                 String step_time = passometer.getString("time");
                                 //步数
                                 JSONObject location = message.getJSONObject("location");
@@ -576,20 +575,20 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                                 LogUtil.e("传输的设备型号：" + select_dev_factory);
 
                                 JSONObject hrv = message.getJSONObject("hrv");
-                                String hrv2 = hrv.getString("hrv");
+                                String hrvValue = hrv.getString("hrv");
                                 //房颤指数
                                 JSONObject af = message.getJSONObject("af");
-                                String af2 =af.getString("af");
+                                String afValue =af.getString("af");
 
                                 //通过EventBus将数据传递出去
                                 // Sticky: the dashboard page may not exist yet when the first answer arrives.
-                                EventBus.getDefault().postSticky(new HomeInfo(select_dev_factory, heartrate2, bloodoxygen2, passometer2, lng, lat, sleeptime, deepsleeptime,lowpressure,highpressure,step_time,af2,hrv2));
+                                EventBus.getDefault().postSticky(new HomeInfo(select_dev_factory, heartrateValue, bloodoxygenValue, passometerValue, lng, lat, sleeptime, deepsleeptime,lowpressure,highpressure,step_time,afValue,hrvValue));
 
                                 // A nickname of "0" is shown as the default title.
-                                if (str.equals("0")){
+                                if (nickname.equals("0")){
                                     home_tv_title.setText("首页");
                                 }else {
-                                    home_tv_title.setText(str);
+                                    home_tv_title.setText(nickname);
                                 }
 
                             } else {
@@ -602,7 +601,7 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                     }
 
                     @Override
-                    public void onProgress(long totalSize, long currentSize) {
+                    public void onProgress(long bytesWritten, long totalSize) {
 
                     }
 
@@ -635,11 +634,11 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                                 //电池剩余电量
                                 battery = locationBeen.get(0).getBatterycap();
                                 //设定的位置
-                                replace3 = locationBeen.get(0).getDescription();
+                                description = locationBeen.get(0).getDescription();
                                 LatLng point = new LatLng(Double.parseDouble(locationBeen.get(0).getLat()),
                                         Double.parseDouble(locationBeen.get(0).getLng()));
                                 // Without one, the info window shows the address found for the point.
-                                if (replace3 == null || "".equals(replace3)) {
+                                if (description == null || "".equals(description)) {
                                     geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(point.latitude, point.longitude), 200, GeocodeSearch.AMAP));
                                 }
                                 setMap(point, locationBeen.get(0).getTime());
@@ -652,7 +651,7 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
                     }
 
                     @Override
-                    public void onProgress(long totalSize, long currentSize) {
+                    public void onProgress(long bytesWritten, long totalSize) {
 
                     }
 
@@ -773,8 +772,8 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
         // getPowerImg returns 3, the name is "power_3". getIdentifier returns 0 when no drawable
         // has that name.
         int powerImg = Utils.getPowerImg(Integer.valueOf(battery));
-        String image_url = "power_"+powerImg;
-        int drawable = getActivity().getResources().getIdentifier(image_url, "drawable", getActivity().getPackageName());
+        String image_name = "power_"+powerImg;
+        int drawable = getActivity().getResources().getIdentifier(image_name, "drawable", getActivity().getPackageName());
         info_tv_battery.setImageResource(drawable);
         // A type other than gps, lbs or wifi leaves the icon from the previous render, because the
         // view is reused.
@@ -789,12 +788,12 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
         String title = marker.getTitle();
         //发生时间
         info_tv_time.setText(TimeUtils.putOffTTime(title));
-        // The stored description or the trimmed geocoded address is preferred. replace2, the
+        // The stored description or the trimmed geocoded address is preferred. shortAddress, the
         // address with only province, city and district removed, is the fallback.
-        if (replace3==null||"".equals(replace3)){
-            info_tv_address.setText(replace2);
+        if (description==null||"".equals(description)){
+            info_tv_address.setText(shortAddress);
         }else {
-            info_tv_address.setText(replace3);
+            info_tv_address.setText(description);
         }
 
     }
@@ -809,8 +808,8 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // 1000 is the success rCode of the AMap search services. Other codes leave replace2 and
-        // replace3 unchanged.
+        // 1000 is the success rCode of the AMap search services. Other codes leave shortAddress and
+        // description unchanged.
         if (i==1000){
             String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
             String province = regeocodeResult.getRegeocodeAddress().getProvince();
@@ -818,10 +817,10 @@ public class HomeFragment extends TextureSupportMapFragment implements AMap.Info
             String district = regeocodeResult.getRegeocodeAddress().getDistrict();
             String township = regeocodeResult.getRegeocodeAddress().getTownship();
              // String.replace removes every occurrence. With a province P, city C, district D and
-             // township T, the address "P C D T Road 1" gives replace2 = "T Road 1" and replace3 =
-             // "Road 1".
-             replace2 = formatAddress.replace(province, "").replace(city, "").replace(district, "");
-             replace3 = replace2.replace(township, "");
+             // township T, the address "P C D T Road 1" gives shortAddress = "T Road 1" and
+             // description = "Road 1".
+             shortAddress = formatAddress.replace(province, "").replace(city, "").replace(district, "");
+             description = shortAddress.replace(township, "");
             Log.e("formatAddress","rCode:"+i+"位置："+formatAddress);
         }else {
             LogUtil.e("地理位置转换失败："+i);
