@@ -2,6 +2,7 @@ package com.example.administrator.baikangxing.fragment;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -83,10 +84,10 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
     private ImageView location_iv_trail;
     private ImageView location_iv_getlocation;
     private String formatAddress;
-    private String replace2;
-    private String replace3;
+    private String shortAddress;
+    private String description;
     private LatLng mLatLng;
-    private String mstr;
+    private String mTime;
     private View view;
     private Bundle savedInstanceState;
     private GeocodeSearch geocoderSearch;
@@ -262,7 +263,7 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
         linearLayoutMain.setPadding(0, 0, 0, 0);
 
         ListView listView = new ListView(getContext());
-        listView.setDivider(new ColorDrawable(0xffffffff));
+        listView.setDivider(new ColorDrawable(Color.WHITE));
         listView.setDividerHeight(1);
         listView.setSelector(new ColorDrawable());
         listView.setBackground(getResources().getDrawable(R.drawable.new2_drop_box));
@@ -363,8 +364,8 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
      */
     private void setBaseData() {
         //首先判断当前用户是否已选择设备
-        String stringData = OperateData.getStringData(getContext(), Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName());
-        if (stringData.equals("") || stringData == null || "null".equals(stringData)) {
+        String select_num = OperateData.getStringData(getContext(), Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName());
+        if (select_num.equals("") || select_num == null || "null".equals(select_num)) {
             map.clear();
             location_tv_title.setText("定位");
         } else {
@@ -377,7 +378,7 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
      * Fetches one device and then its latest location. A title of "0" falls back to the default
      * "定位" title. Network failures are ignored, so the title and map stay as they were.
      */
-    private void setData(String num, final String str) {
+    private void setData(String num, final String nickname) {
         HttpUtil.getInstance().postString(Url.get_dev_single, new String[]{"devid"}, new String[]{num}, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
@@ -389,10 +390,10 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
                         // 返回数据中缺少位置信息时抛出异常，不更新标题
                         successString.getJSONObject("message").getJSONObject("location");
 
-                        if (str.equals("0")) {
+                        if (nickname.equals("0")) {
                             location_tv_title.setText("定位");
                         } else {
-                            location_tv_title.setText(str);
+                            location_tv_title.setText(nickname);
                         }
 
                     } else {
@@ -419,7 +420,7 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
     }
 
 
-    private void setMap(LatLng latLng, String str) {
+    private void setMap(LatLng latLng, String time) {
         // A latitude of exactly 0 is treated as "no fix": the map is cleared and no marker is
         // drawn.
         if (latLng.latitude == 0) {
@@ -428,13 +429,13 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
             map.clear();
         } else {
             mLatLng = latLng;
-            mstr = str;
+            mTime = time;
             map.clear(); //清理遮盖物
             map.moveCamera(CameraUpdateFactory.changeLatLng(latLng));//地图变化第一种方式
-            location_tv_address.setText(replace3);
+            location_tv_address.setText(description);
             map.addMarker(new MarkerOptions()//Marker图层
                     .position(latLng)//位置点
-                    .title(str)//标题，存放定位时间
+                    .title(time)//标题，存放定位时间
                     .snippet("内容"));//详情
 
             CameraUpdateFactory cameraUpdateFactory = new CameraUpdateFactory();
@@ -585,9 +586,9 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
                         // Only the first entry of the "latest" response is used.
                         location_type = locationBeen.get(0).getType();
                         battery = locationBeen.get(0).getBatterycap();
-                        // replace3 must be set before setMap runs, because setMap copies it into
+                        // description must be set before setMap runs, because setMap copies it into
                         // the address line and render reads it for the info window.
-                        replace3 = locationBeen.get(0).getDescription();
+                        description = locationBeen.get(0).getDescription();
                         LogUtil.e("获取的经纬度是：" + locationBeen.get(0).getLat() + "__" + locationBeen.get(0).getLng());
                         setMap(new LatLng((Double.parseDouble(locationBeen.get(0).getLat())), Double.parseDouble(locationBeen.get(0).getLng())), locationBeen.get(0).getTime());
 
@@ -637,11 +638,11 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
 
         // 获取  电量
         int powerImg = Utils.getPowerImg(Integer.valueOf(battery));
-        String image_url_p = "power_" + powerImg;
+        String image_name = "power_" + powerImg;
 
-        int drawable_p = getActivity().getResources().getIdentifier(image_url_p, "drawable", getActivity().getPackageName());
+        int drawable = getActivity().getResources().getIdentifier(image_name, "drawable", getActivity().getPackageName());
 
-        info_tv_battery.setImageResource(drawable_p);//按电量等级取对应的图片
+        info_tv_battery.setImageResource(drawable);//按电量等级取对应的图片
         // location_type and battery are set only by getLocationType, so render must not run before
         // that response has arrived. A type other than gps, lbs or wifi leaves the previous icon
         // in the reused view.
@@ -656,10 +657,10 @@ public class LocationFragment extends SupportMapFragment implements ActivityComp
         String title = marker.getTitle();
         String timeStr = TimeUtils.putOffTTime(title);
         info_tv_time.setText(timeStr);
-        if (replace3 != null && !"".equals(replace3)) {
-            info_tv_address.setText(replace3);
+        if (description != null && !"".equals(description)) {
+            info_tv_address.setText(description);
         } else {
-            info_tv_address.setText(replace2);
+            info_tv_address.setText(shortAddress);
         }
     }
 
