@@ -45,8 +45,8 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
     private TextView meter_tv_hrv;
     private ColorFontTextView meter_tv_deepSleepTime;
     private TextView meter_tv_bloodOxygen;
-    private TextView meter_tv_bloodOxygen1;
-    private TextView meter_tv_heartRate1;
+    private TextView meter_up_tv_bloodOxygen;
+    private TextView meter_up_tv_heartRate;
     private TextView meter_tv_passometer;
     private TextView meter_tv_pressure;
     private UPMarqueeView meter_up_heart;
@@ -166,8 +166,8 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
         List<View> heart_list = new ArrayList<>();
         meter_up_heart_layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.meter_up_heart_layout, null);
         meter_up_oxy_layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.meter_up_oxy_layout, null);
-        meter_tv_bloodOxygen1 = (TextView) meter_up_oxy_layout.findViewById(R.id.meter_tv_bloodOxygen);
-        meter_tv_heartRate1 = (TextView) meter_up_heart_layout.findViewById(R.id.meter_tv_heartRate);
+        meter_up_tv_bloodOxygen = (TextView) meter_up_oxy_layout.findViewById(R.id.meter_tv_bloodOxygen);
+        meter_up_tv_heartRate = (TextView) meter_up_heart_layout.findViewById(R.id.meter_tv_heartRate);
         heart_list.add(meter_up_heart_layout);
         heart_list.add(meter_up_oxy_layout);
         meter_up_heart.setViews(heart_list);
@@ -197,8 +197,8 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
             String find = "select * from watch_list where devid =? ";
             // The selected device number is stored per user under NEW_SELECT_DEVICE_NUM plus the
             // current user name.
-            List<Map<String, String>> maps1 = mySQLiteOpenHelper.selectList(find, new String[]{OperateData.getStringData(getContext(), Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName())});
-            if (maps1.size() <= 0) {
+            List<Map<String, String>> watchRows = mySQLiteOpenHelper.selectList(find, new String[]{OperateData.getStringData(getContext(), Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName())});
+            if (watchRows.size() <= 0) {
                 watch_factory = "V01";
             }
         } else {
@@ -252,7 +252,7 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
             meter_tv_af.setText("无");
         }
         if(!"-1".equals(heartrate)){
-            meter_tv_heartRate1.setText(homeInfo.getHeartrate());
+            meter_up_tv_heartRate.setText(homeInfo.getHeartrate());
         }
         if(!"-1".equals(hrv)){
             meter_tv_hrv.setText(homeInfo.getHrv());
@@ -271,9 +271,9 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
         }
         step_time = homeInfo.getStep_time();
         if(!"-1".equals(bloodoxygen)){
-            meter_tv_bloodOxygen1.setText(homeInfo.getBloodoxygen());
+            meter_up_tv_bloodOxygen.setText(homeInfo.getBloodoxygen());
         }else {
-            meter_tv_bloodOxygen1.setText("--");
+            meter_up_tv_bloodOxygen.setText("--");
         }
         sleepTime = homeInfo.getSleeptime();
         deepSleepTime = homeInfo.getDeepsleeptime();
@@ -319,9 +319,9 @@ public class MeterFragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.meter_ll_heart:
-                Intent intent1 = new Intent(getActivity(), HeartActivity.class);
-                intent1.putExtra(Constants.HEALTH_TARGET[0],meter_tv_heartRate.getText().toString().trim());
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), HeartActivity.class);
+                intent.putExtra(Constants.HEALTH_TARGET[0],meter_tv_heartRate.getText().toString().trim());
+                startActivity(intent);
                 break;
         }
     }
