@@ -203,9 +203,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 显示是否让关闭的弹窗
      *
-     * @param info
+     * @param command
      */
-    private void showDialog(final String info) {
+    private void showDialog(final String command) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("提示");
         builder.setMessage("是否控制设备？");
@@ -213,7 +213,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                powerOff(info);
+                powerManage(command);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -226,14 +226,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
 
-    private void powerOff(String info) {
+    private void powerManage(String command) {
         // The device id is read under a key suffixed with the current user name, so each account
         // controls its own selected device.
         String deviceid = OperateData.getStringData(this.getContext(),
                 Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName());
         // The values line up by position with the names {"devid", "ext"}, so the device id must
         // stay first and the command second.
-        String value[] = {deviceid, info};
+        String value[] = {deviceid, command};
         HttpUtil.getInstance().postString(Url.power_manage, new String[]{"devid", "ext"}, value, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
@@ -257,7 +257,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
