@@ -48,12 +48,12 @@ public class ServiceFragment extends BaseFragment {
                         ArrayList<BindDevice> bindDevices = CommomUtil.parserJsonArrayToList(jsonArray, BindDevice.class);
                         // Counts bound devices whose devid equals the conversation id. If there is
                         // more than one match, the nickname comes from the last one.
-                        int index=0;
+                        int matchCount=0;
                         for (int i = 0; i < bindDevices.size(); i++) {
                             String devid = bindDevices.get(i).getDevid();
 
                              if (devid.equals(conversation.conversationId())){
-                             index++;
+                             matchCount++;
                                 nickname = bindDevices.get(i).getNickname();
                             }
                         }
@@ -62,7 +62,7 @@ public class ServiceFragment extends BaseFragment {
                         if (conversation.isGroup()){
                             startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("number",conversation.conversationId()).putExtra("chatType", 2));
                         } else {
-                            if (index==0){
+                            if (matchCount==0){
                                 startActivity(new Intent(getActivity(), ChatActivity.class).putExtra("number",conversation.conversationId()));
                             }else {
                                 startActivity(new Intent(getActivity(), ChatVoiceActivity.class).putExtra("name",nickname).putExtra("number",conversation.conversationId()));
