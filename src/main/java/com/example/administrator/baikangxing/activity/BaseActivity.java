@@ -80,7 +80,7 @@ public abstract class BaseActivity extends FragmentActivity implements UiOpratio
         //网络监听
         boolean networkConnected = NetworkHelper.isNetworkConnected(MyApplication.context);
         if (!networkConnected) {
-            TSnackbar snackbar = TSnackbar.make(base_fl_content, "无网络连接,请检查网络", -1);
+            TSnackbar snackbar = TSnackbar.make(base_fl_content, "无网络连接,请检查网络", TSnackbar.LENGTH_SHORT);
             snackbar.setActionTextColor(getResources().getColor(R.color.gray));
             View view = snackbar.getView();
             view.setBackgroundColor(getResources().getColor(R.color.register_bg));
@@ -181,15 +181,14 @@ public abstract class BaseActivity extends FragmentActivity implements UiOpratio
     public <T> T findView(int id) {
         // The cast is unchecked. A wrong target type fails with ClassCastException at the caller's
         // assignment, and an unknown id gives null.
-        T view = (T) findViewById(id);
-        return view;
+        return (T) findViewById(id);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back finishes directly without calling super. Every key returns false, so nothing is
         // marked handled here.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return false;
