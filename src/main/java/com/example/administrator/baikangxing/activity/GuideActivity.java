@@ -40,7 +40,7 @@ public class GuideActivity extends FragmentActivity {
         initView();
 
         // 设置状态栏透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             //设置透明状态栏,这样才能让 ContentView 向上
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -54,10 +54,10 @@ public class GuideActivity extends FragmentActivity {
 
     public void initView() {
         final FrameLayout guide_frame = (FrameLayout) findViewById(R.id.guide_frame);
-        MyFragmentStatePager adpter = new MyFragmentStatePager(getSupportFragmentManager());
+        MyFragmentStatePager adapter = new MyFragmentStatePager(getSupportFragmentManager());
         ColorAnimationView colorAnimationView = (ColorAnimationView) findViewById(R.id.guide_ColorAnimationView);
         ViewPager viewPager = (ViewPager) findViewById(R.id.guide_viewPager);
-        viewPager.setAdapter(adpter);
+        viewPager.setAdapter(adapter);
         // The page count comes from resource, the same array the adapter counts, so both always
         // agree on three pages.
         colorAnimationView.setmViewPager(viewPager, resource.length);
@@ -66,22 +66,22 @@ public class GuideActivity extends FragmentActivity {
             private TextView textView;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.e("TAG", "onPageScrolled");
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 Log.e("TAG", "onPageSelected");
                 // Index 2 is the last of the three pages in resource. Selecting it adds an entry
                 // button over the pager. The field keeps that button so that selecting any other
                 // page can hide it. It stays null until page 2 is first selected.
-                if (i == 2) {
+                if (position == 2) {
                     textView = new TextView(GuideActivity.this);
                     textView.setGravity(Gravity.CENTER);
                     // setBackground exists only from API 16, so on older versions the button has
                     // no background.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         textView.setBackground(getResources().getDrawable(R.drawable.edit_bg));
                     }
                     textView.setPadding(20, 10, 20, 10);
@@ -114,7 +114,7 @@ public class GuideActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 Log.e("TAG", "onPageScrollStateChanged");
             }
         });
