@@ -2,6 +2,7 @@ package com.example.administrator.baikangxing.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -37,7 +38,7 @@ public class HelpWebActivity  extends BaseActivity {
         // throws.
         HelpBean content = (HelpBean) intent.getExtras().getSerializable("content");
         setTitles(content.getTitle());
-        help_web.setBackgroundColor(0);
+        help_web.setBackgroundColor(Color.TRANSPARENT);
         // A null address or "empty.html" loads nothing, leaving the transparent view blank.
         if (content.getAddress()!=null&&!"empty.html".equals(content.getAddress())){
             help_web.loadUrl(content.getAddress());
