@@ -138,13 +138,13 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 HttpUtil.getInstance().postLoginString(Url.login_url, new String[]{"user", "password", "str", "logintype", "key", "ext"}, postValue,new HttpUtil.CallBackPostString() {
 
                     @Override
-                    public void onSuccess(JSONObject obj) {
+                    public void onSuccess(JSONObject response) {
 
                         try {
-                            String errorCode = obj.getString("errorCode");
+                            String errorCode = response.getString("errorCode");
 
                             if (errorCode.equals("0")) {
-                                JSONObject message = obj.getJSONObject("message");
+                                JSONObject message = response.getJSONObject("message");
                                 //日志中不输出token
                                 JSONObject loggedMessage = new JSONObject(message.toString());
                                 loggedMessage.remove("token");
@@ -169,7 +169,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                                 ToastUtil.showToast("用户名或密码错误，请重新输入");
                             } else {
                                 dialog.dismiss();
-                                ToastUtil.showToast(obj.getString("errorInfo"));
+                                ToastUtil.showToast(response.getString("errorInfo"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -178,7 +178,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFail(JSONObject obj) {
+                    public void onFail(JSONObject response) {
                         ToastUtil.showToast("网络连接失败");
                         dialog.dismiss();
                     }
@@ -208,11 +208,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         HttpUtil.getInstance().postString(Url.get_dev_list, new String[]{"user", "ext"}, postValue,new HttpUtil.CallBackPostString() {
 
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject response) {
                 try {
-                    String errorCode = obj.getString("errorCode");
+                    String errorCode = response.getString("errorCode");
                     if (errorCode.equals("0")) {
-                        JSONArray message = obj.getJSONArray("message");
+                        JSONArray message = response.getJSONArray("message");
                         //保存设备列表信息
                         OperateData.saveStringData(LoginActivity.this, Constants.DEV_LIST + DemoHelper.getInstance().getCurrentUsernName(), message.toString());
                         LogUtil.e("保存的设备列表是：" + message.toString());
@@ -223,7 +223,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFail(JSONObject obj) {
+            public void onFail(JSONObject response) {
 
             }
 
@@ -244,11 +244,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 private ArrayList<BindDevice> bindDevices;
 
                 @Override
-                public void onSuccess(JSONObject obj) {
+                public void onSuccess(JSONObject response) {
                     try {
-                        String errorCode = obj.getString("errorCode");
+                        String errorCode = response.getString("errorCode");
                         if (errorCode.equals("0")) {
-                            JSONArray message = obj.getJSONArray("message");
+                            JSONArray message = response.getJSONArray("message");
                             LogUtil.e("获取到的设备列表是：" + message.toString());
                             //保存设备列表信息
                             bindDevices = CommomUtil.parserJsonArrayToList(message, BindDevice.class);
@@ -259,8 +259,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                                 LogUtil.e("暂无绑定设备");
                             }
 
-                        } else if (!obj.getString("errorCode").equals("105")) {
-                            LogUtil.e("获取绑定设备" + obj.getString("errorInfo"));
+                        } else if (!response.getString("errorCode").equals("105")) {
+                            LogUtil.e("获取绑定设备" + response.getString("errorInfo"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -268,7 +268,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onFail(JSONObject obj) {
+                public void onFail(JSONObject response) {
 
                 }
 
@@ -284,7 +284,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             MySQLiteOpenHelper.getInstance(MyApplication.context).closeDB();
-            MyApplication.getInstance();
             MyApplication.destory();
         }
         return false;
@@ -308,18 +307,18 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(final int i, final String s) {
+                public void onError(final int code, final String error) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //如果退出时发现是已经退出过，则直接登录
-                            if (212 == i) {
+                            if (212 == code) {
                                 Message message = new Message();
                                 message.what = 1;
                                 handler.sendMessage(message);
                             } else {
                                 ToastUtil.showToast("用户登录失败，请稍后重试");
-                                LogUtil.e("环信退出失败失败原因" + s + "失败码：" + i);
+                                LogUtil.e("环信退出失败失败原因" + error + "失败码：" + code);
                                 dialog.dismiss();
                             }
 
@@ -328,7 +327,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
 
                 }
             });
@@ -381,15 +380,15 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 
             @Override
-            public void onError(final int i, final String s) {
+            public void onError(final int code, final String error) {
                 LoginActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.e("main", "登录环信聊天服务器失败！" + s + "错误代码：" + i);
-                        if (202 == i) {
+                        Log.e("main", "登录环信聊天服务器失败！" + error + "错误代码：" + code);
+                        if (202 == code) {
                             ToastUtil.showToast("用户名或密码错误，请重试");
                             dialog.dismiss();
-                        } else if (300 == i) {
+                        } else if (300 == code) {
                             ToastUtil.showToast("登录聊天服务器失败，请稍候重试");
                             dialog.dismiss();
                         } else {
@@ -402,7 +401,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
