@@ -48,12 +48,12 @@ public class MyQrActivity extends BaseActivity {
         params.height = (int) (getScreenWidth() / 1.1);
         my_qr_iv.setLayoutParams(params);
 
-        String user_phone = OperateData.getStringData(MyApplication.context, Constants.USER_NAME);
+        String user_name = OperateData.getStringData(MyApplication.context, Constants.USER_NAME);
         try {
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+            Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             // Encodes the stored user name with the launcher icon drawn in the centre.
-            Bitmap mbitmap = CodeCreator.createQRCodeWithIcon(user_phone, bitmap);
-            my_qr_iv.setImageBitmap(mbitmap);
+            Bitmap qrCode = CodeCreator.createQRCodeWithIcon(user_name, icon);
+            my_qr_iv.setImageBitmap(qrCode);
         } catch (WriterException e) {
             e.printStackTrace();
         }
