@@ -61,7 +61,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.nick_bt_sure:
                 //判断是否为空
-                if (nick_et.getText().toString().trim().equals("") || nick_et.getText().toString().toString() == null) {
+                if (nick_et.getText().toString().trim().equals("") || nick_et.getText().toString() == null) {
                     ToastUtil.showToast("昵称不能为空");
                 } else {
                     //访问网络，修改成功后再将其添加到本地
