@@ -80,8 +80,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // spaces is rejected.
                 if(!TextUtils.isEmpty(reg_et_username.getText().toString().trim()) && reg_et_username.getText().toString().trim() != null){
                     // Values are matched by position to the keys tel, appid, ext.
-                    String[] values1 = new String[]{reg_et_username.getText().toString().trim(), Constants.APP_VERSION, "get"};
-                    HttpUtil.getInstance().postString(Url.get_code_url, new String[]{"tel", "appid", "ext"}, values1, new HttpUtil.CallBackPostString() {
+                    String[] values = new String[]{reg_et_username.getText().toString().trim(), Constants.APP_VERSION, "get"};
+                    HttpUtil.getInstance().postString(Url.get_code_url, new String[]{"tel", "appid", "ext"}, values, new HttpUtil.CallBackPostString() {
                         @Override
                         public void onSuccess(JSONObject successString) {
                             try {
@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
 
                         @Override
-                        public void onProgress(long total, long current) {
+                        public void onProgress(long bytesWritten, long totalSize) {
 
                         }
                     });
@@ -157,11 +157,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 // The trimmed phone number fills tel, nickname and user. The order must match the
                 // keys array.
-                String[] values1 = new String[]{reg_et_username.getText().toString().trim(),
+                String[] values = new String[]{reg_et_username.getText().toString().trim(),
                         reg_et_code.getText().toString().trim(), reg_et_username.getText().toString().trim(),
                         reg_et_username.getText().toString().trim(), reg_et_password.getText().toString().trim()};
                 HttpUtil.getInstance().postString(Url.register_url, new String[]{"tel", "code", "nickname", "user", "password"}
-                        , values1, new HttpUtil.CallBackPostString() {
+                        , values, new HttpUtil.CallBackPostString() {
                     @Override
                     public void onSuccess(JSONObject successString) {
                         try {
@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onProgress(long total, long current) {
+                    public void onProgress(long bytesWritten, long totalSize) {
 
                     }
                 });
