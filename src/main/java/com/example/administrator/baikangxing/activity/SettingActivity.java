@@ -119,24 +119,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     //显示退出登录对话框
     private void showOutDialog() {
 
-        // This local builder shadows the ProgressDialog field of the same name, so inside this
-        // method `dialog` means the builder.
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("提示");
-        dialog.setMessage("是否退出登录");
-        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setMessage("是否退出登录");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 loginOut();
             }
         });
-        dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        dialog.create().show();
+        builder.create().show();
 
 
     }
@@ -154,7 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ToastUtil.showToast(getResources().getString(R.string.login_out_success_hint));
                 // Order: clear the app-wide state, store USER_STATE 0, then open the login screen.
                 // This activity is not finished here.
-                MyApplication.getInstance().destory();
+                MyApplication.destory();
                 OperateData.saveIntData(SettingActivity.this, Constants.USER_STATE,0);
                 startActivity(new Intent(SettingActivity.this,LoginActivity.class));
             }
@@ -174,8 +172,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
         // The values line up by index with the keys {"user","ext"}. The second value is the
         // literal "ext".
-        String[] vlues = new String[]{OperateData.getStringData(SettingActivity.this, Constants.USER_NAME), "ext"};
-        HttpUtil.getInstance().postString(Url.login_out_url, new String[]{"user","ext"}, vlues, new HttpUtil.CallBackPostString() {
+        String[] values = new String[]{OperateData.getStringData(SettingActivity.this, Constants.USER_NAME), "ext"};
+        HttpUtil.getInstance().postString(Url.login_out_url, new String[]{"user","ext"}, values, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
@@ -193,14 +191,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             }
 
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String error) {
                                 // The error callback is moved onto the UI thread before it shows a
                                 // toast and touches the dialog.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtil.showToast("用户退出失败，请稍后重试");
-                                        LogUtil.e("环信退出失败失败原因"+s+"失败码："+i);
+                                        LogUtil.e("环信退出失败失败原因"+error+"失败码："+code);
                                         dialog.dismiss();
 
                                     }
@@ -209,7 +207,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             }
 
                             @Override
-                            public void onProgress(int i, String s) {
+                            public void onProgress(int progress, String status) {
 
                             }
                         });
