@@ -57,8 +57,7 @@ public class SexActivity extends BaseActivity {
         // These line up by index with the keys {"desc","ext","value"}. The value sent is the label
         // text itself, so `position` must index `list` in the same order the adapter shows it.
         String[] attrs = {"sex", "ext", list.get(position)};
-        String url = Url.UpdateUserInfo;
-        HttpUtil.getInstance().postString(url, new String[]{"desc", "ext", "value"}, attrs, new HttpUtil.CallBackPostString() {
+        HttpUtil.getInstance().postString(Url.UpdateUserInfo, new String[]{"desc", "ext", "value"}, attrs, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
