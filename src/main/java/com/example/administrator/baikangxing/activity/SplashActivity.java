@@ -99,7 +99,7 @@ public class SplashActivity extends FragmentActivity {
 
         // 1 means logged in, 0 means not logged in; select and the update dialog act only on these
         // two values.
-        userstate = OperateData.getIntData(this, "userstate");//获得当前是否登录状态的标志1为登陆0为未登录
+        userstate = OperateData.getIntData(this, Constants.USER_STATE);//获得当前是否登录状态的标志1为登陆0为未登录
 
         checkUpdate();//判断版本是否需要更新
 
@@ -309,9 +309,8 @@ public class SplashActivity extends FragmentActivity {
         boolean networkAvailable = NetworkHelper.isNetworkAvailable(this);
 
         if (networkAvailable) {
-            String url = Url.checkUpdateUrl;
             HttpUtil.getInstance().postHelpString(
-                    url,
+                    Url.checkUpdateUrl,
                     new HttpUtil.CallBackPostString() {
                         @Override
                         public void onSuccess(JSONObject successString) {
@@ -431,8 +430,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void downLoadApk(String downLoadUrl) {
-        final ProgressDialog pd;
-        pd = new ProgressDialog(this);
+        final ProgressDialog pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setMessage("正在下载新版本");
         // A button on a progress dialog also dismisses it when clicked.
@@ -496,8 +494,8 @@ public class SplashActivity extends FragmentActivity {
                     public void onProgress(long bytesWritten, long totalSize) {
                         // Percentage of bytes received, e.g. 512 of 2048 bytes gives 25.0, shown
                         // as 25 out of 100.
-                        double v = (double) bytesWritten * 1.0 / totalSize * 100;
-                        int count = (int) v;
+                        double percent = bytesWritten * 1.0 / totalSize * 100;
+                        int count = (int) percent;
 
                         pd.setMax(100);
                         pd.setProgress(count);
