@@ -11,7 +11,6 @@ import com.example.administrator.baikangxing.Dao.OperateData;
 import com.example.administrator.baikangxing.R;
 import com.example.administrator.baikangxing.config.Constants;
 import com.example.administrator.baikangxing.config.Url;
-import com.example.administrator.baikangxing.huan.DemoHelper;
 import com.example.administrator.baikangxing.utils.HttpUtil;
 import com.example.administrator.baikangxing.utils.LogUtil;
 import com.example.administrator.baikangxing.utils.ToastUtil;
