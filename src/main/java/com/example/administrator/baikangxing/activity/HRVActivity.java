@@ -181,7 +181,7 @@ public class HRVActivity extends BaseActivity {
                     if (successString.getString("errorCode").equals("0")) {
                         JSONArray ja = successString.getJSONArray("message")
                                 .getJSONObject(0).getJSONArray("detail");
-                        ArrayList<HRVBean> beenList = (ArrayList<HRVBean>) CommomUtil.parserJsonArrayToList(ja, HRVBean.class);
+                        ArrayList<HRVBean> beenList = CommomUtil.parserJsonArrayToList(ja, HRVBean.class);
                         //判断数据非空
                         if (beenList == null || beenList.size() == 0) {
                             ToastUtil.showToast("暂无数据");

@@ -172,14 +172,14 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                 setTitles("血氧统计（日）");
                 // View.setBackground exists only from API 16, so below that the circle backgrounds
                 // are left unchanged. Text colours are still switched.
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_day.setBackground(getResources().getDrawable(R.drawable.blue_circle));
                 }
 
                 statics_oxy_tv_day.setTextColor(getResources().getColor(R.color.white));
                 statics_oxy_tv_week.setTextColor(getResources().getColor(R.color.gray));
                 statics_oxy_tv_month.setTextColor(getResources().getColor(R.color.gray));
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_week.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                     statics_oxy_tv_month.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                 }
@@ -191,14 +191,14 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.statics_oxy_ll_week:
                 setTitles("血氧统计（周）");
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_day.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                 }
 
                 statics_oxy_tv_day.setTextColor(getResources().getColor(R.color.gray));
                 statics_oxy_tv_week.setTextColor(getResources().getColor(R.color.white));
                 statics_oxy_tv_month.setTextColor(getResources().getColor(R.color.gray));
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_week.setBackground(getResources().getDrawable(R.drawable.blue_circle));
                     statics_oxy_tv_month.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                 }
@@ -208,14 +208,14 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.statics_oxy_ll_month:
                 setTitles("血氧统计（月）");
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_day.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                 }
 
                 statics_oxy_tv_day.setTextColor(getResources().getColor(R.color.gray));
                 statics_oxy_tv_week.setTextColor(getResources().getColor(R.color.gray));
                 statics_oxy_tv_month.setTextColor(getResources().getColor(R.color.white));
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_week.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                     statics_oxy_tv_month.setBackground(getResources().getDrawable(R.drawable.blue_circle));
                 }
@@ -310,7 +310,7 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                                         high_heart.add(0);
                                     }else {
                                         JSONArray message = successString.getJSONArray("message");
-                                        stepList = (ArrayList<OXY>) CommomUtil.parserJsonArrayToList(message, OXY.class);
+                                        stepList = CommomUtil.parserJsonArrayToList(message, OXY.class);
                                         int index=-1;
                                         for(int k=0;k<stepList.size();k++){
                                             if(TimeUtils.getOldDate(j).equals(stepList.get(k).getTime())){
@@ -354,7 +354,7 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                                         high_heart.add(0);
                                     }else {
                                     JSONArray message = successString.getJSONArray("message");
-                                    stepList = (ArrayList<OXY>) CommomUtil.parserJsonArrayToList(message, OXY.class);
+                                    stepList = CommomUtil.parserJsonArrayToList(message, OXY.class);
                                     int index=-1;
                                     for(int k=0;k<stepList.size();k++){
                                         // An entry matches only when getTime() equals the plain
@@ -401,7 +401,7 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                                         high_heart.add(0);
                                     }else {
                                     JSONArray message = successString.getJSONArray("message");
-                                    stepList = (ArrayList<OXY>) CommomUtil.parserJsonArrayToList(message, OXY.class);
+                                    stepList = CommomUtil.parserJsonArrayToList(message, OXY.class);
                                     int index=-1;
                                     for(int k=0;k<stepList.size();k++){
                                         // The rule is the same as for weeks: getTime() must equal

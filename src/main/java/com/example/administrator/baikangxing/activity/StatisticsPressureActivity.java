@@ -351,7 +351,7 @@ public class StatisticsPressureActivity extends BaseActivity implements View.OnC
                                         score_low[Integer.valueOf(TimeUtils.getWeek()) - 1 + i] = 0;
                                         score_high[Integer.valueOf(TimeUtils.getWeek()) - 1 + i] = 0;
                                     } else {
-                                        message = (JSONArray) (successString.getJSONArray("message"));
+                                        message = successString.getJSONArray("message");
                                         stepList = CommomUtil.parserJsonArrayToList(message, PressureBean.class);
                                         int start = -1;
                                         for (int j = 0; j < stepList.size(); j++) {
