@@ -82,7 +82,7 @@ public class DeclareActivity extends BaseActivity {
             }
             // Example: perWidth 200 gives perPx 1 (200/127). With value 100 and pos[0] 50, the
             // move is 100 + 200 - 50 = 250.
-            movePx = ((value - 0) * perPx + perWidth) - pos[0];
+            movePx = (value * perPx + perWidth) - pos[0];
 
             if (value == 91) {
                 movePx = perWidth - pos[0] / 2;
@@ -96,7 +96,7 @@ public class DeclareActivity extends BaseActivity {
             if (perPx == 0) {
                 perPx = 1;
             }
-            movePx = value * perPx + (perWidth * 2) - (pos[0] - 0) * 2;
+            movePx = value * perPx + (perWidth * 2) - pos[0] * 2;
             if (value == 128) {
                 movePx = (perWidth * 2);
             } else if (value == 155) {
@@ -124,8 +124,7 @@ public class DeclareActivity extends BaseActivity {
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(w, h);
         view.getMeasuredHeight();
-        int width = view.getMeasuredWidth();
-        return width;
+        return view.getMeasuredWidth();
     }
 
     private int[] getLocation(ImageView view) {

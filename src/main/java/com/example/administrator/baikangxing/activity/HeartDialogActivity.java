@@ -165,13 +165,12 @@ public class HeartDialogActivity extends BaseActivity implements View.OnClickLis
      * mSelectionDivider through reflection. If that field does not exist, nothing changes.
      */
     private void setNumberPickerDividerColor(NumberPicker numberPicker) {
-        NumberPicker picker = numberPicker;
         Field[] pickerFields = NumberPicker.class.getDeclaredFields();
         for (Field pf : pickerFields) {
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    pf.set(picker, new ColorDrawable(this.getResources().getColor(R.color.transparent)));
+                    pf.set(numberPicker, new ColorDrawable(this.getResources().getColor(R.color.transparent)));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Resources.NotFoundException e) {

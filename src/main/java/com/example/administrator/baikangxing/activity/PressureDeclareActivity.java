@@ -121,8 +121,7 @@ public class PressureDeclareActivity extends BaseActivity {
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(w, h);
         view.getMeasuredHeight();
-        int width = view.getMeasuredWidth();
-        return width;
+        return view.getMeasuredWidth();
     }
 
     /**

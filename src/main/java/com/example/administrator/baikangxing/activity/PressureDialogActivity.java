@@ -246,7 +246,6 @@ public class PressureDialogActivity extends BaseActivity implements View.OnClick
      * "mSelectionDivider". If no field has that name, the picker is left unchanged.
      */
     private void setNumberPickerDividerColor(NumberPicker numberPicker) {
-        NumberPicker picker = numberPicker;
         // Looks up fields on NumberPicker.class rather than the subclass, because the private
         // field is declared there.
         Field[] pickerFields = NumberPicker.class.getDeclaredFields();
@@ -254,7 +253,7 @@ public class PressureDialogActivity extends BaseActivity implements View.OnClick
             if (pf.getName().equals("mSelectionDivider")) {
                 pf.setAccessible(true);
                 try {
-                    pf.set(picker, new ColorDrawable(getResources().getColor(R.color.transparent)));
+                    pf.set(numberPicker, new ColorDrawable(getResources().getColor(R.color.transparent)));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (Resources.NotFoundException e) {
