@@ -168,23 +168,23 @@ public class AFActivity extends BaseActivity {
                         // Only the first entry of message is read.
                         JSONArray detail = successString.getJSONArray("message").getJSONObject(0).getJSONArray("detail");
                         //解析json数组工具类
-                        ArrayList<AfBean> heartBeen = CommomUtil.parserJsonArrayToList(detail, AfBean.class);
-                        if (heartBeen.size()==0||heartBeen==null){
+                        ArrayList<AfBean> afBeen = CommomUtil.parserJsonArrayToList(detail, AfBean.class);
+                        if (afBeen.size()==0||afBeen==null){
                             ToastUtil.showToast("暂无数据");
                         }else {
                             list.clear();
                             // After reversing, element 0 is the last record the server sent.
-                            Collections.reverse(heartBeen);
-                            list.addAll(heartBeen);
+                            Collections.reverse(afBeen);
+                            list.addAll(afBeen);
                             adapter.notifyDataSetChanged();
-                            af_tv_time.setText(TimeUtils.putOffTTime(heartBeen.get(heartBeen.size()-1).getTime()));
+                            af_tv_time.setText(TimeUtils.putOffTTime(afBeen.get(afBeen.size()-1).getTime()));
                         }
                         // Element 0 drives the header: an af of "0" shows 有, any other non-empty
                         // value shows 无. An empty list, or a null or empty af, resets it to
                         // placeholders.
-                        if (heartBeen.size()!=0&&heartBeen.get(0).getAf()!=null&&!"".equals(heartBeen.get(0).getAf())){
-                            af_tv_time.setText(TimeUtils.putOffTTime(heartBeen.get(0).getTime()));
-                            if (heartBeen.get(0).getAf().equals("0")){
+                        if (afBeen.size()!=0&&afBeen.get(0).getAf()!=null&&!"".equals(afBeen.get(0).getAf())){
+                            af_tv_time.setText(TimeUtils.putOffTTime(afBeen.get(0).getTime()));
+                            if (afBeen.get(0).getAf().equals("0")){
                                 af_tv_number.setText("有");
                             }else {
                                 af_tv_number.setText("无");

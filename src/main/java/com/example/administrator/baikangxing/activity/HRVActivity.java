@@ -171,17 +171,17 @@ public class HRVActivity extends BaseActivity {
      */
     private void getDataFromNet() {
         // begin and end are both today, so only today's readings are requested.
-        String GET_HEART_URL = Url.base_url + Constants.HEALTH_TARGET[6];
+        String url = Url.base_url + Constants.HEALTH_TARGET[6];
         String[] pas = new String[]{"devid", "ext", "begin", "end"};
         String[] value = new String[]{select_num, "day", TimeUtils.getNowDay(), TimeUtils.getNowDay()};
-        HttpUtil.getInstance().postString(GET_HEART_URL, pas, value, new HttpUtil.CallBackPostString() {
+        HttpUtil.getInstance().postString(url, pas, value, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
                     if (successString.getString("errorCode").equals("0")) {
-                        JSONArray ja = successString.getJSONArray("message")
+                        JSONArray detail = successString.getJSONArray("message")
                                 .getJSONObject(0).getJSONArray("detail");
-                        ArrayList<HRVBean> beenList = CommomUtil.parserJsonArrayToList(ja, HRVBean.class);
+                        ArrayList<HRVBean> beenList = CommomUtil.parserJsonArrayToList(detail, HRVBean.class);
                         //判断数据非空
                         if (beenList == null || beenList.size() == 0) {
                             ToastUtil.showToast("暂无数据");

@@ -173,11 +173,11 @@ public class HeartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void getDataFromNet() {
-        String FileUrl = Url.base_url + Constants.HEALTH_TARGET[0];
+        String url = Url.base_url + Constants.HEALTH_TARGET[0];
         select_num = OperateData.getStringData(this, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName());
         // Asks for a single day: begin and end are both today.
         String[] values = {select_num, "day", TimeUtils.getNowDay(), TimeUtils.getNowDay()};
-        HttpUtil.getInstance().postString(FileUrl, new String[]{"devid", "ext", "begin", "end"}, values, new HttpUtil.CallBackPostString() {
+        HttpUtil.getInstance().postString(url, new String[]{"devid", "ext", "begin", "end"}, values, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
 
@@ -185,8 +185,8 @@ public class HeartActivity extends BaseActivity implements View.OnClickListener 
                     if (successString.getString("errorCode").equals("0")) {
                         // Only the first element of "message" is read, and its "detail" array
                         // holds the records.
-                        JSONArray message = successString.getJSONArray("message").getJSONObject(0).getJSONArray("detail");
-                        ArrayList<HeartBean> heartBeen = CommomUtil.parserJsonArrayToList(message, HeartBean.class);
+                        JSONArray detail = successString.getJSONArray("message").getJSONObject(0).getJSONArray("detail");
+                        ArrayList<HeartBean> heartBeen = CommomUtil.parserJsonArrayToList(detail, HeartBean.class);
                         // An empty result leaves the old rows in place, because the list is
                         // cleared only when new records arrived.
                         if (heartBeen == null || heartBeen.size() == 0) {

@@ -50,10 +50,10 @@ public class NewStatisticsStepActivity extends FragmentActivity {
         setContentView(R.layout.activity_new_statistics_step);
         initView();
         initData();
-        initLisner();
+        initListener();
     }
 
-    private void initLisner() {
+    private void initListener() {
     }
 
     public void initView() {

@@ -172,25 +172,25 @@ public class OxygenActivity extends BaseActivity {
                                 // unchanged.
                                 JSONObject jsonObject = message.getJSONObject(0);
                                 JSONArray detail = jsonObject.getJSONArray("detail");
-                                ArrayList<OXYBean> heartBeen = CommomUtil.parserJsonArrayToList(detail, OXYBean.class);
-                                if (heartBeen.size() == 0 || heartBeen == null) {
+                                ArrayList<OXYBean> oxyBeen = CommomUtil.parserJsonArrayToList(detail, OXYBean.class);
+                                if (oxyBeen.size() == 0 || oxyBeen == null) {
                                     ToastUtil.showToast("暂无数据");
                                 } else {
                                     //清空list中的数据在进行添加
                                     list.clear();
                                     // After reversing, element 0 is the entry that came last in
                                     // the server's detail array.
-                                    Collections.reverse(heartBeen);
-                                    list.addAll(heartBeen);
+                                    Collections.reverse(oxyBeen);
+                                    list.addAll(oxyBeen);
                                     adapter.notifyDataSetChanged();
-                                    oxy_tv_near_time.setText(TimeUtils.putOffTTime(heartBeen.get(heartBeen.size() - 1).getTime()));
+                                    oxy_tv_near_time.setText(TimeUtils.putOffTTime(oxyBeen.get(oxyBeen.size() - 1).getTime()));
                                 }
-                                if (heartBeen.isEmpty() || heartBeen.get(0).getBloodoxygen() == null || "".equals(heartBeen.get(0).getBloodoxygen())) {
+                                if (oxyBeen.isEmpty() || oxyBeen.get(0).getBloodoxygen() == null || "".equals(oxyBeen.get(0).getBloodoxygen())) {
                                     oxy_tv_near_time.setText("今日暂无测量记录");
                                     oxy_top_tv_number.setText("--");
                                 } else {
-                                    oxy_tv_near_time.setText(TimeUtils.putOffTTime(heartBeen.get(0).getTime()));
-                                    oxy_top_tv_number.setText(heartBeen.get(0).getBloodoxygen());
+                                    oxy_tv_near_time.setText(TimeUtils.putOffTTime(oxyBeen.get(0).getTime()));
+                                    oxy_top_tv_number.setText(oxyBeen.get(0).getBloodoxygen());
                                 }
                             } else if (successString.getString("errorCode").equals("107")) {
                                 // Both non-zero paths leave the list and the reading unchanged and

@@ -39,7 +39,7 @@ public class PressureActivity extends BaseActivity implements View.OnClickListen
     private TextView pressure_head_tv_time;//上次测量时间
     private BloodPressureAdapter adapter;
     private ArrayList<BloodPressureBean> list = new ArrayList<>();
-    private SwipeRefreshLayout pressre_srl;//下拉刷新控件
+    private SwipeRefreshLayout pressure_srl;//下拉刷新控件
     private TextView pressure_high;//高压显示
     private TextView pressure_low;//低压显示
     private TextView pressure_tv_measure;//立即测量
@@ -72,14 +72,14 @@ public class PressureActivity extends BaseActivity implements View.OnClickListen
         // Added before setAdapter in initData; on older Android versions a header must be added
         // before the adapter is set.
         pressure_lv_history.addHeaderView(view, null, false);
-        pressre_srl = (SwipeRefreshLayout) findView(R.id.pressure_rl_pressure);
+        pressure_srl = (SwipeRefreshLayout) findView(R.id.pressure_rl_pressure);
         heart_pressure_circle_pro = (CircleTextProgressbar) view.findViewById(R.id.heart_pressure_circle_pro);
         pressure_head_tv_time = (TextView) view.findViewById(R.id.pressure_head_tv_time);
         pressure_high = (TextView) view.findViewById(R.id.pressure_tv_high);
         pressure_low = (TextView) view.findViewById(R.id.pressure_tv_low);
         pressure_tv_measure = (TextView) view.findViewById(R.id.pressure_tv_measure);
         pressure_tv_measure.setOnClickListener(this);
-        pressre_srl.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light,
+        pressure_srl.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
     }
 
@@ -97,12 +97,12 @@ public class PressureActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
             }
         });
-        pressre_srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        pressure_srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getDataFromNet();
                 // The spinner is hidden at once, not when the response arrives.
-                pressre_srl.setRefreshing(false);
+                pressure_srl.setRefreshing(false);
             }
         });
 

@@ -61,13 +61,13 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         String sleep = intent.getStringExtra(Constants.HEALTH_TARGET[5]+"sleep");
         String deep = intent.getStringExtra(Constants.HEALTH_TARGET[5]+"deep");
 
-        int[] ints = TimeUtils.minTohours(sleep);
-        int[] ints1 = TimeUtils.minTohours(deep);
-        int[] ints2 = TimeUtils.minTohours(String.valueOf(Integer.valueOf(sleep) - Integer.valueOf(deep)));
+        int[] sleepTime = TimeUtils.minTohours(sleep);
+        int[] deepTime = TimeUtils.minTohours(deep);
+        int[] shallowTime = TimeUtils.minTohours(String.valueOf(Integer.valueOf(sleep) - Integer.valueOf(deep)));
 
-        sleep_tv_sleep.setText(ints[0]+"时"+ints[1]+"分");
-        sleep_tv_deep.setText(ints1[0]+"时"+ints1[1]+"分");
-        sleep_tv_shallow.setText(ints2[0]+"时"+ints2[1]+"分");
+        sleep_tv_sleep.setText(sleepTime[0]+"时"+sleepTime[1]+"分");
+        sleep_tv_deep.setText(deepTime[0]+"时"+deepTime[1]+"分");
+        sleep_tv_shallow.setText(shallowTime[0]+"时"+shallowTime[1]+"分");
 
 
 
@@ -81,14 +81,14 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         // or once sum passes 7. The check runs before adding, so the total can overshoot to about
         // 8.4.
         for (int i = 0; i < 10; i++) {
-            int i1 = random.nextInt(3);
+            int type = random.nextInt(3);
             if (sum<=time_to){
-                sum += (0.2 + 0.6 * i1);
+                sum += (0.2 + 0.6 * type);
                 SleepBean sb = new SleepBean();
                 // The running total is stored, so each bean holds the end time of its segment, not
                 // its length.
                 sb.setSleepTime(sum);
-                sb.setSleepType(i1);
+                sb.setSleepType(type);
                 list.add(sb);
             }else{
                 break;

@@ -96,16 +96,16 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
         final Intent intent = getIntent();
         // Step count extra, keyed by the same HEALTH_TARGET[4] constant that forms the request
         // path.
-        final String Passometer = intent.getStringExtra(Constants.HEALTH_TARGET[4]);
+        final String passometer = intent.getStringExtra(Constants.HEALTH_TARGET[4]);
         String step_time = intent.getStringExtra(Constants.STEP_TIME);
-        // Header figures are filled only when a sync time was passed. Passometer must then parse
+        // Header figures are filled only when a sync time was passed. passometer must then parse
         // as an int, or parseInt throws NumberFormatException.
         if (step_time != null && !"".equals(step_time)) {
             // Shows the current time, not the value of step_time.
             step_tv_time.setText(TimeUtils.getNowDayAndTime() + "同步");
-            steps_tv_number.setText(Passometer);
-            steps_tv_number_two.setText(Passometer);
-            int counts = Integer.parseInt(Passometer);
+            steps_tv_number.setText(passometer);
+            steps_tv_number_two.setText(passometer);
+            int counts = Integer.parseInt(passometer);
             String format = Utils.calc(0, counts);
             steps_tv_mileage.setText(format + getResources().getString(R.string.text_distance_mark));
             String carle = Utils.calc(1, counts);
