@@ -65,8 +65,8 @@ public class NewStatisticsStepActivity extends FragmentActivity {
         getDatafromNet(0);
     }
 
-    private void getDatafromNet(final int i) {
-        switch (i) {
+    private void getDatafromNet(final int type) {
+        switch (type) {
             case 0:
                 // Each values array lines up by position with the keys devid, ext, begin and end
                 // in the post below.
@@ -103,9 +103,9 @@ public class NewStatisticsStepActivity extends FragmentActivity {
                                 JSONArray message = successString.getJSONArray("message");
                                 stepList = CommomUtil.parserJsonArrayToList(message, Heart.class);
 
-                                // i is the captured range argument, so the response is handled by
+                                // type is the captured range argument, so the response is handled by
                                 // the same range that built the request.
-                                switch (i) {
+                                switch (type) {
                                     case 0:
                                         // These locals hide the fields of the same name. setLine
                                         // copies them into the fields.
@@ -157,10 +157,10 @@ public class NewStatisticsStepActivity extends FragmentActivity {
     /**
      * 填充按日显示的坐标数据
      *
-     * @param i 显示类型，仅处理"day"
+     * @param type 显示类型，仅处理"day"
      */
-    private void setLine(String i, List<String> xValue, List<Integer> yValue) {
-        if (i.equals("day")) {
+    private void setLine(String type, List<String> xValue, List<Integer> yValue) {
+        if (type.equals("day")) {
             if (xValue.size() > 0) {
                 for (int j = 0; j < xValue.size(); j++) {
                     this.xValue.add(xValue.get(j));

@@ -626,7 +626,7 @@ public class StaticsHrvActivity extends BaseActivity implements View.OnClickList
     /**
      * 将拟合的点设置到直线上
      */
-    private void setLine(String index) {
+    private void setLine(String period) {
         // Builds the chart input. date, score, low_heart and high_heart are parallel: entry i of
         // each belongs to slot i. They must all have date.length entries, or get(i) fails.
         ArrayList<HeartPointBean> heart_list = new ArrayList<>();

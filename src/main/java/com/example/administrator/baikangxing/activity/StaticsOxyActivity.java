@@ -243,12 +243,12 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
         statics_oxy_tv_unit_two.setVisibility(View.GONE);
     }
 
-    private void getDatafromNet(int i){
+    private void getDatafromNet(int type){
         // A new dialog is created for each request. It is dismissed in setLine on success, or in
         // the error-code, JSONException and onFail paths.
         dialog = ProgressDialogUtils.createProgressDialog(StaticsOxyActivity.this, "加载中");
         dialog.show();
-        switch (i){
+        switch (type){
             case 0://日
                 // Values line up by position with the keys "devid", "ext", "begin", "end" passed
                 // to postString.
@@ -283,9 +283,9 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                     if(errorCode.equals("0")||errorCode.equals("107")){
                         LogUtil.e(successString.toString());
                         mstepList =new ArrayList<>();
-                        // i is the range chosen by the caller. The anonymous callback can read it
+                        // type is the range chosen by the caller. The anonymous callback can read it
                         // because it is never reassigned.
-                        switch (i){
+                        switch (type){
                             case 0://日
                                 low_heart.clear();
                                 high_heart.clear();
@@ -452,7 +452,7 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
      * length, since low_heart and high_heart are read by slot index. Labels are map keys, so they
      * must be unique within a range or a score would be overwritten.
      */
-    private void setLine(String index){
+    private void setLine(String period){
         ArrayList<HeartPointBean> heart_list =new ArrayList<HeartPointBean>();
         List<String> date_list =new ArrayList<>();
         Map<String, Integer> maps = new HashMap<>();

@@ -244,14 +244,14 @@ public class StatisticsHeartActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * i selects the period: 0 is day, 1 is week, 2 is month. The same i picks the request values
+     * type selects the period: 0 is day, 1 is week, 2 is month. The same type picks the request values
      * and later the parsing branch, so it is final for capture by the callback.
      */
-    private void getDatafromNet(final int i) {
+    private void getDatafromNet(final int type) {
         // A new dialog is created and shown on every request, including each period switch.
         dialog = ProgressDialogUtils.createProgressDialog(this, "加载中");
         dialog.show();
-        switch (i) {
+        switch (type) {
             case 0:
                 values = new String[]{select_num, "day", TimeUtils.getAgoDay(), TimeUtils.getNowDay()};
                 LogUtil.e("开始的日期为："+TimeUtils.getAgoDay());
@@ -287,7 +287,7 @@ public class StatisticsHeartActivity extends BaseActivity implements View.OnClic
                         // end up with exactly one entry per chart slot, in the same order as date
                         // and score. A null entry marks a slot with no data.
                         mstepList=new ArrayList<Heart>();//清除之前的心率数据
-                        switch (i) {
+                        switch (type) {
                             case 0:
                                 low_heart.clear();
                                 high_heart.clear();

@@ -454,9 +454,9 @@ public class StatisticsPressureActivity extends BaseActivity implements View.OnC
 
     /**
      * Pushes the filled arrays into the chart. date, score_low and score_high must have the same
-     * length. args is not read.
+     * length. period is not read.
      */
-    private void setLine(String args) {
+    private void setLine(String period) {
         for (int i = 0; i < date.length; i++) {
             xValue.add(date[i]);
             // The point maps are keyed by label, so two equal labels would leave only the later

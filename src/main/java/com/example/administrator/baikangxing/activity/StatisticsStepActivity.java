@@ -302,20 +302,20 @@ public class StatisticsStepActivity extends BaseActivity implements View.OnClick
 
     /**
      * Copies date and score into the chart collections. maps is keyed by label, so a repeated
-     * label keeps only the last score. Callers always pass the field score, so scroe1 and score
+     * label keeps only the last score. Callers always pass the field score, so scores and score
      * are the same array.
      */
-    private void setLine(String index, int[] scroe1) {
+    private void setLine(String period, int[] scores) {
         for (int i = 0; i < date.length; i++) {
             date_list.add(date[i]);
             maps.put(date[i], score[i]);
         }
-        int max = getMax(scroe1);
+        int max = getMax(scores);
         // Seven y ticks from 0 in steps of max / 6 (integer division). For max 1000 the step is
         // 166, giving 0…996, so the top tick can sit up to 5 below max.
-        int max1 = max / 6;
+        int step = max / 6;
         for (int i = 0; i < 7; i++) {
-            y_list.add(max1 * i);
+            y_list.add(step * i);
         }
 
         statics_step_column.setValue(maps, date_list, y_list);
