@@ -106,8 +106,8 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
             steps_tv_number.setText(passometer);
             steps_tv_number_two.setText(passometer);
             int counts = Integer.parseInt(passometer);
-            String format = Utils.calc(0, counts);
-            steps_tv_mileage.setText(format + getResources().getString(R.string.text_distance_mark));
+            String mileage = Utils.calc(0, counts);
+            steps_tv_mileage.setText(mileage + getResources().getString(R.string.text_distance_mark));
             String carle = Utils.calc(1, counts);
             steps_tv_carle.setText(carle + getResources().getString(R.string.text_carle_mark));
         }
@@ -195,8 +195,8 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
             public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue value) {
                 LogUtil.e("点击的数据为："+value.getValue());
                 steps_tv_number_two.setText("" + (int)value.getValue());
-                String format = Utils.calc(0, (int)value.getValue());
-                steps_tv_mileage.setText(format+getResources().getString(R.string.text_distance_mark));
+                String mileage = Utils.calc(0, (int)value.getValue());
+                steps_tv_mileage.setText(mileage+getResources().getString(R.string.text_distance_mark));
                 String carle = Utils.calc(1, (int)value.getValue());
                 steps_tv_carle.setText(carle+getResources().getString(R.string.text_carle_mark));
 
