@@ -172,14 +172,14 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                 setTitles("血氧统计（日）");
                 // View.setBackground exists only from API 16, so below that the circle backgrounds
                 // are left unchanged. Text colours are still switched.
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_day.setBackground(getResources().getDrawable(R.drawable.blue_circle));
                 }
 
                 statics_oxy_tv_day.setTextColor(getResources().getColor(R.color.white));
                 statics_oxy_tv_week.setTextColor(getResources().getColor(R.color.gray));
                 statics_oxy_tv_month.setTextColor(getResources().getColor(R.color.gray));
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_week.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                     statics_oxy_tv_month.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                 }
@@ -191,14 +191,14 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.statics_oxy_ll_week:
                 setTitles("血氧统计（周）");
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_day.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                 }
 
                 statics_oxy_tv_day.setTextColor(getResources().getColor(R.color.gray));
                 statics_oxy_tv_week.setTextColor(getResources().getColor(R.color.white));
                 statics_oxy_tv_month.setTextColor(getResources().getColor(R.color.gray));
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_week.setBackground(getResources().getDrawable(R.drawable.blue_circle));
                     statics_oxy_tv_month.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                 }
@@ -208,14 +208,14 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.statics_oxy_ll_month:
                 setTitles("血氧统计（月）");
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_day.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                 }
 
                 statics_oxy_tv_day.setTextColor(getResources().getColor(R.color.gray));
                 statics_oxy_tv_week.setTextColor(getResources().getColor(R.color.gray));
                 statics_oxy_tv_month.setTextColor(getResources().getColor(R.color.white));
-                if(Build.VERSION.SDK_INT>=16){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     statics_oxy_tv_week.setBackground(getResources().getDrawable(R.drawable.gray_circle));
                     statics_oxy_tv_month.setBackground(getResources().getDrawable(R.drawable.blue_circle));
                 }
@@ -243,12 +243,12 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
         statics_oxy_tv_unit_two.setVisibility(View.GONE);
     }
 
-    private void getDatafromNet(int i){
+    private void getDatafromNet(int type){
         // A new dialog is created for each request. It is dismissed in setLine on success, or in
         // the error-code, JSONException and onFail paths.
         dialog = ProgressDialogUtils.createProgressDialog(StaticsOxyActivity.this, "加载中");
         dialog.show();
-        switch (i){
+        switch (type){
             case 0://日
                 // Values line up by position with the keys "devid", "ext", "begin", "end" passed
                 // to postString.
@@ -283,9 +283,9 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                     if(errorCode.equals("0")||errorCode.equals("107")){
                         LogUtil.e(successString.toString());
                         mstepList =new ArrayList<>();
-                        // i is the range chosen by the caller. The anonymous callback can read it
+                        // type is the range chosen by the caller. The anonymous callback can read it
                         // because it is never reassigned.
-                        switch (i){
+                        switch (type){
                             case 0://日
                                 low_heart.clear();
                                 high_heart.clear();
@@ -310,7 +310,7 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                                         high_heart.add(0);
                                     }else {
                                         JSONArray message = successString.getJSONArray("message");
-                                        stepList = (ArrayList<OXY>) CommomUtil.parserJsonArrayToList(message, OXY.class);
+                                        stepList = CommomUtil.parserJsonArrayToList(message, OXY.class);
                                         int index=-1;
                                         for(int k=0;k<stepList.size();k++){
                                             if(TimeUtils.getOldDate(j).equals(stepList.get(k).getTime())){
@@ -354,7 +354,7 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                                         high_heart.add(0);
                                     }else {
                                     JSONArray message = successString.getJSONArray("message");
-                                    stepList = (ArrayList<OXY>) CommomUtil.parserJsonArrayToList(message, OXY.class);
+                                    stepList = CommomUtil.parserJsonArrayToList(message, OXY.class);
                                     int index=-1;
                                     for(int k=0;k<stepList.size();k++){
                                         // An entry matches only when getTime() equals the plain
@@ -401,7 +401,7 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
                                         high_heart.add(0);
                                     }else {
                                     JSONArray message = successString.getJSONArray("message");
-                                    stepList = (ArrayList<OXY>) CommomUtil.parserJsonArrayToList(message, OXY.class);
+                                    stepList = CommomUtil.parserJsonArrayToList(message, OXY.class);
                                     int index=-1;
                                     for(int k=0;k<stepList.size();k++){
                                         // The rule is the same as for weeks: getTime() must equal
@@ -452,7 +452,7 @@ public class StaticsOxyActivity extends BaseActivity implements View.OnClickList
      * length, since low_heart and high_heart are read by slot index. Labels are map keys, so they
      * must be unique within a range or a score would be overwritten.
      */
-    private void setLine(String index){
+    private void setLine(String period){
         ArrayList<HeartPointBean> heart_list =new ArrayList<HeartPointBean>();
         List<String> date_list =new ArrayList<>();
         Map<String, Integer> maps = new HashMap<>();

@@ -351,7 +351,7 @@ public class StatisticsPressureActivity extends BaseActivity implements View.OnC
                                         score_low[Integer.valueOf(TimeUtils.getWeek()) - 1 + i] = 0;
                                         score_high[Integer.valueOf(TimeUtils.getWeek()) - 1 + i] = 0;
                                     } else {
-                                        message = (JSONArray) (successString.getJSONArray("message"));
+                                        message = successString.getJSONArray("message");
                                         stepList = CommomUtil.parserJsonArrayToList(message, PressureBean.class);
                                         int start = -1;
                                         for (int j = 0; j < stepList.size(); j++) {
@@ -454,9 +454,9 @@ public class StatisticsPressureActivity extends BaseActivity implements View.OnC
 
     /**
      * Pushes the filled arrays into the chart. date, score_low and score_high must have the same
-     * length. args is not read.
+     * length. period is not read.
      */
-    private void setLine(String args) {
+    private void setLine(String period) {
         for (int i = 0; i < date.length; i++) {
             xValue.add(date[i]);
             // The point maps are keyed by label, so two equal labels would leave only the later
