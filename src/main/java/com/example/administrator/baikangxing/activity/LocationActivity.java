@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -157,10 +156,10 @@ public class LocationActivity extends
             @Override
             public void onClick(View v) {
                 String select_num = OperateData.getStringData(MyApplication.context, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName());
-                String[] strings = new String[]{"devid", "ext"};
+                String[] keys = new String[]{"devid", "ext"};
                 String[] values = new String[]{select_num, "ext"};
                 // Only errorCode is checked; the map is not updated here.
-                HttpUtil.getInstance().postString(Url.CurLocation, strings, values, new HttpUtil.CallBackPostString() {
+                HttpUtil.getInstance().postString(Url.CurLocation, keys, values, new HttpUtil.CallBackPostString() {
                     @Override
                     public void onSuccess(JSONObject successString) {
                         try {
@@ -190,9 +189,9 @@ public class LocationActivity extends
         location_ib_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] strings1 = new String[]{"user", "ext"};
+                String[] keys = new String[]{"user", "ext"};
                 String[] values = new String[]{OperateData.getStringData(MyApplication.context, Constants.USER_NAME), "ext"};
-                HttpUtil.getInstance().postString(Url.get_dev_list, strings1, values, new HttpUtil.CallBackPostString() {
+                HttpUtil.getInstance().postString(Url.get_dev_list, keys, values, new HttpUtil.CallBackPostString() {
                     @Override
                     public void onSuccess(JSONObject successString) {
                         try {
@@ -328,8 +327,6 @@ public class LocationActivity extends
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setGravity(Gravity.CENTER);// 内容居中
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-        }
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.setPadding(0, 0, 0, 0);
@@ -597,8 +594,8 @@ public class LocationActivity extends
         // has that name.
         int img = Utils.getPowerImg(Integer.valueOf(battery));
         String image_url = "power_" + img;
-        int ImageViewId = getResources().getIdentifier(image_url, "drawable", getPackageName());
-        info_tv_battery.setImageResource(ImageViewId);
+        int imageViewId = getResources().getIdentifier(image_url, "drawable", getPackageName());
+        info_tv_battery.setImageResource(imageViewId);
         // infoWindow is reused, so a type other than gps, lbs or wifi keeps whatever icon the last
         // render set.
         if (location_type.equals("gps")) {

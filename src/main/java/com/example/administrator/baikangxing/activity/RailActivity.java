@@ -21,6 +21,7 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -212,12 +213,10 @@ public class RailActivity extends BaseActivity implements SeekBar.OnSeekBarChang
         // Searches within 200 metres, with coordinates in the AMap system.
         RegeocodeQuery query = new RegeocodeQuery(lp, 200, GeocodeSearch.AMAP);
         geocoderSearch.getFromLocationAsyn(query);
-        CameraUpdateFactory cameraUpdateFactory =
-                new CameraUpdateFactory();
         //经纬度出现的位置
-        CameraUpdate cameraPosition1 =
+        CameraUpdate cameraUpdate =
                 CameraUpdateFactory.newLatLngZoom(latLng, 14);
-        aMap.animateCamera(cameraPosition1);
+        aMap.animateCamera(cameraUpdate);
     }
 
     @Override
@@ -231,8 +230,8 @@ public class RailActivity extends BaseActivity implements SeekBar.OnSeekBarChang
 //根据经纬度查找地址
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-        // 1000 is AMap's success code; anything else is only logged.
-        if (rCode == 1000) {
+        // Any code other than success is only logged.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
             String province = regeocodeResult
                     .getRegeocodeAddress().getProvince();

@@ -102,10 +102,10 @@ public class RailListActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(RailListActivity.this);
         builder.setTitle("请选择");
         builder.setIcon(R.mipmap.ic_launcher);
-        String[] str = {"删除"};
-        builder.setItems(str, new DialogInterface.OnClickListener() {
+        String[] items = {"删除"};
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(android.content.DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int i) {
                 deleteFence(name,dev_id);
             }
         });
@@ -117,8 +117,8 @@ public class RailListActivity extends BaseActivity {
     private void deleteFence(String name, String dev_id) {
 
         // The order must match the keys array: devid, name, ext.
-        String[] values1 = new String[]{dev_id, name, "ext"};
-        HttpUtil.getInstance().postString(Url.DeleteFence, new String[]{"devid", "name", "ext"}, values1, new HttpUtil.CallBackPostString() {
+        String[] values = new String[]{dev_id, name, "ext"};
+        HttpUtil.getInstance().postString(Url.DeleteFence, new String[]{"devid", "name", "ext"}, values, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
                 try {
@@ -144,7 +144,7 @@ public class RailListActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
@@ -189,7 +189,7 @@ public class RailListActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
@@ -224,7 +224,7 @@ public class RailListActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });

@@ -127,7 +127,7 @@ public class RailListMapActivity extends BaseActivity implements AMap.OnMarkerCl
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
         });
@@ -136,16 +136,16 @@ public class RailListMapActivity extends BaseActivity implements AMap.OnMarkerCl
     private void setMap(LatLng latLng,String time){
         aMap.addMarker(new MarkerOptions().position(latLng).title("手表位置"));
 
-        LatLng mlatlng = new LatLng(Double.valueOf(lat),Double.valueOf(lng));
+        LatLng fenceCenter = new LatLng(Double.valueOf(lat),Double.valueOf(lng));
         // radius must be an integer string, otherwise Integer.valueOf throws. CircleOptions takes
         // it in meters. lat and lng must parse as doubles.
-        aMap.addCircle(new CircleOptions().center(mlatlng).radius(Integer.valueOf(radius))
+        aMap.addCircle(new CircleOptions().center(fenceCenter).radius(Integer.valueOf(radius))
                 .fillColor(Color.argb(1, 1, 1, 1)).strokeColor(getResources().getColor(R.color.top_bar_normal_bg))
                 .strokeWidth(3));
 
         final LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         boundsBuilder.include(latLng);
-        boundsBuilder.include(mlatlng);
+        boundsBuilder.include(fenceCenter);
         // The bounds span the watch marker and the fence center. 500 is the padding in pixels
         // around them.
         aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 500));

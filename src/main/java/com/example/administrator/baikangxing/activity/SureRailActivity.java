@@ -37,7 +37,7 @@ public class SureRailActivity extends BaseActivity implements View.OnClickListen
      * Sent as "isin": 1 when the entry switch is turned on, 0 when the exit switch is turned on,
      * and 2 if neither was ever turned on.
      */
-    private int flag=2;
+    private int isin=2;
     @Override
     public int getContentViewLayoutId() {
         return R.layout.activity_sure_rail;
@@ -59,21 +59,21 @@ public class SureRailActivity extends BaseActivity implements View.OnClickListen
     public void initListener() {
         sure_rail_switch_out.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Turning one switch on turns the other off, so only one direction is set. Turning
-                // a switch off leaves flag at its last value.
-                if (b) {
+                // a switch off leaves isin at its last value.
+                if (isChecked) {
                     sure_rail_switch_come.setChecked(false);
-                    flag=0;
+                    isin=0;
                 }
             }
         });
         sure_rail_switch_come.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     sure_rail_switch_out.setChecked(false);
-                    flag=1;
+                    isin=1;
                 }
             }
         });
@@ -113,7 +113,7 @@ switch (view.getId()){
         String[] key ={"devid","lng","lat","radius","isin","name","ext"};
         // The device id is stored per logged-in user, so its key joins the constant prefix with
         // the current user name. Values must stay in the same order as key.
-        String[]  values={OperateData.getStringData(MyApplication.context, Constants.NEW_SELECT_DEVICE_NUM+DemoHelper.getInstance().getCurrentUsernName()),center_lng,center_lat,radius,String.valueOf(flag),name,"ext"};
+        String[]  values={OperateData.getStringData(MyApplication.context, Constants.NEW_SELECT_DEVICE_NUM+DemoHelper.getInstance().getCurrentUsernName()),center_lng,center_lat,radius,String.valueOf(isin),name,"ext"};
         HttpUtil.getInstance().postString(Url.SetFence, key, values, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {

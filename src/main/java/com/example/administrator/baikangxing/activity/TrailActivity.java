@@ -20,6 +20,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
@@ -56,7 +57,7 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
 
 
     private MaterialCalendarView trail_calendar;
-    public boolean flag = false;
+    public boolean showCalendar = false;
     private UiSettings mUiSettings;
     private AMap aMap;
     private MapView trail_map;
@@ -66,10 +67,10 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
     private SeekBar trail_seek;
     private String hour;
     private List<LatLng> latLngs;
-    private String minite;
+    private String minute;
     private LatLng current_latLng;
     private LatLngBounds.Builder boundsBuilder;
-    private int mprogress;
+    private int currentStop;
     private Marker currentMarker;
     private ArrayList<String> description_list;
     private ArrayList<String> description;
@@ -77,7 +78,7 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
     private Marker marker;
     private GeocodeSearch geocoderSearch;
     private String replace2;
-    private String replaifce3;
+    private String replace3;
 
 
 
@@ -143,14 +144,14 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
         base_ib_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The date button toggles the calendar; flag true means the calendar is shown.
-                if (flag) {
-                    flag = false;
+                // The date button toggles the calendar.
+                if (showCalendar) {
+                    showCalendar = false;
                 } else {
-                    flag = true;
+                    showCalendar = true;
                 }
-                LogUtil.e("flag的状态是:" + flag);
-                setMapVisibility();
+                LogUtil.e("flag的状态是:" + showCalendar);
+                setCalendarVisibility();
             }
         });
 
@@ -176,8 +177,8 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
             setMap(date.getYear() + "-" + (date.getMonth() + 1) + day);
         }
         // Picking a date also hides the calendar again.
-        flag = false;
-        setMapVisibility();
+        showCalendar = false;
+        setCalendarVisibility();
     }
 
     /**
@@ -246,8 +247,8 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                                     for (int j = i + 1; j < latLngs.size(); j++) {
                                         LatLng latLng1 = latLngs.get(i);
                                         LatLng latLng2 = latLngs.get(j);
-                                        float distence = AMapUtils.calculateLineDistance(latLng1, latLng2);
-                                        if ((int) (distence) >= 500) {
+                                        float distance = AMapUtils.calculateLineDistance(latLng1, latLng2);
+                                        if ((int) (distance) >= 500) {
                                             mlatLngs.add(latLngs.get(i));
                                             description.add(description_list.get(i));
                                             // Ranges are stored as "start至end". onProgressChanged
@@ -273,7 +274,7 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                             }
 
                             //给mLatLngs的分别设置点
-                            List<Marker> makers = new ArrayList<>();
+                            List<Marker> markers = new ArrayList<>();
                             for (int k = 0; k < mlatLngs.size(); k++) {
                                 Marker marker = aMap.addMarker(new MarkerOptions()
                                         .position(mlatLngs.get(k))
@@ -281,14 +282,14 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                                                 fromBitmap(BitmapFactory.decodeResource(
                                                         getResources(), R.drawable.yellow_point)))
                                         .setFlat(true));
-                                makers.add(marker);
+                                markers.add(marker);
                             }
                             aMap.addPolyline(new PolylineOptions().
                                     addAll(mlatLngs).width(4).color(Color.BLUE));
 
                             boundsBuilder = new LatLngBounds.Builder();
-                            for (int i = 0; i < makers.size(); i++) {
-                                boundsBuilder.include(makers.get(i).getPosition());
+                            for (int i = 0; i < markers.size(); i++) {
+                                boundsBuilder.include(markers.get(i).getPosition());
                             }
                             // Frames all stop markers with 250 px padding.
                             aMap.animateCamera(CameraUpdateFactory.
@@ -304,7 +305,7 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                             trail_seek.setProgress(0);
                             // current_latLng lets onProgressChanged skip a stop that is already
                             // highlighted.
-                            current_latLng = new LatLng(Double.valueOf(mlatLngs.get(0).latitude),Double.valueOf(mlatLngs.get(0).longitude));//第一个点的坐标
+                            current_latLng = new LatLng(mlatLngs.get(0).latitude,mlatLngs.get(0).longitude);//第一个点的坐标
                             setMarkerTitle(0);
                             dialog.dismiss();
                         }
@@ -348,23 +349,23 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is minutes since midnight, shown as zero-padded HH:mm. For example, 605 gives
         // "10:05".
-        if (i/60<10){
-            hour="0"+i/60;
+        if (progress/60<10){
+            hour="0"+progress/60;
         }else {
-            hour=i/60+"";
+            hour=progress/60+"";
         }
-        if (i%60<10){
-            minite="0"+i%60;
+        if (progress%60<10){
+            minute="0"+progress%60;
         }else {
-            minite=i%60+"";
+            minute=progress%60+"";
         }
-        ToastUtil.showToast(hour+":"+minite);
+        ToastUtil.showToast(hour+":"+minute);
 
         //根据时间戳设置相应的点
-        String time=TimeUtils.getNowDay()+" "+hour+":"+minite+":00";
+        String time=TimeUtils.getNowDay()+" "+hour+":"+minute+":00";
         for (int j = 0; j < times.size(); j++) {
             String[] split = times.get(j).split("至");
             String begin_time = TimeUtils.getNowDay() + " "+split[0];
@@ -377,8 +378,8 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
                     if (current_latLng.longitude!=mlatLngs.get(j).longitude){
                         setMarkerTitle(j);
                         LogUtil.e("查询的经纬度：" + mlatLngs.get(j).latitude + "," + mlatLngs.get(j).longitude);
-                        mprogress = j;
-                        current_latLng=mlatLngs.get(mprogress);//记录当前的位置
+                        currentStop = j;
+                        current_latLng=mlatLngs.get(currentStop);//记录当前的位置
                     }
                 }
             }
@@ -397,8 +398,8 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
     }
 
 
-    private void setMapVisibility() {
-        if (flag) {
+    private void setCalendarVisibility() {
+        if (showCalendar) {
             trail_calendar.setVisibility(View.VISIBLE);
         } else {
             trail_calendar.setVisibility(View.GONE);
@@ -407,42 +408,41 @@ public class TrailActivity extends BaseActivity implements OnDateSelectedListene
 
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-        // 1000 is the AMap services success code.
-        if (i == 1000) {
-            String formatCity = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+            String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
             String province = regeocodeResult.getRegeocodeAddress().getProvince();
             String city = regeocodeResult.getRegeocodeAddress().getCity();
             String district = regeocodeResult.getRegeocodeAddress().getDistrict();
             String township = regeocodeResult.getRegeocodeAddress().getTownship();
             // Strips province, city, district and township from the formatted address, leaving the
             // street-level part for the marker title.
-            String replace=formatCity.replace(province,"");
-            String s = replace.replace(city, "");
-            replace2 = s.replace(district,"");
-            replaifce3 = replace2.replace(township,"");
-            Log.e("formatAddress", "rCode:" + i + "位置：" + formatCity + "小位置：" + replaifce3);
+            String replace=formatAddress.replace(province,"");
+            String replace1 = replace.replace(city, "");
+            replace2 = replace1.replace(district,"");
+            replace3 = replace2.replace(township,"");
+            Log.e("formatAddress", "rCode:" + rCode + "位置：" + formatAddress + "小位置：" + replace3);
             LogUtil.e("走了移动中心点");
 
-            if (replaifce3!=null&&"".equals(replaifce3)){
-                // The marker goes on the last stop matched by the seek bar (mprogress).
+            if (replace3!=null&&"".equals(replace3)){
+                // The marker goes on the last stop matched by the seek bar (currentStop).
                 marker = aMap.addMarker(new MarkerOptions()
-                        .position(mlatLngs.get(mprogress))
+                        .position(mlatLngs.get(currentStop))
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.yellow_point)))
                         .setFlat(true)
-                        .title(replaifce3)
-                        .snippet(TimeUtils.putOffTTime(times.get(mprogress))));
+                        .title(replace3)
+                        .snippet(TimeUtils.putOffTTime(times.get(currentStop))));
             }else {
                 marker = aMap.addMarker(new MarkerOptions()
-                        .position(mlatLngs.get(mprogress))
+                        .position(mlatLngs.get(currentStop))
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.yellow_point)))
                         .setFlat(true)
                         .title(replace2)
-                        .snippet(TimeUtils.putOffTTime(times.get(mprogress))));
+                        .snippet(TimeUtils.putOffTTime(times.get(currentStop))));
             }
             marker.showInfoWindow();
         } else {
-            LogUtil.e("地理位置转换失败："+i);
+            LogUtil.e("地理位置转换失败："+rCode);
         }
     }
 
