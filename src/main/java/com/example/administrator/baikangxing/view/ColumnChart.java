@@ -174,30 +174,28 @@ public class ColumnChart extends View {
         for (int i = 0;i <indexCount;i++){
             int attr = typedArray.getIndex(i);
             switch (attr){
-                // Case labels are positions within the chartView styleable array, so they depend
-                // on the attribute order declared there.
-                case 0:
+                case R.styleable.chartView_bgcolor:
                     bgcolor = typedArray.getColor(attr,bgcolor);
                     break;
-                case 1:
+                case R.styleable.chartView_interval:
                     interval = (int) typedArray.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, interval, getResources().getDisplayMetrics()));
                     break;
-                case 2:
+                case R.styleable.chartView_isScroll:
                     isScroll = typedArray.getBoolean(attr,isScroll);
                     break;
-                case 3:
+                case R.styleable.chartView_linecolor:
                     linecolor = typedArray.getColor(attr, linecolor);
                     break;
-                case 4:
+                case R.styleable.chartView_xylinecolor:
                     xylinecolor = typedArray.getColor(attr, xylinecolor);
                     break;
-                case 5:
+                case R.styleable.chartView_xylinewidth:
                     xylinewidth = (int) typedArray.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, xylinewidth, getResources().getDisplayMetrics()));
                     break;
-                case 6:
+                case R.styleable.chartView_xytextcolor:
                     xytextcolor = typedArray.getColor(attr, xytextcolor);
                     break;
-                case 7:
+                case R.styleable.chartView_xytextsize:
                     xytextsize = (int) typedArray.getDimension(attr,TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, xytextsize, getResources().getDisplayMetrics()));
                     break;
             }
@@ -257,13 +255,13 @@ public class ColumnChart extends View {
         maxXInit = xInit;
         super.onLayout(changed, l, t, r, b);
     }
-    private int flag =0;
+    private int drawCount =0;
     @Override
     protected void onDraw(Canvas canvas) {
         drawXY(canvas);
         drawBrokenLineAndPoint(canvas);
-        flag++;
-        Log.e("this is log","走了ondraw方法："+flag);
+        drawCount++;
+        Log.e("this is log","走了ondraw方法："+drawCount);
         moveViewToX();
     }
 
@@ -467,21 +465,21 @@ public class ColumnChart extends View {
                 private float lastValue = 0;//上一帧的值
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float currentValue = (float) animation.getAnimatedValue() - lastValue;//与上一帧相比移动的距离
-                    lastValue += currentValue;
+                    float step = (float) animation.getAnimatedValue() - lastValue;//与上一帧相比移动的距离
+                    lastValue += step;
                     // The sign of the velocity picks the direction, and each step stops at the
                     // matching bound.
                     if (velocity<0 && xInit>minXInit){
-                        if (xInit - currentValue <= minXInit){
+                        if (xInit - step <= minXInit){
                             xInit = minXInit;
                         }else {
-                            xInit = xInit - currentValue;
+                            xInit = xInit - step;
                         }
                     }else if (velocity > 0 && xInit<maxXInit){
-                        if (xInit + currentValue >= maxXInit){
+                        if (xInit + step >= maxXInit){
                             xInit = maxXInit;
                         }else {
-                            xInit = xInit + currentValue;
+                            xInit = xInit + step;
                         }
                     }
                     Log.e("this is log","这是因为滑动引起的重绘");
@@ -529,8 +527,6 @@ public class ColumnChart extends View {
     }
 
     private void clickAction(MotionEvent event) {
-        int marginStart = dpToPx(8);
-
         //记录点击点的坐标
         float clickX = event.getX();
         float clickY = event.getY();
@@ -558,10 +554,10 @@ public class ColumnChart extends View {
             }
 
             Rect rect = getTextBounds(xValue.get(i).split("T")[1], xyTextPaint);//获得x轴文字的边界
-            float X = xInit + i * interval;
-            float Y = yOri + xylinewidth + dpToPx(2)+xValueRect.height()*2;
+            float labelX = xInit + i * interval;
+            float labelY = yOri + xylinewidth + dpToPx(2)+xValueRect.height()*2;
             // Tapping the label block under a tick also selects it.
-            if (clickX >= (X - interval / 2) && clickX <= (X + interval / 2) && clickY >= Y - dpToPx(2) && clickY <= (Y + rect.height() * 2 + dpToPx(8))) {
+            if (clickX >= (labelX - interval / 2) && clickX <= (labelX + interval / 2) && clickY >= labelY - dpToPx(2) && clickY <= (labelY + rect.height() * 2 + dpToPx(8))) {
                 if(selectIndex != i+1) {
                     selectIndex = i + 1;
                     Log.e("TAG", "clickAction: 点击了x" );
@@ -596,7 +592,7 @@ public class ColumnChart extends View {
     private void obtainVelocityTracker(MotionEvent event) {
         if (isScroll){
             if (velocityTracker == null){
-                velocityTracker = android.view.VelocityTracker.obtain();
+                velocityTracker = VelocityTracker.obtain();
             }
             velocityTracker.addMovement(event);
         }
@@ -643,9 +639,9 @@ public class ColumnChart extends View {
         Log.e("这里显示的是得到的值",mvalue.toString());
         Log.e("这里显示的是得到的值",mxValue.toString());
         Log.e("这里显示的是得到的值",myValue.toString());
-        // Resetting flag makes the next onDraw (flag becomes 1) run the scroll-to-end in
+        // Resetting drawCount makes the next onDraw (drawCount becomes 1) run the scroll-to-end in
         // moveViewToX once.
-        flag = 0;
+        drawCount = 0;
         this.value = mvalue;
         this.xValue = mxValue;
         this.yValue = myValue;
@@ -675,8 +671,8 @@ public class ColumnChart extends View {
      * 1170, xInit -170, and a last tick at 880.
      */
     public void moveViewToX(){
-        Log.e("this is log","走了moveViewToX方法："+flag);
-        if(flag == 1) {
+        Log.e("this is log","走了moveViewToX方法："+drawCount);
+        if(drawCount == 1) {
             if (interval * xValue.size() > width- xOri) {  //x轴内容超出可见宽度时移到末尾
                 xInit  = (-count_length+width );
                 Log.e("this is log","这是因为设置移动引起的重绘");

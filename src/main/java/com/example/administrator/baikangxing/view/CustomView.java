@@ -3,6 +3,7 @@ package com.example.administrator.baikangxing.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -20,8 +21,8 @@ public class CustomView extends View {
     private Paint mPaint;  // 建立画笔
     private RectF mBounds; // 建立一个空的矩形
     /*可配置项*/
-    private int progressColor = 0xFFFF0000;//进度条颜色
-    private int baseColor = 0xFF00FF00;
+    private int progressColor = Color.RED;//进度条颜色
+    private int baseColor = Color.GREEN;
     private int baseWidth = 18;
     private int progressWidth = 23;
     private float width;//重整后的宽、高
@@ -44,13 +45,10 @@ public class CustomView extends View {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomView, 0, 0);
         //获取xml中声明的属性值
         try {
-            // Attributes are read by raw index, so they follow the declaration order of the
-            // CustomView styleable. Reordering that declaration swaps which value lands in which
-            // field.
-            progressColor = typedArray.getColor(0, 0xFFFF0000);
-            baseColor = typedArray.getColor(1, 0xFF00FF00);
-            baseWidth = typedArray.getDimensionPixelSize(2, 18);
-            progressWidth = typedArray.getDimensionPixelSize(3, 23);
+            progressColor = typedArray.getColor(R.styleable.CustomView_progressColor, Color.RED);
+            baseColor = typedArray.getColor(R.styleable.CustomView_baseColor, Color.GREEN);
+            baseWidth = typedArray.getDimensionPixelSize(R.styleable.CustomView_baseWidth, 18);
+            progressWidth = typedArray.getDimensionPixelSize(R.styleable.CustomView_progressWidth, 23);
         } finally {
             // We're done reading the attrs -> recycle the object.
             typedArray.recycle();

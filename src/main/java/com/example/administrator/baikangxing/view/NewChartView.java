@@ -47,7 +47,7 @@ public class NewChartView extends View{
     private Rect xValueRect;
     private int interval;
     private float xInit,xLength,maxXInit,minXInit;//原点,横坐标总长度,界面所能容下的x的最大值和最小值,超过则画不显示
-    private int flag;
+    private int drawCount;
     private boolean isScroll = false;
     private List<String> xValue = new ArrayList<>();
     private List<Integer> yValue = new ArrayList<>();
@@ -68,7 +68,7 @@ public class NewChartView extends View{
 
     //点击事件的接口
     public interface OnOKClickListener {
-        public void onOKClick(int scrollDismissBar);
+        public void onOKClick(int position);
     }
 
 
@@ -217,25 +217,25 @@ public class NewChartView extends View{
         // From 5 to 8 values, interval keeps its current value: the styled attribute, or 0 if none
         // was set.
         if(value.size()>8){
-            interval = (int) dpToPx(50);
+            interval = dpToPx(50);
         }else if(value.size()<5){
-            interval = (int) dpToPx(70);
+            interval = dpToPx(70);
         }
         width = getWidth();
         height = getHeight();
         // The y-axis gutter is at least as wide as "000", and wider if any yValue label is wider.
-        float textYWdith = getTextBounds("000", xyTextPaint).width();
+        float textYWidth = getTextBounds("000", xyTextPaint).width();
         for (int i = 0; i < yValue.size(); i++) {
             float temp = getTextBounds(yValue.get(i)+"", xyTextPaint).width();
-            if (temp > textYWdith) {
-                textYWdith = temp;
+            if (temp > textYWidth) {
+                textYWidth = temp;
             }
         }
         int xoffset = dpToPx(2);
         int dp3 = dpToPx(3);
         // The axis sits right of the widest y label, with 2dp padding on each side plus the axis
         // stroke width.
-        xOri = (int) (xoffset + textYWdith + xoffset + xylinewidth);
+        xOri = (int) (xoffset + textYWidth + xoffset + xylinewidth);
         xValueRect = getTextBounds("星期天",xyTextPaint);
         float textXHeight = xValueRect.height() * 2;
         for (int i = 0; i < xValue.size(); i++) {
@@ -269,9 +269,10 @@ public class NewChartView extends View{
         // The background and axis are drawn first so the line and dots paint over them.
         drawXY(canvas);
         drawBrokenLineAndPoint(canvas);
-        // flag counts draws since the last setValue call. moveViewToX acts only on the first draw.
-        flag++;
-        Log.e("this is log","走了ondraw方法："+flag);
+        // drawCount counts draws since the last setValue call. moveViewToX acts only on the first
+        // draw.
+        drawCount++;
+        Log.e("this is log","走了ondraw方法："+drawCount);
         moveViewToX();
     }
 
@@ -422,7 +423,7 @@ public class NewChartView extends View{
         canvas.drawLine(xOri, yOri + xylinewidth / 2, width, yOri + xylinewidth / 2, xyPaint);//             横坐标
         xyPaint.setStyle(Paint.Style.STROKE);//x轴可以移动，通过x移动的距离计算出xInit坐标，使得x轴不会被抹去，又可以达到移动的效果
         xLength = xInit +interval*(xValue.size()-1)+(width-xOri)*0.1f;
-        count_length = (int) (xOri+interval*(xValue.size()-1)+20);
+        count_length = xOri+interval*(xValue.size()-1)+20;
         Log.e("整个x的长度：","x的长度是："+xLength);
         if(xLength<width){
             xLength=width;
@@ -433,7 +434,7 @@ public class NewChartView extends View{
 
 
         //画下方阴影
-        canvas.drawRect(0,yOri,width,(float) (yOri + xylinewidth+dpToPx(2)+xValueRect.height()*2+dpToPx(20)),foot_paint);
+        canvas.drawRect(0,yOri,width,yOri + xylinewidth+dpToPx(2)+xValueRect.height()*2+dpToPx(20),foot_paint);
 
 
 
@@ -461,7 +462,7 @@ public class NewChartView extends View{
                 //选中时改变文字颜色并画出背景
                 text_xyTextPaint.setColor(Color.WHITE);
                 time_text_xyTextPaint.setColor(Color.WHITE);
-                RectF oval=new RectF(x-(interval/2),(float) (yOri + xylinewidth+dpToPx(4)),x+(interval/2),(float) (yOri + xylinewidth+dpToPx(15)+xValueRect.height()*2));
+                RectF oval=new RectF(x-(interval/2),yOri + xylinewidth+dpToPx(4),x+(interval/2),yOri + xylinewidth+dpToPx(15)+xValueRect.height()*2);
                 canvas.drawRoundRect(oval,dpToPx(2),dpToPx(2),foot_item_paint);
                 canvas.drawText(ts[0],0,ts[0].length(),x-(left_rect.width()/2),yOri + xylinewidth+ dpToPx(15), time_text_xyTextPaint);
 
@@ -635,7 +636,7 @@ public class NewChartView extends View{
      */
     private void clickAction(MotionEvent event) {
 
-        float strokeWidth = dpToPx(8);
+        float touchRadius = dpToPx(8);
         float x_ev = event.getX();
         float y_ev = event.getY();
 
@@ -643,8 +644,8 @@ public class NewChartView extends View{
             float x = xInit + interval*i;
             // A zero value maps to yOri, so that point's hit box sits on the axis.
             float y = yOri - (0.9f * yOri * value.get(xValue.get(i))) / yValue.get(yValue.size()-1);
-            if (x_ev >= x - strokeWidth && x_ev <= x + strokeWidth) {
-                if (y_ev >= y - strokeWidth && y_ev <= y + strokeWidth) {//在某个点内点击
+            if (x_ev >= x - touchRadius && x_ev <= x + touchRadius) {
+                if (y_ev >= y - touchRadius && y_ev <= y + touchRadius) {//在某个点内点击
                     if(selectIndex!=(i+1)){
                         selectIndex = i+1;
                         Log.e("TAG", "clickAction: 点击了节点");
@@ -734,7 +735,7 @@ public class NewChartView extends View{
     }
 
     /**
-     * flag is reset so the next draw jumps to the right end. The layout request makes onLayout
+     * drawCount is reset so the next draw jumps to the right end. The layout request makes onLayout
      * recompute interval, origins and bounds for the new data. forceLayout makes sure that pass
      * runs even when the size is unchanged.
      */
@@ -742,7 +743,7 @@ public class NewChartView extends View{
         Log.e("这里显示的是得到的值",mvalue.toString());
         Log.e("这里显示的是得到的值",mxValue.toString());
         Log.e("这里显示的是得到的值",myValue.toString());
-        flag=0;
+        drawCount=0;
         this.value = mvalue;
         this.xValue = mxValue;
         this.yValue = myValue;
@@ -768,9 +769,9 @@ public class NewChartView extends View{
      * 首次绘制时移动到最右端
      */
     public void moveViewToX(){
-        Log.e("this is log","走了moveViewToX方法："+flag);
+        Log.e("this is log","走了moveViewToX方法："+drawCount);
 
-        if(flag == 1 && interval*xValue.size()>width-xOri){
+        if(drawCount == 1 && interval*xValue.size()>width-xOri){
             // count_length is xOri + interval * (n - 1) + 20, so the last point ends at width -
             // xOri - 20.
             xInit=-count_length+width;
