@@ -36,12 +36,12 @@ public class AddDevActivity extends BaseActivity implements View.OnClickListener
     private TextView add_dev_tv_guardian_number;
     /**
      * These are both the request codes and the ADD_DEV extra that tells AddDevInfoActivity which
-     * field to edit. The literals 4, 5 and 6 in onActivityResult must stay equal to them.
+     * field to edit.
      */
-    private int add_name=4;
-    private int add_phone=5;
+    private final int add_name=4;
+    private final int add_phone=5;
     private Button add_dev_bt_sure;
-    private int add_number=6;
+    private final int add_number=6;
 
     @Override
     public int getContentViewLayoutId() {
@@ -124,20 +124,20 @@ public class AddDevActivity extends BaseActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 4:
+            case add_name:
                 // A cancelled result leaves the field unchanged.
                 if (resultCode == RESULT_OK) {
                     String dev_info = data.getStringExtra(Constants.ADD_DEV_INFO);
                     add_dev_tv_name.setText(dev_info);
                 }
                 break;
-            case 5:
+            case add_phone:
                 if (resultCode == RESULT_OK) {
                     String dev_info = data.getStringExtra(Constants.ADD_DEV_INFO);
                     add_dev_tv_phone.setText(dev_info);
                 }
                 break;
-            case 6:
+            case add_number:
                 if (resultCode == RESULT_OK) {
                     String dev_info = data.getStringExtra(Constants.ADD_DEV_INFO);
                     add_dev_tv_number.setText(dev_info);

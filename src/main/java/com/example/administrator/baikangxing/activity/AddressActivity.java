@@ -62,9 +62,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // i % 7 must stay equal to pics.length; for example, row 9 gets pics[2]. Rows
-                // exist only after a response has filled bindDevices and set the adapter.
-                startActivity(new Intent(AddressActivity.this, MessageActivity.class).putExtra(Constants.USER_INFO, new ContactUser(pics[i % 7], bindDevices.get(i))));
+                // Icons rotate by position; for example, row 9 gets pics[2]. Rows exist only
+                // after a response has filled bindDevices and set the adapter.
+                startActivity(new Intent(AddressActivity.this, MessageActivity.class).putExtra(Constants.USER_INFO, new ContactUser(pics[i % pics.length], bindDevices.get(i))));
 
             }
         });
