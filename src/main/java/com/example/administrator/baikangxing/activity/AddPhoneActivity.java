@@ -98,8 +98,8 @@ public class AddPhoneActivity extends BaseActivity implements View.OnClickListen
 
             // Only a positive row id counts as saved. Otherwise the screen stays open and shows no
             // message.
-            long phone_book = openHelper.insertData("phone_book", null, value);
-            if (phone_book > 0) {
+            long rowId = openHelper.insertData("phone_book", null, value);
+            if (rowId > 0) {
                 ToastUtil.showToast("保存成功");
                 Intent intent = new Intent();
                 intent.putExtra(Constants.BOOK_STYLE, "phone_book");
@@ -116,8 +116,8 @@ public class AddPhoneActivity extends BaseActivity implements View.OnClickListen
             value.put("number", addphone_et_number.getText().toString().trim());
             value.put("style", "sos_book");
             value.put("dev_id",OperateData.getStringData(AddPhoneActivity.this,Constants.NEW_SELECT_DEVICE_NUM+ DemoHelper.getInstance().getCurrentUsernName()));
-            long phone_book = openHelper.insertData("phone_book", null, value);
-            if (phone_book > 0) {
+            long rowId = openHelper.insertData("phone_book", null, value);
+            if (rowId > 0) {
                 ToastUtil.showToast("保存成功");
                 Intent intent = new Intent();
                 intent.putExtra(Constants.BOOK_STYLE, "sos_book");

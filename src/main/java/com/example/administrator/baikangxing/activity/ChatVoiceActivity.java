@@ -34,11 +34,11 @@ public class ChatVoiceActivity extends BaseActivity {
         args.putString("userId", number);
         args.putString("name",name);
         chatFragment.setArguments(args);
-        FragmentManager far = getSupportFragmentManager();
-        FragmentTransaction transaction = far.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Tagged with the class name so the fragment can later be looked up by tag; a recreated
         // screen has got its own back and adds none.
-        if (far.findFragmentByTag(DevChatFragment.class.getName()) == null) {
+        if (fragmentManager.findFragmentByTag(DevChatFragment.class.getName()) == null) {
             transaction.add(R.id.chat_voice_frame,chatFragment,DevChatFragment.class.getName()).commit();
         }
     }

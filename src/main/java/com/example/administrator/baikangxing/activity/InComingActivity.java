@@ -73,10 +73,10 @@ public class InComingActivity extends BaseActivity implements View.OnClickListen
      * The onoff value is sent as the string "0" or "1".
      */
     private void SetWhiteListOnOff(int onoff){
-        String senddata = OperateData.getStringData(this, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName());
+        String devid = OperateData.getStringData(this, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName());
         String onoff_str=String.valueOf(onoff);
         String[] key = {"devid", "ext", "onoff"};
-        String[] value = {senddata, "ext",onoff_str};
+        String[] value = {devid, "ext",onoff_str};
         HttpUtil.getInstance().postString(Url.SetWhiteListOnOff, key, value, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
