@@ -47,10 +47,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private AvatarImageView message_head;
     private ContactUser user;
     private String devid;
-    private boolean flag; //判断当前用户是否有监护人权限,true:是，false:否
-    /**
-     * Folder on external storage that holds the uploaded head image, new_watch_head.jpg.
-     */
+    private boolean hasGuardianRight; //判断当前用户是否有监护人权限,true:是，false:否
     private Bitmap head;
     private AlertDialog dialog;
 
@@ -106,9 +103,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // Editing is allowed when there is no guardian, when the guardian is the text "null", or
         // when it matches the logged-in user name.
         if (guardian == null || "null".equals(guardian) || guardian.equals(OperateData.getStringData(this, Constants.USER_NAME))) {
-            flag = true;
+            hasGuardianRight = true;
         } else {
-            flag = false;
+            hasGuardianRight = false;
         }
     }
 
@@ -118,7 +115,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
 //              点击头像修改头像
             case R.id.message_iv_head:
-                if (flag) {
+                if (hasGuardianRight) {
                     showTypeDialog();
                 } else {
                     ToastUtil.showToast("无监护人权限");
@@ -126,7 +123,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 break;
 //            点击名字可以更改
             case R.id.message_ll_name:
-                if (flag) {
+                if (hasGuardianRight) {
                     edit("请输入设备名称");
                 } else {
                     ToastUtil.showToast("无监护人权限");
@@ -134,7 +131,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 break;
 //            点击电话号码可以更改
             case R.id.message_ll_phone:
-                if (flag) {
+                if (hasGuardianRight) {
                     edit("请输入手机号码");
                 } else {
                     ToastUtil.showToast("无监护人权限");
@@ -260,8 +257,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 String info = msg.getData().getString("info");
                 LogUtil.e("上传图片的返回值：" + info);
                 try {
-                    JSONObject jsonObjec = new JSONObject(info);
-                    String errorCode = jsonObjec.getString("errorCode");
+                    JSONObject jsonObject = new JSONObject(info);
+                    String errorCode = jsonObject.getString("errorCode");
                     if (errorCode.equals("0")) {
                         ToastUtil.showToast("更改头像成功");
                     } else if (errorCode.equals("101")) {
@@ -323,15 +320,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      * Both branches post devid, desc, value and ext, with desc set to "name" or "phone". The label
      * updates only when errorCode is "0".
      */
-    private void changeData(String hint, final String trim) {
+    private void changeData(String hint, final String newValue) {
         if (hint.equals("请输入设备名称")) {
-            String[] values = new String[]{devid, "name", trim, "ext"};
+            String[] values = new String[]{devid, "name", newValue, "ext"};
             HttpUtil.getInstance().postString(Url.UpdateWatchInfo, new String[]{"devid", "desc", "value", "ext"}, values, new HttpUtil.CallBackPostString() {
                 @Override
                 public void onSuccess(org.json.JSONObject successString) {
                     try {
                         if (successString.getString("errorCode").equals("0")) {
-                            message_name.setText(trim);
+                            message_name.setText(newValue);
                             ToastUtil.showToast("修改成功");
                         } else {
                             ToastUtil.showToast("修改失败，请稍后重试");
@@ -354,14 +351,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         } else if (hint.equals("请输入手机号码")) {
-            String[] values = new String[]{devid, "phone", trim, "ext"};
-            LogUtil.e("更改的内容是：" + trim);
+            String[] values = new String[]{devid, "phone", newValue, "ext"};
+            LogUtil.e("更改的内容是：" + newValue);
             HttpUtil.getInstance().postString(Url.UpdateWatchInfo, new String[]{"devid", "desc", "value", "ext"}, values, new HttpUtil.CallBackPostString() {
                 @Override
                 public void onSuccess(org.json.JSONObject successString) {
                     try {
                         if (successString.getString("errorCode").equals("0")) {
-                            message_number.setText(trim);
+                            message_number.setText(newValue);
                             ToastUtil.showToast("修改成功");
                         } else {
                             ToastUtil.showToast("修改失败，请稍后重试");
