@@ -132,7 +132,7 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
      * Deletes one exact row (user, name, number, style, device). The list and server are touched
      * only if the delete succeeds.
      */
-    private void showDelete(final String style,  final PhoneUser PhoneUser,final int position) {
+    private void showDelete(final String style,  final PhoneUser phoneUser,final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择");
         builder.setIcon(R.mipmap.ic_launcher);
@@ -141,10 +141,10 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 String delete = "delete from phone_book where user =? and name = ? and number = ?and style = ? and dev_id = ?";
-                boolean b = openHelper.execData(delete, new String[]{OperateData.getStringData(PhoneBookActivity.this, Constants.USER_NAME),
-                        PhoneUser.getName(),PhoneUser.getPhone(), style
+                boolean deleted = openHelper.execData(delete, new String[]{OperateData.getStringData(PhoneBookActivity.this, Constants.USER_NAME),
+                        phoneUser.getName(),phoneUser.getPhone(), style
                         , OperateData.getStringData(PhoneBookActivity.this, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName())});
-                if(b){
+                if(deleted){
                     // Removed before upload so the JSON sent to the server no longer contains this
                     // entry.
                     list.remove(position);
@@ -172,8 +172,8 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
                 JSONArray jsonArray=new JSONArray();
                 for (int i = 0; i <list.size() ; i++) {
                     // Each entry becomes {"name", "phone"}, in list order.
-                    JSONObject put = new JSONObject().put("name", list.get(i).getName()).put("phone", list.get(i).getPhone());
-                    jsonArray.put(i,put);
+                    JSONObject entry = new JSONObject().put("name", list.get(i).getName()).put("phone", list.get(i).getPhone());
+                    jsonArray.put(i,entry);
                 }
                 jsonObject.put("books",jsonArray);
             } catch (JSONException e) {
@@ -224,8 +224,8 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
                 jsonObject.put("token",OperateData.getStringData(MyApplication.context,Constants.APP_TOKEN+DemoHelper.getInstance().getCurrentUsernName()));
                 JSONArray jsonArray=new JSONArray();
                 for (int i = 0; i <list.size() ; i++) {
-                    JSONObject put = new JSONObject().put("name", list.get(i).getName()).put("phone", list.get(i).getPhone());
-                    jsonArray.put(i,put);
+                    JSONObject entry = new JSONObject().put("name", list.get(i).getName()).put("phone", list.get(i).getPhone());
+                    jsonArray.put(i,entry);
                 }
                 jsonObject.put("books",jsonArray);
 
@@ -354,10 +354,10 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
                         JSONObject message = successString.getJSONObject("message");
                         //设备绑定者
                         JSONObject guardian = message.getJSONObject("guardian");
-                        String userid1 = guardian.getString("userid");
+                        String userid = guardian.getString("userid");
                         // Editing is allowed only when the device's guardian userid equals the
                         // stored login user name.
-                        if(userid1.equals(OperateData.getStringData(MyApplication.context, Constants.USER_NAME))){
+                        if(userid.equals(OperateData.getStringData(MyApplication.context, Constants.USER_NAME))){
                             flag = true;
                         }else{
                             flag = false;
@@ -417,8 +417,8 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
         if(phoneUsers != null && phoneUsers.size()>0){
 
             String delete = "delete from phone_book where user =? and style = ? and dev_id = ? ";
-            boolean b1 = openHelper.execData(delete, new String[]{OperateData.getStringData(this, Constants.USER_NAME), book_style, OperateData.getStringData(this, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName())});
-            if(b1){
+            boolean deleted = openHelper.execData(delete, new String[]{OperateData.getStringData(this, Constants.USER_NAME), book_style, OperateData.getStringData(this, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName())});
+            if(deleted){
                 for (int i = 0; i <phoneUsers.size() ; i++) {
                     ContentValues value = new ContentValues();
                     value.put("user",OperateData.getStringData(this, Constants.USER_NAME));
@@ -426,10 +426,10 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
                     value.put("number",phoneUsers.get(i).getPhone());
                     value.put("style", book_style);
                     value.put("dev_id", OperateData.getStringData(this, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName()));
-                    long phone_book = openHelper.insertData("phone_book", null, value);
+                    long rowId = openHelper.insertData("phone_book", null, value);
                     // insertData returns the new row id; a value of 0 or less is taken as a failed
                     // insert.
-                    if(phone_book>0){
+                    if(rowId>0){
                       LogUtil.e("删除旧通讯录，添加新通讯录成功");
                     }
                 }
@@ -584,7 +584,7 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
              // the user and device is deleted. This delete repeats once per list entry.
              if(phoneUsers ==null || phoneUsers.size() ==0){
                  String delete = "delete from phone_book where user =?  and style = ? and dev_id = ?";
-                 boolean b = openHelper.execData(delete, new String[]{OperateData.getStringData(this, Constants.USER_NAME), book_style
+                 openHelper.execData(delete, new String[]{OperateData.getStringData(this, Constants.USER_NAME), book_style
                          , OperateData.getStringData(this, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName())});
                  LogUtil.e("删除了未上传的通讯录："  );
                  continue;
@@ -603,7 +603,7 @@ public class PhoneBookActivity extends BaseActivity implements View.OnClickListe
                      // The delete matches by name only, so every local row with this name and
                      // style is removed, whatever its number.
                      String delete = "delete from phone_book where user =? and name = ? and style = ? and dev_id = ?";
-                     boolean b = openHelper.execData(delete, new String[]{OperateData.getStringData(this, Constants.USER_NAME), name, book_style
+                     openHelper.execData(delete, new String[]{OperateData.getStringData(this, Constants.USER_NAME), name, book_style
                              , OperateData.getStringData(this, Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName())});
                      LogUtil.e("删除了未上传的通讯录："+name+":电话"+phone );
                  }
