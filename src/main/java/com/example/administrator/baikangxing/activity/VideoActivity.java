@@ -57,7 +57,7 @@ public class VideoActivity extends BaseActivity implements VoIPCallHelper.OnCall
     private ImageView id_ivMute;
     private ImageView id_ivLound;
     private LinearLayout id_llPhoneCall;
-    private Integer sreenWidth;
+    private Integer screenWidth;
     /**
      * These flags only choose icons. The SDK state is flipped separately through VoIPCallHelper,
      * so each tap must toggle both to keep them in step.
@@ -90,8 +90,8 @@ public class VideoActivity extends BaseActivity implements VoIPCallHelper.OnCall
 
         // When no screen width is returned, all call setup and button wiring is skipped, and the
         // buttons have no handlers.
-        sreenWidth = ScreenUtils.getScreenWidth(this);
-        if (null != sreenWidth) {
+        screenWidth = ScreenUtils.getScreenWidth(this);
+        if (null != screenWidth) {
             // Video views are bound before any call is placed or accepted. If the SDK throws, the
             // screen closes before any listener is attached.
             try {
@@ -241,20 +241,20 @@ public class VideoActivity extends BaseActivity implements VoIPCallHelper.OnCall
 
 
     @Override
-    public void onCallProceeding(String s) {
-        if (null != s && s.equals(mCallId)) {
+    public void onCallProceeding(String callId) {
+        if (null != callId && callId.equals(mCallId)) {
             tv_camera.setText(getString(R.string.ec_voip_call_connect));
         }
     }
 
     @Override
-    public void onMakeCallback(ECError ecError, String s, String s1) {
+    public void onMakeCallback(ECError ecError, String callId, String callee) {
 
     }
 
     @Override
-    public void onCallAlerting(String s) {
-        if (null != s && s.equals(mCallId)) {
+    public void onCallAlerting(String callId) {
+        if (null != callId && callId.equals(mCallId)) {
             tv_camera.setText(getString(R.string.str_tips_wait_invited));
         }
 
@@ -267,8 +267,8 @@ public class VideoActivity extends BaseActivity implements VoIPCallHelper.OnCall
     }
 
     @Override
-    public void onCallAnswered(String s) {
-        if (null != s && s.equals(mCallId)) {
+    public void onCallAnswered(String callId) {
+        if (null != callId && callId.equals(mCallId)) {
 
             if (null != SDKCoreHelper.getVoIPSetManager()) {
                 //外放
@@ -292,8 +292,8 @@ public class VideoActivity extends BaseActivity implements VoIPCallHelper.OnCall
     }
 
     @Override
-    public void onMakeCallFailed(String s, int reason) {
-        if (null != s && s.equals(mCallId)) {
+    public void onMakeCallFailed(String callId, int reason) {
+        if (null != callId && callId.equals(mCallId)) {
             // The call is released first, then the reason is shown, and the screen closes after
             // 800 ms so the message stays visible briefly.
             VoIPCallHelper.releaseCall(mCallId);
@@ -316,10 +316,10 @@ public class VideoActivity extends BaseActivity implements VoIPCallHelper.OnCall
     }
 
     @Override
-    public void onCallReleased(String s) {
+    public void onCallReleased(String callId) {
         // Only the mute and hands-free reset is tied to the matching id; the screen resets and
         // closes for any released call.
-        if (null != s && s.equals(mCallId)) {
+        if (null != callId && callId.equals(mCallId)) {
 
            VoIPCallHelper.releaseMuteAndHandFree();
         }
