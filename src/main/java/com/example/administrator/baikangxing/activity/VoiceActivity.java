@@ -148,10 +148,10 @@ public class VoiceActivity extends BaseActivity {
     private void deleteChat() {
 
         //先删除本地的语音文件
-        String delete_sql = "select * from voice_chat where  from_user =? and to_user = ?";
+        String find_sql = "select * from voice_chat where  from_user =? and to_user = ?";
         // File paths come only from these rows, so the files must be removed before the rows are
         // deleted, or they can no longer be found.
-        List<Map<String, String>> maps = openHelper.selectList(delete_sql, new String[]{OperateData.getStringData(this,
+        List<Map<String, String>> maps = openHelper.selectList(find_sql, new String[]{OperateData.getStringData(this,
                 Constants.USER_NAME), chat_dev.getNickname()});
         for (int i = 0; i < maps.size(); i++) {
             String filepath = maps.get(i).get("filepath");
@@ -164,10 +164,10 @@ public class VoiceActivity extends BaseActivity {
 
         //删除数据库中的记录
         String sql = "delete from voice_chat where from_user =? and to_user = ?";
-        boolean b = openHelper.execData(sql, new String[]{OperateData.getStringData(this, Constants.USER_NAME), chat_dev.getNickname()});
+        boolean deleted = openHelper.execData(sql, new String[]{OperateData.getStringData(this, Constants.USER_NAME), chat_dev.getNickname()});
         // The list is cleared only when the row delete succeeds; files already removed above stay
         // removed either way.
-        if (b) {
+        if (deleted) {
             ToastUtil.showToast("删除成功");
             mDatas.clear();
             mAdapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class VoiceActivity extends BaseActivity {
             voiceList.setSelection(mDatas.size() - 1);  //把listView的Item移动到最后一个
 
             //在这里发送录音到服务器
-            String base64_voice = doFileUpload(filePath);
+            String base64_voice = readFileAsBase64(filePath);
             // len is the file size in bytes, not the duration in seconds.
             String[] values = {select_dev_id, "ext", voice_length + "", base64_voice};
 
@@ -267,7 +267,7 @@ public class VoiceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onProgress(long totalSize, long current) {
+                public void onProgress(long bytesWritten, long totalSize) {
                 }
             });
 
@@ -279,7 +279,7 @@ public class VoiceActivity extends BaseActivity {
      * of the same file. For example, a 4096-byte file sets voice_length to 4096. On any exception
      * it returns null.
      */
-    private String doFileUpload(String selectedPath) {
+    private String readFileAsBase64(String selectedPath) {
         String base64;
         try {
             FileInputStream fis = new FileInputStream(new File(selectedPath));
