@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
@@ -45,9 +44,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for the currently selected watch. Most actions need a selected device ("judge"); some
- * also need the guardian role ("flag"). Some are hidden per device when its factory row marks a
- * capability as "-1".
+ * Screen for the currently selected watch. Most actions need a selected device
+ * ("deviceSelected"); some also need the guardian role ("flag"). Some are hidden per device when
+ * its factory row marks a capability as "-1".
  */
 public class WatchActivity extends BaseActivity implements View.OnClickListener{
     private CustomDialog dialog;
@@ -60,7 +59,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
      * True only while a device is selected. It is set from the stored name at start, by picking
      * from the drop-down, or by setWatch after an unbind.
      */
-    private boolean judge=false;
+    private boolean deviceSelected=false;
     private ArrayList<String> device_list_num;
     private String addressbook,sosbook,bloodpressurecorrect,reset,whitelist;
     /**
@@ -119,7 +118,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
         // when no device is left.
         if (!"0".equals(select_dev_name)&&select_dev_name!=null&&!"".equals(select_dev_name)&&!"null".equals(select_dev_name)){
             watch_tv_title.setText(select_dev_name);
-            judge=true;
+            deviceSelected=true;
         }else{
             watch_tv_title.setText("手表信息");
         }
@@ -187,11 +186,11 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
                             ArrayList<String>device_list_name=new ArrayList<>();
                             ArrayList<BindWatch> device_list=new ArrayList<>();
                             for (int i=0;i<bindDevices.size();i++){
-                                String device=bindDevices.get(i).getDevid();
+                                String devid=bindDevices.get(i).getDevid();
                                 String nickName=bindDevices.get(i).getNickname();
-                                device_list_num.add(device);
+                                device_list_num.add(devid);
                                 device_list_name.add(nickName);
-                                device_list.add(new BindWatch(nickName,device));
+                                device_list.add(new BindWatch(nickName,devid));
                             }
                             showSelectDialog(device_list);
                         }else{
@@ -235,7 +234,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
                     ToastUtil.showToast("该设备不支持设置d电话本");
                     break;
                 }
-                if (judge) {
+                if (deviceSelected) {
                     startActivity(new Intent(this, PhoneBookActivity.class).putExtra(Constants.BOOK_STYLE, "phone_book"));
                 }else{
                     ToastUtil.showToast("请先选择设备");
@@ -246,7 +245,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
                     ToastUtil.showToast("该设备不支持设置SOS联系人");
                     break;
                 }
-                if (judge) {
+                if (deviceSelected) {
                     startActivity(new Intent(this, PhoneBookActivity.class).putExtra(Constants.BOOK_STYLE, "sos_book"));
                 }else{
                     ToastUtil.showToast("请先选择设备");
@@ -257,7 +256,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
                     ToastUtil.showToast("该设备不支持设置呼入限制");
                     break;
                 }
-                if (judge) {
+                if (deviceSelected) {
                     // Incoming-call limits, guardian change and factory reset also need the
                     // guardian role.
                     if (flag) {
@@ -274,7 +273,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
                     ToastUtil.showToast("该设备不支持设置血压阈值");
                     break;
                 }
-                if (judge) {
+                if (deviceSelected) {
                     // Request codes 1 (pressure) and 0 (heart) are not told apart in
                     // onActivityResult. Any RESULT_OK refreshes both thresholds.
                     startActivityForResult(new Intent(this, PressureDialogActivity.class), 1);
@@ -289,21 +288,21 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
                     ToastUtil.showToast("该设备不支持设置心率阈值");
                     break;
                 }
-                if (judge) {
+                if (deviceSelected) {
                     startActivityForResult(new Intent(this, HeartDialogActivity.class), 0);
                 }else{
                     ToastUtil.showToast("请先选择设备");
                 }
                 break;
             case R.id.watch_ll_trail:
-                if (judge) {
+                if (deviceSelected) {
                     startActivity(new Intent(this, RailListActivity.class));
                 }else{
                     ToastUtil.showToast("请先选择设备");
                 }
                 break;
             case R.id.watch_ll_guardian:
-                if (judge) {
+                if (deviceSelected) {
                     if (flag){
                         startActivity(new Intent(this, ChangeGuardianActivity.class));
                     }else{
@@ -318,7 +317,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
                     ToastUtil.showToast("该设备不支持恢复出厂设置");
                     break;
                 }
-                if (judge) {
+                if (deviceSelected) {
                     if (flag){
                         resetDialog();
                     }else{
@@ -329,7 +328,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
                 }
                 break;
             case R.id.watch_bt_unbind:
-                if (judge) {
+                if (deviceSelected) {
                     unBindDialog();
                 }else{
                     ToastUtil.showToast("请先选择设备");
@@ -511,14 +510,14 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
                             OperateData.saveStringData(WatchActivity.this,Constants.NEW_SELECT_DEVICE_NAME + DemoHelper.getInstance().getCurrentUsernName(), bindDevices.get(0).getNickname());
                             LogUtil.e("查看设备："+bindDevices.get(0).getNickname());
                             watch_tv_title.setText(bindDevices.get(0).getNickname());
-                            judge=true;
+                            deviceSelected=true;
                         }else{
                             // Empty strings mark "no device". initData and the click checks read
                             // this as not selected.
                             OperateData.saveStringData(WatchActivity.this,Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName(), "");
                             OperateData.saveStringData(WatchActivity.this,Constants.NEW_SELECT_DEVICE_NAME + DemoHelper.getInstance().getCurrentUsernName(), "");
                             watch_tv_title.setText("手表信息");
-                            judge=false;
+                            deviceSelected=false;
                         }
                         finish();
                     }else if (successString.getString("errorCode").equals("105")){
@@ -598,13 +597,10 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
      * Drop-down of bound devices anchored under the header at the top right. The window width is a
      * quarter of the screen, while the list asks for a third.
      */
-    private void showSelectDialog(final ArrayList<BindWatch>device_list_name) {
+    private void showSelectDialog(final ArrayList<BindWatch>device_list) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.dialog);
         LinearLayout linearLayoutMain = new LinearLayout(this);
         linearLayoutMain.setGravity(Gravity.CENTER);
-        // Both branches of this version check behave the same.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-        }
         linearLayoutMain.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         linearLayoutMain.setPadding(0, 0, 0, 0);
         ListView listView = new ListView(this);
@@ -612,7 +608,7 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
         listView.setDividerHeight(1);
         listView.setSelector(new ColorDrawable());
         listView.setBackground(getResources().getDrawable(R.drawable.new2_drop_box));
-        SelectItemAdapter adapter=new SelectItemAdapter(device_list_name);
+        SelectItemAdapter adapter=new SelectItemAdapter(device_list);
         listView.setAdapter(adapter);
         linearLayoutMain.addView(listView);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) listView.getLayoutParams();
@@ -637,12 +633,12 @@ public class WatchActivity extends BaseActivity implements View.OnClickListener{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ToastUtil.showToast("你选择了"+device_list_name.get(i).getNickname());
+                ToastUtil.showToast("你选择了"+device_list.get(i).getNickname());
                 OperateData.saveStringData(WatchActivity.this,Constants.NEW_SELECT_DEVICE_NUM + DemoHelper.getInstance().getCurrentUsernName(),device_list_num .get(i));
-                OperateData.saveStringData(WatchActivity.this,Constants.NEW_SELECT_DEVICE_NAME + DemoHelper.getInstance().getCurrentUsernName(),device_list_name.get(i).getNickname());
+                OperateData.saveStringData(WatchActivity.this,Constants.NEW_SELECT_DEVICE_NAME + DemoHelper.getInstance().getCurrentUsernName(),device_list.get(i).getNickname());
                 LogUtil.e("查看设备："+device_list_num .get(i));
-                watch_tv_title.setText(device_list_name.get(i).getNickname());
-                judge=true;
+                watch_tv_title.setText(device_list.get(i).getNickname());
+                deviceSelected=true;
                 // The guardian role was for the device before; it is granted again only by this
                 // device's bind info.
                 flag=false;
