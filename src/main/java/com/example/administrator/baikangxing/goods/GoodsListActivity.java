@@ -58,7 +58,7 @@ public class GoodsListActivity extends BaseActivity {
         goods_srf.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                setFake();
+                getGoodsList();
                 // Stops the swipe spinner at once. The reload result arrives later through the
                 // callback.
                 goods_srf.setRefreshing(false);
@@ -84,13 +84,13 @@ public class GoodsListActivity extends BaseActivity {
         dialog= ProgressDialogUtils.createProgressDialog(this,"加载中");
         dialog.show();
         goodsids=getIntent().getStringExtra("goodsids");
-        setFake();
+        getGoodsList();
     }
     /**
      * Posts the goodsids extra as the "ext" field. Every call swaps in a new list and adapter, so
      * a reload never appends to the old rows.
      */
-    private void setFake() {
+    private void getGoodsList() {
         HttpUtil.getInstance().postString(Url.LoadGoodsListFromBanner, new String[]{"ext"}, new String[]{goodsids}, new HttpUtil.CallBackPostString() {
             @Override
             public void onSuccess(JSONObject successString) {
@@ -134,6 +134,6 @@ public class GoodsListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setFake();
+        getGoodsList();
     }
 }

@@ -59,20 +59,20 @@ public class Fragment_ViewPager extends BaseFragment {
             // A LinkedHashMap keeps insertion order, so positions 0, 1 and 2 map to 商品介绍, 规格参数 and
             // 包装售后.
             fragments = new LinkedHashMap<>();
-            GoodInfo_ScrollFragment fragment_view = new GoodInfo_ScrollFragment();
+            GoodInfo_ScrollFragment goodInfo_scrollFragment = new GoodInfo_ScrollFragment();
             // One Bundle is shared by all three pages.
             Bundle bundle = new Bundle();
             bundle.putString("good_id", good_id);
-            fragment_view.setArguments(bundle);
-            fragments.put("商品介绍", fragment_view);
+            goodInfo_scrollFragment.setArguments(bundle);
+            fragments.put("商品介绍", goodInfo_scrollFragment);
 
             Fragment_ListView fragment_listView = new Fragment_ListView();
             fragment_listView.setArguments(bundle);
             fragments.put("规格参数", fragment_listView);
 
-            Fragment_View fragment_view1 = new Fragment_View();
-            fragment_view1.setArguments(bundle);
-            fragments.put("包装售后", fragment_view1);
+            Fragment_View fragment_view = new Fragment_View();
+            fragment_view.setArguments(bundle);
+            fragments.put("包装售后", fragment_view);
 
             titles = new ArrayList<>();
             // Titles are copied to a list so a page position can be turned into its map key.

@@ -94,8 +94,7 @@ public class GoodInfo_ScrollFragment extends BaseFragment {
         // second call adds the images again. An empty list adds nothing.
         for (int i = 0; i < goods_desc_list.size(); i++) {
             ImageView imageView = new ImageView(getContext());
-            ImageView.ScaleType fitCenter = ImageView.ScaleType.FIT_CENTER;
-            imageView.setScaleType(fitCenter);
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Full width, with height taken from the image. FIT_CENTER keeps the aspect ratio.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // All margins are zero, so images sit edge to edge.
