@@ -61,7 +61,7 @@ public class AddFriendActivity extends EaseBaseActivity {
         // From API 19 the status bar is translucent and content draws under it. The spacer is
         // sized to the bar's height and given the title's background, so the title appears to run
         // up behind the bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             LinearLayout linear_bar = (LinearLayout) findViewById(R.id.add_friend_ll_top);

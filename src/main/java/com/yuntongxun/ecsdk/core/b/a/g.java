@@ -2,11 +2,12 @@ package com.yuntongxun.ecsdk.core.b.a;
 
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.core.c.c;
-import com.yuntongxun.ecsdk.core.cz_2;
+import com.yuntongxun.ecsdk.core.cz;
 import com.yuntongxun.ecsdk.core.g.h;
 import com.yuntongxun.ecsdk.core.g.j;
 import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
@@ -28,55 +29,55 @@ import org.json.JSONObject;
  */
 public class g
 {
-    private static final String a_4 = c.a(g.class);
+    private static final String TAG = c.a(g.class);
 
     // AMR-NB 编码
     public static int a(byte[] amrNb, int samples, byte[] frame){
-        int i = IMNativeInterface.AmrNBEncode(amrNb, samples, frame, 0);
+        int relLen = IMNativeInterface.AmrNBEncode(amrNb, samples, frame, 0);
         // Logs an output length of 0 when frame is null. The returned value comes straight from
         // the native encoder.
-        c.c(a_4, "[AmrNBEncode] inputLen: " + samples + " , outLen:" + (frame == null ? 0 : frame.length)
-                + " , relLen:" + i);
-        return i;
+        c.c(TAG, "[AmrNBEncode] inputLen: " + samples + " , outLen:" + (frame == null ? 0 : frame.length)
+                + " , relLen:" + relLen);
+        return relLen;
     }
 
-    public static cz_2 a(String to, String message, ECMessage.Type type, String userData, boolean alloc, String linkid) {
+    public static cz a(String to, String message, ECMessage.Type type, String userData, boolean alloc, String linkid) {
         String msgId = IMNativeInterface.sendMessage(type.ordinal(),to, message, userData, alloc, linkid);
-        c.d(a_4, "[sendTextMessage] msgType: %s , to: %s ,message: %s ,userdata: %s", type.name() , to, message, userData);
-        return cz_2.a(msgId);
+        c.d(TAG, "[sendTextMessage] msgType: %s , to: %s ,message: %s ,userdata: %s", type.name() , to, message, userData);
+        return cz.a(msgId);
     }
 
 
     // 下载文件
-    public static cz_2 a(String msgId, String localUrl, String remotePath, int fileLen) {
+    public static cz a(String msgId, String localUrl, String remotePath, int fileLen) {
         String requestId = IMNativeInterface.downloadFile(msgId, localUrl, remotePath, 0, fileLen);
-        c.d(a_4, "[downFileRequest] " + requestId + " , pathName:" + remotePath);
-        return cz_2.a(requestId);
+        c.d(TAG, "[downFileRequest] " + requestId + " , pathName:" + remotePath);
+        return cz.a(requestId);
     }
 
     // 上传消息文件
-    public static cz_2 a(String localUrl, String msgId, String url, int uploadType, int sessionId) {
+    public static cz a(String localUrl, String msgId, String url, int uploadType, int sessionId) {
         // The arguments shift against the builder's parameter names: uploadType fills its fileLen
         // slot and sessionId fills its uploadType slot.
         String requestId = a("", localUrl, msgId, url, uploadType, sessionId, false, "", "");
-        c.d(a_4, "[upLoadMsgFile] " + requestId + " , pathName:" + localUrl);
-        return cz_2.a(requestId);
+        c.d(TAG, "[upLoadMsgFile] " + requestId + " , pathName:" + localUrl);
+        return cz.a(requestId);
     }
 
-    public static cz_2 a(String localUrl, String msgId, String url, int uploadType, boolean alloc, String objectName, String exopts) {
+    public static cz a(String localUrl, String msgId, String url, int uploadType, boolean alloc, String objectName, String exopts) {
         // Passes a.b in the builder's uploadType slot, so native receives 2 - 1 = 1. The caller's
         // uploadType fills the fileLen slot.
         String requestId = a(h.h(""), h.h(localUrl), h.h(msgId), h.h(url), uploadType, a.b, alloc, objectName, exopts);
-        c.d(a_4, "[upLoadMsgFile] " + requestId + " , pathName:" + localUrl);
-        return cz_2.a(requestId);
+        c.d(TAG, "[upLoadMsgFile] " + requestId + " , pathName:" + localUrl);
+        return cz.a(requestId);
     }
 
 
     /**
      * 发送文本消息
      **/
-    public static cz_2 a(String talker, String content, String userData, boolean alloc, String linKid) {
-        return b(talker, content, ECMessage.Type.TXT, userData, alloc, linKid);
+    public static cz a(String talker, String content, String userData, boolean alloc, String linkid) {
+        return b(talker, content, ECMessage.Type.TXT, userData, alloc, linkid);
     }
 
 
@@ -85,14 +86,14 @@ public class g
      *
      * @param atList 被@好友列表
      */
-    public static cz_2 a(String to, String content, String userData, boolean alloc, String[] atList, String extras) {
+    public static cz a(String to, String content, String userData, boolean alloc, String[] atList, String extras) {
        // atList must not be null. The loop in the builder throws NullPointerException, and only
        // JSONException is caught there.
-       String str = a(atList, extras);
-       String msgId = IMNativeInterface.sendMessage(11,to, content, userData, alloc, str);
-       c.d(a_4, "[sendAtTextMessage] msgType: %s , to: %s ,message: %s ,userdata: %s ",
+       String atParams = a(atList, extras);
+       String msgId = IMNativeInterface.sendMessage(11,to, content, userData, alloc, atParams);
+       c.d(TAG, "[sendAtTextMessage] msgType: %s , to: %s ,message: %s ,userdata: %s ",
                ECMessage.Type.TXT.name(), to, content, userData);
-       return cz_2.a(msgId);
+       return cz.a(msgId);
     }
 
     /**
@@ -102,10 +103,10 @@ public class g
      * @param content  状态消息内容
      *
      **/
-    public static cz_2 b(String talker, String content, String userData, boolean alloc, String extras) {
+    public static cz b(String talker, String content, String userData, boolean alloc, String extras) {
         String msgId = IMNativeInterface.sendMessage(12,talker, content, userData, alloc, extras);
-        c.d(a_4, "[sendUserStateMessage] msgType: %s , to: %s ,message: %s ,userdata: %s ", ECMessage.Type.STATE.name(), talker, content, userData);
-        return cz_2.a(msgId);
+        c.d(TAG, "[sendUserStateMessage] msgType: %s , to: %s ,message: %s ,userdata: %s ", ECMessage.Type.STATE.name(), talker, content, userData);
+        return cz.a(msgId);
     }
 
     /**
@@ -114,28 +115,27 @@ public class g
      * @param talker  会话ID
      * @param content  消息内容
      **/
-    public static cz_2 c(String talker, String content, String userData, boolean alloc, String extras) {
+    public static cz c(String talker, String content, String userData, boolean alloc, String extras) {
         String msgId = IMNativeInterface.sendMessage(26,talker, content, userData, alloc, extras);
-        c.d(a_4, "[sendCmdMessage] msgType: %s , to: %s ,message: %s ,userdata: %s ", ECMessage.Type.CMD.name(), talker, content, userData);
-        return cz_2.a(msgId);
+        c.d(TAG, "[sendCmdMessage] msgType: %s , to: %s ,message: %s ,userdata: %s ", ECMessage.Type.CMD.name(), talker, content, userData);
+        return cz.a(msgId);
     }
 
     // 设置群组匿名
-    public static cz_2 a(String groupId, boolean isOpenAnonymity) {
+    public static cz a(String groupId, boolean isOpenAnonymity) {
         JSONObject json = new JSONObject();
-        String talker = groupId;
         try {
             json.put("groupid", groupId);
             json.put("anonymity", isOpenAnonymity ? 1 : 0);
         } catch (JSONException e) {
-            c.a(a_4, e, "get JSONException on setIsAnonymity");
+            c.a(TAG, e, "get JSONException on setIsAnonymity");
         }
         String content = json.toString();
         // The group id is the receiver, "Com" is the content and the JSON goes in the userData
         // slot. If a put fails, the partly filled object is still sent.
-        String msgId = IMNativeInterface.sendMessage(22,talker, "Com", content, false, "");
-        c.d(a_4, "[setControllerCommand] msgType: 22 ,message: %s", content);
-        return cz_2.a(msgId);
+        String msgId = IMNativeInterface.sendMessage(22,groupId, "Com", content, false, "");
+        c.d(TAG, "[setControllerCommand] msgType: 22 ,message: %s", content);
+        return cz.a(msgId);
     }
 
     /**
@@ -166,8 +166,7 @@ public class g
         }
         String ext = l.o();
         if(!h.i(ext)) {
-            String  content =  ext + "|" + timeMillis;
-            return content;
+            return ext + "|" + timeMillis;
         }
         return a(timeMillis + "");
     }
@@ -210,7 +209,7 @@ public class g
 
             // A JSONException leaves the result as "".
             jsonValues = jsonAt.toString();
-            c.d(a_4, "buildAtParams result " + jsonValues);
+            c.d(TAG, "buildAtParams result " + jsonValues);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -220,26 +219,24 @@ public class g
 
     // 初始化 AMR-NB 编码器
     public static void a() {
-        int i = IMNativeInterface.AmrNBCreateEnc();
-        int j = IMNativeInterface.AmrNBEncoderInit(0);
-        c.c(a_4, "[initIMNative] retCreate: " + i + " , retInit:" + j);
+        int retCreate = IMNativeInterface.AmrNBCreateEnc();
+        int retInit = IMNativeInterface.AmrNBEncoderInit(0);
+        c.c(TAG, "[initIMNative] retCreate: " + retCreate + " , retInit:" + retInit);
     }
 
     // 视频旋转角度
     private static int b(int msgtype, String localurl) {
-        // Key 24 is read as rotation. Non-video types, a failed check or any exception all return
-        // 0.
-        if (com.yuntongxun.ecsdk.core.b.f.a(10)
+        // Non-video types, a failed check or any exception all return 0.
+        if (com.yuntongxun.ecsdk.core.b.f.a(Build.VERSION_CODES.GINGERBREAD_MR1)
                 && msgtype == ECMessage.Type.VIDEO.ordinal()){
             try {
-                MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
-                localMediaMetadataRetriever.setDataSource(localurl);
-                String rotatestr = localMediaMetadataRetriever.extractMetadata(24);
-                c.d(a_4, "[getRotate] rotation :" + rotatestr);
-                int rotate = h.a(rotatestr,0);
-                return rotate;
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(localurl);
+                String rotatestr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                c.d(TAG, "[getRotate] rotation :" + rotatestr);
+                return h.a(rotatestr,0);
             }catch (Exception e){
-                c.a(a_4, e, " getRotate");
+                c.a(TAG, e, " getRotate");
                 return 0;
             }
         }
@@ -248,20 +245,20 @@ public class g
 
     // 视频分辨率，格式为 宽*高
     private static String a(int msgtype,String localurl){
-        if (com.yuntongxun.ecsdk.core.b.f.a(14)
+        if (com.yuntongxun.ecsdk.core.b.f.a(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 && msgtype == ECMessage.Type.VIDEO.ordinal()){
             try {
-                MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
-                localMediaMetadataRetriever.setDataSource(localurl);
-                String width = localMediaMetadataRetriever.extractMetadata(18);
-                String height = localMediaMetadataRetriever.extractMetadata(19);
-                c.d(a_4, "getPixels[ width : %s ,height : %s]", width,height);
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(localurl);
+                String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                c.d(TAG, "getPixels[ width : %s ,height : %s]", width,height);
                 // Returns width*height, e.g. "640*480". Otherwise it returns "".
                 if(!h.i(width) && !h.i(height)){
                     return width+"*"+height;
                 }
             }catch (Exception e){
-                c.a(a_4, e, " getPixels");
+                c.a(TAG, e, " getPixels");
             }
 
         }
@@ -273,14 +270,14 @@ public class g
      * gets a fresh random UUID.
      */
     private static String a(String localUrl, String localPath, String objectName, String exopts, int fileLen, int uploadType, boolean alloc, String extras, String linkid) {
-        String url1 = UUID.randomUUID().toString();
-        String url2 = l.u();
-        String url3 = l.v();
+        String uuid = UUID.randomUUID().toString();
+        String companyId = l.u();
+        String companyPwd = l.v();
         String ext = l.o();
         String resolution = h.h(a(fileLen, localPath));
-        // url3 is logged as "***" so its value stays out of the log.
-        c.d(a_4, "url %s , uuid %s ,companyId %s ,companyPwd %s ,fileName %s ,to %s , reserved %s , type %d linkId %s ", localUrl, url1,url2,"***",localPath,objectName,exopts,fileLen,ext);
-        return IMNativeInterface.uploadFile(localUrl, url1, url2, url3, localPath, objectName,exopts, fileLen,0,uploadType-1, ext, resolution,b(fileLen,localPath),alloc, extras,linkid);
+        // companyPwd is logged as "***" so its value stays out of the log.
+        c.d(TAG, "url %s , uuid %s ,companyId %s ,companyPwd %s ,fileName %s ,to %s , reserved %s , type %d linkId %s ", localUrl, uuid,companyId,"***",localPath,objectName,exopts,fileLen,ext);
+        return IMNativeInterface.uploadFile(localUrl, uuid, companyId, companyPwd, localPath, objectName,exopts, fileLen,0,uploadType-1, ext, resolution,b(fileLen,localPath),alloc, extras,linkid);
     }
 
     public static String a(ECFileMessageBody body, String remoteUrl) {
@@ -309,7 +306,7 @@ public class g
             extras = json.toString();
         }
         catch (JSONException e) {
-            c.a(a_4, e, "get JSONException on build buildFileOpt for ECFileMessageBody");
+            c.a(TAG, e, "get JSONException on build buildFileOpt for ECFileMessageBody");
         }
         return extras;
     }
@@ -317,26 +314,23 @@ public class g
     public static String a(ECImageMessageBody body, String remoteUrl) {
         JSONObject jsonObject = new JSONObject();
 
-        int heigth = 0;
-        int width = 0;
-        String extras2 = "";
-        String extras3 = "";
+        String sizeH = "";
+        String sizeW = "";
         if (null != body) {
-            BitmapFactory.Options localOptions = h.g(body.getLocalUrl());
-            // heigth is 0, so the sum happens before the string join: 0 + 480 + "" gives "480". A
-            // null body leaves both sizes as "".
-            extras2 = heigth + localOptions.outHeight + "";
-            extras3 = width + localOptions.outWidth + "";
+            BitmapFactory.Options options = h.g(body.getLocalUrl());
+            // A null body leaves both sizes as "".
+            sizeH = options.outHeight + "";
+            sizeW = options.outWidth + "";
         }
         try {
-            jsonObject.put("sizeH", extras2);
-            jsonObject.put("sizeW", extras3);
+            jsonObject.put("sizeH", sizeH);
+            jsonObject.put("sizeW", sizeW);
             if (f.a(remoteUrl)) {
                 jsonObject.put("apsalert", remoteUrl);
             }
             return jsonObject.toString();
         } catch (JSONException e) {
-            c.a(a_4, e, "get JSONException on build exopts for ECImageMessageBody");
+            c.a(TAG, e, "get JSONException on build exopts for ECImageMessageBody");
             return "";
         }
 
@@ -344,51 +338,51 @@ public class g
 
     public static String a(ECVideoMessageBody body , String remoteUrl) {
         JSONObject jsonObject = new JSONObject();
-        String extras2 = "";
-        String extras3 = "";
+        String sizeW = "";
+        String sizeH = "";
         
 
         if (null != body) {
-            MediaMetadataRetriever localMediaMetadataRetriever = new MediaMetadataRetriever();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // Unlike the lookups above, nothing here catches metadata errors, so they reach the
-            // caller. Key 18 ends up in sizeW and 19 in sizeH.
-            localMediaMetadataRetriever.setDataSource(body.getLocalUrl());
-            extras2 = localMediaMetadataRetriever.extractMetadata(18);
-            extras3 = localMediaMetadataRetriever.extractMetadata(19);
+            // caller.
+            retriever.setDataSource(body.getLocalUrl());
+            sizeW = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            sizeH = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         }
         try {
-            jsonObject.put("sizeH", extras3);
-            jsonObject.put("sizeW", extras2);
+            jsonObject.put("sizeH", sizeH);
+            jsonObject.put("sizeW", sizeW);
             if (f.a(remoteUrl)) {
                 jsonObject.put("apsalert", remoteUrl);
             }
             return jsonObject.toString();
         } catch (JSONException e) {
-            c.a(a_4, e, "get JSONException on build exopts for ECVideoMessageBody");
+            c.a(TAG, e, "get JSONException on build exopts for ECVideoMessageBody");
             return "";
         }
     }
 
     public static String a(ECPreviewMessageBody body, String remoteUrl) {
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             // body must not be null, since its getters are called without a check.
-            localJSONObject.put("title", h.h(body.getTitle()));
-            localJSONObject.put("desc", h.h(body.getDescContent()));
-            localJSONObject.put("url", h.h(body.getUrl()));
+            jsonObject.put("title", h.h(body.getTitle()));
+            jsonObject.put("desc", h.h(body.getDescContent()));
+            jsonObject.put("url", h.h(body.getUrl()));
             // 这里的图片路径为远程地址
-            localJSONObject.put("imgPath", h.h(body.getRemoteUrl()));
+            jsonObject.put("imgPath", h.h(body.getRemoteUrl()));
             if (f.a(remoteUrl)) {
-                localJSONObject.put("apsalert", remoteUrl);
+                jsonObject.put("apsalert", remoteUrl);
             }
-            return localJSONObject.toString();
+            return jsonObject.toString();
         } catch (JSONException e) {
-            c.a(a_4, e, "get JSONException on send ECPreviewMessageBody");
+            c.a(TAG, e, "get JSONException on send ECPreviewMessageBody");
         }
         return "";
     }
 
-    private static cz_2 b(String sessionId, String content, ECMessage.Type type, String userData, boolean alloc, String remoteUrl) {
+    private static cz b(String sessionId, String content, ECMessage.Type type, String userData, boolean alloc, String remoteUrl) {
 
         JSONObject jsonObject = new JSONObject();
         // Without remoteUrl the extras are sent as "{}". A JSONException here is ignored.
@@ -400,11 +394,11 @@ public class g
             }
         }
 
-        String str = jsonObject.toString();
+        String extras = jsonObject.toString();
         // Uses type.ordinal() as the native type code, unlike the fixed codes above.
-        String smsid = IMNativeInterface.sendMessage(type.ordinal(), sessionId, content, userData, alloc, str);
+        String smsid = IMNativeInterface.sendMessage(type.ordinal(), sessionId, content, userData, alloc, extras);
 
-        c.d(a_4, "[sendTextMessage] msgType: %s , to: %s ,message: %s ,userdata: %s", type.name() , sessionId, content, userData);
-        return cz_2.a(smsid);
+        c.d(TAG, "[sendTextMessage] msgType: %s , to: %s ,message: %s ,userdata: %s", type.name() , sessionId, content, userData);
+        return cz.a(smsid);
     }
 }

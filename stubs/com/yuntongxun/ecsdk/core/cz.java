@@ -1,14 +1,14 @@
 // Stand-in for the voice/video cloud SDK (com.yuntongxun.ecsdk.core): the id of a request handed to the native layer.
 package com.yuntongxun.ecsdk.core;
 
-public class cz_2 {
+public class cz {
     private final String id;
 
-    private cz_2(String id) {
+    private cz(String id) {
         this.id = id;
     }
 
-    public static cz_2 a(String id) {
-        return new cz_2(id);
+    public static cz a(String id) {
+        return new cz(id);
     }
 }
