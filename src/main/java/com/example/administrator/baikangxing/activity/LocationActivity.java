@@ -94,8 +94,8 @@ public class LocationActivity extends
 
     private ImageView location_iv_getlocation;
     private String formatAddress;
-    private String replace2;
-    private String replace3;
+    private String shortAddress;
+    private String description;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -310,7 +310,7 @@ public class LocationActivity extends
             // Jumps to the point without animation, then animates to zoom 14 around it.
             CameraUpdate cameraUpdate = CameraUpdateFactory.changeLatLng(latLng);
             map.moveCamera(cameraUpdate);
-            location_tv_address.setText(replace3);
+            location_tv_address.setText(description);
 
             map.addMarker(new MarkerOptions()
                     .position(latLng)
@@ -542,9 +542,9 @@ public class LocationActivity extends
                         if (locationBeen.isEmpty()) return;
                         location_type = locationBeen.get(0).getType();
                         battery = locationBeen.get(0).getBatterycap();
-                        // Must be assigned before setMap, which copies replace3 into the address
+                        // Must be assigned before setMap, which copies description into the address
                         // text view.
-                        replace3 = locationBeen.get(0).getDescription();
+                        description = locationBeen.get(0).getDescription();
                         // The marker title carries the fix time, which render later formats into
                         // the info window.
                         setMap(new LatLng(Double.parseDouble(locationBeen.get(0).getLat()), Double.parseDouble(locationBeen.get(0).getLng())), locationBeen.get(0).getTime());
@@ -593,8 +593,8 @@ public class LocationActivity extends
         // name; for example, a level of 3 gives "power_3". getIdentifier returns 0 if no drawable
         // has that name.
         int img = Utils.getPowerImg(Integer.valueOf(battery));
-        String image_url = "power_" + img;
-        int imageViewId = getResources().getIdentifier(image_url, "drawable", getPackageName());
+        String image_name = "power_" + img;
+        int imageViewId = getResources().getIdentifier(image_name, "drawable", getPackageName());
         info_tv_battery.setImageResource(imageViewId);
         // infoWindow is reused, so a type other than gps, lbs or wifi keeps whatever icon the last
         // render set.
@@ -607,11 +607,11 @@ public class LocationActivity extends
         }
         String title = marker.getTitle();
         info_tv_time.setText(TimeUtils.putOffTTime(title));
-        // Uses the description from the latest fix when present, otherwise falls back to replace2.
-        if (replace3 == null || "".equals(replace3)) {
-            info_tv_address.setText(replace2);
+        // Uses the description from the latest fix when present, otherwise falls back to shortAddress.
+        if (description == null || "".equals(description)) {
+            info_tv_address.setText(shortAddress);
         } else {
-            info_tv_address.setText(replace3);
+            info_tv_address.setText(description);
         }
     }
 

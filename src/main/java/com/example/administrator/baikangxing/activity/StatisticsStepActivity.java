@@ -289,7 +289,7 @@ public class StatisticsStepActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onProgress(long total, long current) {
+                    public void onProgress(long bytesWritten, long totalSize) {
 
                     }
 

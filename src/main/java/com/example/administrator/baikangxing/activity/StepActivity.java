@@ -144,7 +144,7 @@ public class StepActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
             }
 
